@@ -1,0 +1,23 @@
+package com.cyvotia.app284646.activity;
+
+import android.graphics.Rect;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app284646.ui.CustomImageView;
+
+final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
+	private MainActivity _;
+	private CustomImageView imageView;
+	private Rect bounds;
+	
+	DrawerCloseListener(MainActivity _, CustomImageView imageView, Rect bounds) {
+		this._ = _;
+		this.imageView = imageView;
+		this.bounds = bounds;
+	}
+	
+	@Override
+	public final void onDrawerClosed() {
+		MainActivity.updateImageConstraintsStatic(imageView, bounds);
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyvotia.app284646.activity;
+
+import android.view.View;
+
+final class HideLinkRunnable implements Runnable {
+
+	private AudioPlayerListener holder;
+
+	HideLinkRunnable(AudioPlayerListener holder) {
+		this.holder = holder;
+	}
+
+	public final void run() {
+	    // The link is hidden and pause is shown only if release() returns true. Otherwise nothing
+	    // changes.
+	    if (holder.activity.audioPlayer.release()) {
+	        holder.activity.hideLink();
+	        holder.playButton.setVisibility(View.GONE);
+	        holder.progressBar.setVisibility(View.GONE);
+	        holder.pauseButton.setVisibility(View.VISIBLE);
+	    }
+	}
+
+}

@@ -1,0 +1,353 @@
+package com.cyvotia.app284646.activity;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.cyvotia.app284646.ModuleRegistry;
+import com.cyvotia.app284646.R;
+import com.cyvotia.app284646.gallery.click.AlbumItemClickListener;
+import com.cyvotia.app284646.config.AppConfig;
+import com.cyvotia.app284646.config.ModuleEntry;
+import com.cyvotia.app284646.components.ViewSwitcher;
+import com.cyvotia.app284646.logging.ErrorLogger;
+import com.cyvotia.app284646.feed.FeedLoader;
+import com.cyvotia.app284646.feed.listener.FeedItemClickListener;
+import com.cyvotia.app284646.feed.load.FeedLoadListener;
+import com.cyvotia.app284646.section.SectionClickListener;
+import com.cyvotia.app284646.section.SectionListHelper;
+import com.cyvotia.app284646.ui.CustomImageView;
+import com.cyvotia.app284646.util.ErrorDialog;
+import com.cyvotia.app284646.util.NetworkUtils;
+import com.cyvotia.app284646.util.StringUtils;
+
+/**
+ * Main screen with header, sliding section drawer, album grid, feed list and an optional ad view.
+ * It forwards lifecycle events to ModuleRegistry and its page module.
+ */
+public class MainActivity extends BaseActivity {
+
+	@Override
+	protected void onDestroy() {
+		// The page module is torn down before the registry, the reverse of the order used in
+		// onCreate.
+		try {
+			ModuleRegistry.getInstance().getPageModule().onActivityDestroyed(this);
+
+			ModuleRegistry.getInstance().onActivityDestroyed(this);
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		// Assumes the ad view is a WebView. It is detached, destroyed and nulled, so refreshFeed
+		// stops reloading it.
+		if (adView != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+			((WebView) adView).destroy();
+			adView = null;
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		// Failures are logged, not rethrown, so super.onPause always runs; the other lifecycle
+		// methods do the same.
+		try {
+			ModuleRegistry.getInstance().onActivityPaused(this);
+
+			ModuleRegistry.getInstance().getPageModule().onActivityPaused(this);
+
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		try {
+			ModuleRegistry.getInstance().onActivityResumed(this);
+
+			ModuleRegistry.getInstance().getPageModule().onActivityResumed(this);
+
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		try {
+			ModuleRegistry.getInstance().onActivityStarted(this);
+
+			ModuleRegistry.getInstance().getPageModule().onActivityStarted(this);
+
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		try {
+			ModuleRegistry.getInstance().onActivityStopped(this);
+
+			ModuleRegistry.getInstance().getPageModule().onActivityStopped(this);
+
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		super.onStop();
+	}
+
+	private TextView sliderText;
+
+	View adView;
+
+	/**
+	 * Stores the refresh button's on-screen bounds, grown by 4 pixels on each
+	 * side
+	 */
+	static void updateRefreshBounds(CustomImageView view, Rect bounds) {
+		// Example: bounds (100,20)-(140,60) become (96,16)-(144,64).
+		view.getGlobalVisibleRect(bounds);
+		bounds.inset(-4, -4);
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+			setContentView(R.layout.main);
+
+			ModuleRegistry.getInstance().onActivityCreated(this);
+
+			ModuleRegistry.getInstance().getPageModule().onActivityCreated(this);
+
+			AppConfig config = ModuleRegistry.getInstance().getRouteModule()
+					.getConfig();
+
+			// Set up header
+			config.getHeaderStyle().apply(this, config.getTitle());
+
+			LinearLayout ad = (LinearLayout) findViewById(R.id.ad_marker);
+			View sliderText = findViewById(R.id.slider_text);
+			CustomImageView refreshButton = (CustomImageView) findViewById(R.id.slider_refresh);
+			// One Rect instance is shared by the layout, touch, open and close listeners, so they
+			// all see the same bounds.
+			final Rect refreshBounds = new Rect();
+
+			refreshButton.setOnLayoutListener(new ImageLayoutListener(this,
+					refreshButton, refreshBounds));
+			SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slider);
+			slidingDrawer.setOnTouchListener(new RefreshTouchListener(this,
+					refreshBounds));
+			slidingDrawer
+					.setOnDrawerOpenListener(new DrawerOpenListener(this,
+							refreshButton, refreshBounds));
+			slidingDrawer.setOnDrawerCloseListener(new DrawerCloseListener(
+					this, refreshButton, refreshBounds));
+			// Kept in a field so handleMessage can update the drawer text.
+			this.sliderText = (TextView) sliderText;
+			// The ad view exists only when the log module is enabled; otherwise adView stays null
+			// and the section listener gets null.
+			if (ModuleRegistry.getInstance().getLogModule().isEnabled()) {
+
+				adView = ModuleRegistry.getInstance().getLogModule()
+						.createView(this);
+				MainLayoutCallback callback = new MainLayoutCallback(
+						this, ad);
+				ModuleRegistry.getInstance().getLogModule()
+						.loadView(adView, callback);
+			}
+
+			final GridView gallery = (GridView) findViewById(R.id.albumview);
+			gallery.setOnItemClickListener(new AlbumItemClickListener(this));
+
+			// Set up feedview
+			final ListView feed = (ListView) findViewById(R.id.feedview);
+			feed.setOnItemClickListener(new FeedItemClickListener(this));
+
+			// Receives adView, so the ad view has to be created before this call.
+			SectionListHelper.setupSectionList(this, new SectionClickListener(this, adView));
+
+			// if we're already loaded skip waiting for a feed load with that
+			// id
+			showProgress();
+			// A saved current entry takes priority over the configured default section.
+			if (ModuleRegistry.getInstance().getStorageModule().getCurrentEntry() != null) {
+				ModuleRegistry.getInstance().getStorageModule()
+						.showEntry(this,
+								ModuleRegistry.getInstance()
+										.getStorageModule().getCurrentEntry());
+			} else {
+				ModuleEntry defaultSection = ModuleRegistry.getInstance()
+						.getRouteModule().getConfig().getDefaultSection();
+				ModuleRegistry.getInstance().getMenuModule();
+				int viewId = ViewSwitcher.getViewId(defaultSection
+						.getType());
+				ModuleRegistry.getInstance().getStorageModule()
+						.showSection(this, defaultSection.getCssSnippet(),
+								defaultSection.getName(), viewId);
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+
+		}
+	}
+
+	@Override
+	protected final void handleMessage(Message msg) {
+		// 10099 sets the drawer text, and blank text keeps the old text. Every other code goes to
+		// the http module.
+		if (msg.what == 10099) {
+			String text = msg.getData().getString("text");
+			if (!StringUtils.isBlank(text)) {
+				sliderText.setText(text);
+			}
+		} else {
+			ModuleRegistry.getInstance().getHttpModule().handleMessage(this, msg);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// For 9001, resultCode carries the chosen section position, not a result status.
+		if (requestCode == 9001) {
+			int position = resultCode;
+			ModuleEntry section = SectionListHelper.getSection(position);
+
+			ModuleRegistry.getInstance().getMenuModule();
+			int viewId = ViewSwitcher.getViewId(section.getType());
+			ModuleRegistry.getInstance().getStorageModule()
+					.showSection(this, section.getCssSnippet(),
+							section.getName(), viewId);
+
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		// go backwards if there is history
+		final SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slider);
+		// Closing an open drawer does not consume the press; history navigation still follows.
+		if (slidingDrawer != null && slidingDrawer.isOpened()) {
+			slidingDrawer.animateClose();
+		}
+
+		// The activity closes only when goBack returns false.
+		if (!ModuleRegistry.getInstance().getStorageModule().goBack(this)) {
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * Sets up refresh menu
+	 * 
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.context_menu, menu);
+		return true;
+	}
+
+	/**
+	 * Arguments are ignored; every transition from this activity runs without animation.
+	 */
+	public void overridePendingTransition(int enterAnim, int exitAnim) {
+		super.overridePendingTransition(0, 0);
+	}
+
+	/**
+	 * Handles any interactions with the menu
+	 * 
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Unknown items return false so the framework can pass them on.
+		boolean handled = false;
+		switch (item.getItemId()) {
+		case R.id.mnu_sections:
+			final SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slider);
+			if (slidingDrawer != null) {
+				slidingDrawer.animateOpen();
+			}
+			handled = true;
+			break;
+		case R.id.mnu_refresh:
+			refreshFeed();
+			handled = true;
+			break;
+		default:
+			break;
+		}
+		return handled;
+	}
+
+	/**
+	 * Refresh feed data
+	 */
+	final void refreshFeed() {
+		// Progress is shown only when connected; offline, nothing loads and an error dialog
+		// appears.
+		if (NetworkUtils.isConnected(this)) {
+			showProgress();
+			String url;
+			String title;
+			if (ModuleRegistry.getInstance().getStorageModule().getCurrentEntry() != null) {
+				url = ModuleRegistry.getInstance().getStorageModule().getCurrentEntry().title;
+				title = ModuleRegistry.getInstance().getStorageModule().getCurrentEntry().url;
+			} else {
+				ModuleEntry section = ModuleRegistry.getInstance()
+						.getRouteModule().getConfig().getDefaultSection();
+				url = section.getCssSnippet();
+				title = section.getName();
+			}
+			// load the aggregate feed
+			FeedLoadListener loader = new FeedLoadListener(this, url,
+					title, R.id.feedview,
+					10001, 10007,
+					false);
+			FeedLoader.getInstance().fetchAsync(this, url, loader);
+			// The ad reloads along with the feed, this time with no callback.
+			if (adView != null) {
+				ModuleRegistry.getInstance().getLogModule()
+						.loadView(adView, null);
+			}
+		} else {
+			ErrorDialog.showError(this, "No Internet Connection");
+		}
+	}
+
+	/**
+	 * Swap in a progress bar and take away a refresh button
+	 * 
+	 */
+	private final void showProgress() {
+		// Both views must exist in the layout, or this throws.
+		View btn = findViewById(R.id.slider_refresh);
+		View progress = findViewById(R.id.slider_progress);
+		progress.setVisibility(View.VISIBLE);
+		btn.setVisibility(View.GONE);
+	}
+}

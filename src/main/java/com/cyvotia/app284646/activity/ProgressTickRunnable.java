@@ -1,0 +1,16 @@
+package com.cyvotia.app284646.activity;
+
+final class ProgressTickRunnable implements Runnable {
+    private VideoProgressTimerTask timerTask;
+
+    ProgressTickRunnable(VideoProgressTimerTask timerTask) {
+        this.timerTask = timerTask;
+    }
+
+    /**
+     * Posted from the timer thread so updateProgress runs on the UI thread.
+     */
+    public final void run() {
+        timerTask.activity.updateProgress();
+    }
+}

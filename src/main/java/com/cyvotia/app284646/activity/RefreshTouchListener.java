@@ -1,0 +1,39 @@
+package com.cyvotia.app284646.activity;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyvotia.app284646.components.LoggerModule;
+
+final class RefreshTouchListener implements View.OnTouchListener {
+	private MainActivity _;
+	private Rect touchRect;
+	
+	RefreshTouchListener(MainActivity _, Rect touchRect) {
+		this._ = _;
+		this.touchRect = touchRect;
+	}
+	
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		boolean consumed = false;
+		
+		// only a press inside the refresh area triggers a refresh
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (LoggerModule.getLogger().isTraceEnabled()) {
+				LoggerModule.getLogger().trace("Slider touch at [" + (int) event.getRawX() + "," + (int) event.getRawY() + "]");
+			}
+			if (touchRect.contains((int)event.getRawX(), (int)event.getRawY())) {
+				if (LoggerModule.getLogger().isTraceEnabled()) {
+					LoggerModule.getLogger().trace("Refresh touched");
+				}
+				_.refreshFeed();
+				
+				consumed = true;
+			}
+		}
+		
+		return (consumed);
+	}
+}

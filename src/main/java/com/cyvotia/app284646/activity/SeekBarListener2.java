@@ -1,0 +1,45 @@
+package com.cyvotia.app284646.activity;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+    private VideoViewActivityNew activity;
+
+    SeekBarListener2(VideoViewActivityNew activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        // ignore
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+        // don't automatically hide progress bar
+        activity.cancelHideTask();
+        
+        // stop the progress-polling thread
+        if (activity.controlsVisible && activity.videoView.isPlaying())
+            activity.playerController.pausePolling();
+    }
+    
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+        if (activity.controlsVisible) {
+            // Turns the bar position into milliseconds: progress 250 of max 1000 on a 60000 ms
+            // video seeks to 15000.
+            int position = (int) (activity.videoView.getDuration()
+                    * ((float) seekbar.getProgress()
+                    / seekbar.getMax()));
+            activity.videoView.seekTo(position);
+
+            // resume the progress-polling thread
+            if (activity.videoView.isPlaying())
+                activity.playerController.resumePolling();
+
+            // Restarts the auto-hide that onStartTrackingTouch cancelled, but only while the
+            // controls are visible.
+            activity.scheduleHide();
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app284646.cache.store;
+
+/**
+ * Base class for objects persisted through a map
+ */
+public abstract class AbstractPersistable implements MapPersistable {
+}

@@ -1,0 +1,102 @@
+package com.cyvotia.app284646.components;
+
+import android.content.Context;
+
+import com.cyvotia.app284646.config.AppConfig;
+import com.cyvotia.app284646.config.AppConfProperties;
+import com.cyvotia.app284646.config.AssetConfigSource;
+import com.cyvotia.app284646.config.CachedConfigSource;
+import com.cyvotia.app284646.download.FallbackDownloader;
+import com.cyvotia.app284646.download.HttpDownloader;
+import com.cyvotia.app284646.download.UrlDownloader;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Maintains an in-memory reference to the application configuration.
+ */
+public final class ConfigHolder extends LifecycleComponent {
+	private AppConfig config;
+	
+	/**
+	 * @see FallbackDownloader
+	 */
+	private FallbackDownloader syncer;
+
+	/**
+	 * @see AppConfProperties
+	 */
+	private AppConfProperties manager;
+	
+	public ConfigHolder() {
+		super();
+	}
+	
+	@Override
+	protected final boolean load(Context context) throws IOException, JSONException {
+		// Skips reloading while both config and manager are still held. Release clears them, so
+		// the next load rebuilds both.
+		if (config == null || manager == null) {
+			// The properties load first because the live-config flag and the max age are read from
+			// them.
+			manager = AppConfProperties.getInstance();
+			manager.load(context);
+			
+			//--------------------------
+			// Asset sourcce config.
+			//--------------------------
+			config = new AssetConfigSource("config.json").load(context);
+			
+			//-------------------------------------------------------
+			// Cached sourcce config and downloaders.
+			//-------------------------------------------------------
+			if (manager.getBoolean("config.live.enabled")) {
+				// The asset config supplies the host and key for the cached source. It remains the
+				// result whenever live config is disabled.
+				String host = config.getHost();
+				String pk = config.getPk();
+				CachedConfigSource cachedSrc = new CachedConfigSource("config.json", 
+						host, pk);
+				
+				cachedSrc.init(context);
+				
+				syncer = new FallbackDownloader(new HttpDownloader(context),
+						new UrlDownloader(context));
+				syncer.init(context);
+				
+				cachedSrc.setDownloader(syncer);
+				// A missing config.max.life key yields -1.
+				cachedSrc.setMaxAgeMinutes(manager.getLong("config.max.life", -1));
+			
+				config = cachedSrc.load(context);
+			}
+		}
+		
+		return true;
+	}
+	
+	@Override
+	protected final void release(Context context) {
+		manager = null;
+		config = null;
+		
+		if (syncer != null) {
+			syncer.destroy(context);
+		}
+	}
+	
+
+	/**
+	 * @see AppConfig
+	 */
+	public final AppConfig getConfig() {
+		return this.config;
+	}
+
+	public final AppConfProperties getManager() {
+		return manager;
+	}
+	
+}

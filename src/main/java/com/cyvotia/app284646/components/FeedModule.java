@@ -1,0 +1,92 @@
+package com.cyvotia.app284646.components;
+
+import android.content.Context;
+
+import com.cyvotia.app284646.config.AppConfProperties;
+import com.cyvotia.app284646.download.Downloader;
+import com.cyvotia.app284646.download.FallbackDownloader;
+import com.cyvotia.app284646.download.HttpDownloader;
+import com.cyvotia.app284646.download.UrlDownloader;
+import com.cyvotia.app284646.feed.FeedProvider;
+import com.cyvotia.app284646.feed.loader.DiskFeedLoader;
+import com.cyvotia.app284646.feed.parser.FeedParser;
+
+import java.io.IOException;
+
+/**
+ * Builds the feed download chain, the disk feed loader and the database-backed feed provider.
+ */
+public final class FeedModule extends LifecycleComponent
+{
+    private Downloader feedStore;
+    
+    private DiskFeedLoader feedRequests;
+    
+    private FeedProvider feedProvider;
+    
+    /* See definition in LifecycleComponent */
+    @Override
+    protected final boolean load(Context context)
+    {
+        // Create the primary http downloader
+        HttpDownloader httpDownloader = new HttpDownloader(context);
+        
+        // Create the secondary downloader
+        UrlDownloader fileDownloader = new UrlDownloader(context);
+        
+        // Set defaults for download manager
+        httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
+        
+        // ensure the max size is set properly
+        int maxSize = httpDownloader.getMaxSize();
+        // The limit is read back from the HTTP downloader so both downloaders share it. The
+        // default of 5242880 bytes is 5 MiB.
+        fileDownloader.setMaxSize(maxSize);
+        
+        // Create the download manager
+        feedStore = new FallbackDownloader(httpDownloader, fileDownloader);
+        
+        // Initialize
+        feedStore.init(context);
+        
+        // init has already run on the store before the loader is built on top of it.
+        feedRequests = new DiskFeedLoader(new FeedParser(), feedStore);
+        
+        // Instantiate the feed provider
+        feedProvider = new com.cyvotia.app284646.db.FeedRepository(context);
+        
+        return true;
+    }
+    
+    /**
+     * Retrieve the current feed provider
+     * 
+     * @return {@link FeedProvider}
+     */
+    public final FeedProvider getFeedProvider()
+    {
+        return feedProvider;
+    }
+    
+    /**
+     * Retrieve the feed loader
+     * 
+     * @return {@link DiskFeedLoader}
+     */
+    public final DiskFeedLoader getFeedRequests()
+    {
+        return feedRequests;
+    }
+    
+    @Override
+    protected final void release(Context context) throws IOException
+    {
+        if (feedStore != null)
+        {
+            // Null when load never ran. The store is destroyed before the base release.
+            feedStore.destroy(context);
+        }
+        
+        super.release(context);
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyvotia.app284646.components;
+
+import android.content.Context;
+
+import com.cyvotia.app284646.ModuleRegistry;
+import com.cyvotia.app284646.logging2.LogcatLogger;
+import com.cyvotia.app284646.logging2.Logger;
+
+public final class LoggerModule extends LifecycleComponent
+{
+    private LogcatLogger logger = new LogcatLogger();
+    
+    /* See definition in LifecycleComponent */
+    @Override
+    protected final boolean load(Context context)
+    {
+        if (logger != null)
+        {
+            // Each load resets the existing logger instead of replacing it.
+            logger.reset();
+        }
+        
+        return true;
+    }
+    
+    /**
+     * Retrieve the logger from the module
+     */
+    public static final Logger getLogger()
+    {
+        // Needs a LoggerModule registered under ModuleRegistry.configKey; any other module there
+        // fails the cast.
+        LoggerModule module = (LoggerModule)ModuleRegistry.getInstance().getModule(ModuleRegistry.configKey);
+        return module.logger;
+    }
+}

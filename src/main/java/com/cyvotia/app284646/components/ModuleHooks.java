@@ -1,0 +1,33 @@
+package com.cyvotia.app284646.components;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Identifies a module as having in/out persistence and lifecycle hooks
+ */
+public interface ModuleHooks
+{
+    /**
+     * Tells whether save and restore apply to this module.
+     */
+    public boolean isPersistent();
+    
+    public void onResume(Context context);
+    
+    public void onPause(Context context);
+    
+    public void onStart(Context context);
+    
+    public void onStop(Context context);
+    
+    public void save(Context context) throws IOException;
+    
+    /**
+     * Restoring can fail on reflection or JSON; callers must handle each declared exception.
+     */
+    public void restore(Context context) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException;
+}

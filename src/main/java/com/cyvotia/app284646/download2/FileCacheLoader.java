@@ -1,0 +1,149 @@
+package com.cyvotia.app284646.download2;
+
+import android.content.Context;
+
+import com.cyvotia.app284646.callback.ResultCallback;
+import com.cyvotia.app284646.components.LoggerModule;
+import com.cyvotia.app284646.logging.ErrorLogger;
+import com.cyvotia.app284646.download.Downloader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.DOMException;
+import org.xml.sax.SAXException;
+
+/**
+ * Downloads a key into a file, then decodes that file into a fresh StatusHolder. Subclasses choose
+ * the file, the decoding and whether the file is deleted afterwards.
+ */
+public abstract class FileCacheLoader
+{
+
+    public FileCacheLoader(Downloader downloader)
+    {
+        options = downloader;
+    }
+
+    public abstract File getFile(Context context, Keyed keyed);
+
+    public abstract void decode(StatusHolder statusholder, Keyed keyed, InputStream inputstream)
+        throws IOException, ParserConfigurationException, SAXException;
+
+    public abstract boolean keepsFile();
+
+    public final StatusHolder load(Context context, Keyed keyed, ResultCallback resultcallback)
+    {
+        // The key is used as-is as the download address.
+        String s = keyed.getKey();
+        StatusHolder statusholder = createEntry();
+        File file = null;
+        try
+        {
+            file = getFile(context, keyed);
+            OutputStream outputstream = null;
+            try
+            {
+                LoggerModule.getLogger().debug((new StringBuilder()).append("Writing data to ").append(file.getAbsolutePath()).toString());
+                outputstream = new FileOutputStream(file);
+                // The downloader's return value becomes the status the mask below is tested
+                // against.
+                statusholder.setStatus(options.download(s, outputstream, resultcallback));
+                LoggerModule.getLogger().debug((new StringBuilder()).append("Data written to ").append(file.getAbsolutePath()).toString());
+            }
+            catch(FileNotFoundException exception)
+            {
+                ErrorLogger.logError(exception);
+                // A file that cannot be opened gets the same status as a failed decode below.
+                statusholder.setStatus(0x10000011);
+            }
+            finally
+            {
+                // The output stream is closed before the file is read back, so all written bytes
+                // are visible to decode.
+                if(outputstream != null)
+                    try
+                    {
+                        outputstream.close();
+                    }
+                    catch(IOException exception)
+                    {
+                        ErrorLogger.logError(exception);
+                    }
+            }
+            // Only a successful download is decoded; otherwise the partial file is discarded
+            if((statusholder.getStatus() & 0x11000000) != 0x1000000)
+            {
+                LoggerModule.getLogger().warn("Removing file due to error");
+                if(file.exists())
+                    file.delete();
+            } else
+            {
+                InputStream inputstream = null;
+                try
+                {
+                    inputstream = new FileInputStream(file);
+                    // Decode may replace the download status, for example when the data cannot be
+                    // turned into a result.
+                    decode(statusholder, keyed, inputstream);
+                }
+                catch(SAXException exception)
+                {
+                    statusholder.setStatus(0x10000111);
+                    ErrorLogger.logError(exception);
+                }
+                catch(DOMException exception)
+                {
+                    statusholder.setStatus(0x10000111);
+                    ErrorLogger.logError(exception);
+                }
+                catch(ParserConfigurationException exception)
+                {
+                    statusholder.setStatus(0x10001011);
+                    ErrorLogger.logError(exception);
+                }
+                catch(Exception exception)
+                {
+                    ErrorLogger.logErrorWithMessage((new StringBuilder()).append("Connection failure ").append(keyed.getKey()).toString(), exception);
+                    statusholder.setStatus(0x10000011);
+                }
+                finally
+                {
+                    if(inputstream != null)
+                        try
+                        {
+                            inputstream.close();
+                        }
+                        catch(IOException exception)
+                        {
+                            ErrorLogger.logError(exception);
+                        }
+                }
+            }
+        }
+        finally
+        {
+            // When keepsFile() returns true, the file counts as temporary and is deleted even
+            // after a successful decode. file stays null if getFile threw.
+            if(keepsFile() && file != null && file.exists())
+            {
+                LoggerModule.getLogger().info("Removing temp file after downlaod");
+                file.delete();
+            }
+        }
+        // The holder is always returned; callers read the result from its status, not from
+        // exceptions.
+        return statusholder;
+    }
+
+    public abstract StatusHolder createEntry();
+
+    private Downloader options;
+}

@@ -1,0 +1,10 @@
+package com.cyvotia.app284646.download2;
+
+/**
+ * The key is passed to the Downloader as the address to fetch.
+ */
+public interface Keyed
+{
+
+    public abstract String getKey();
+}

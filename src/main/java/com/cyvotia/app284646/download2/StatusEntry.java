@@ -1,0 +1,26 @@
+package com.cyvotia.app284646.download2;
+
+public abstract class StatusEntry
+    implements StatusHolder
+{
+
+    public StatusEntry()
+    {
+        // Initial status, kept until a load sets another.
+        status = 0x10000000;
+    }
+
+    @Override
+    public final int getStatus()
+    {
+        return status;
+    }
+
+    @Override
+    public final void setStatus(int i)
+    {
+        status = i;
+    }
+
+    private int status;
+}

@@ -1,0 +1,12 @@
+package com.cyvotia.app284646.download2;
+
+/**
+ * Status word that FileCacheLoader sets and tests with the mask 0x11000000.
+ */
+public interface StatusHolder
+{
+
+    public abstract int getStatus();
+
+    public abstract void setStatus(int i);
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app284646.download2;
+
+/**
+ * Fixed key; the string is stored exactly as given.
+ */
+public final class StringKey
+    implements Keyed
+{
+
+    public StringKey(String s)
+    {
+        key = s;
+    }
+
+    @Override
+    public final String getKey()
+    {
+        return key;
+    }
+
+    private String key;
+}

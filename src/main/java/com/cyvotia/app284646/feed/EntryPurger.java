@@ -1,0 +1,78 @@
+package com.cyvotia.app284646.feed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.cyvotia.app284646.db.DbHelperHolder;
+import com.cyvotia.app284646.feed.components.Entity;
+import com.cyvotia.app284646.feed.components.FeedEntity;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Deletes read entities (status 1) beyond a cap, together with their feed links.
+ */
+public final class EntryPurger
+{
+  Dao entityDao;
+  Dao feedEntityDao;
+  private OrmLiteSqliteOpenHelper dbHelper;
+  private TransactionManager transactionManager;
+  
+  public EntryPurger(Context context)
+    throws SQLException
+  {
+    dbHelper = DbHelperHolder.getInstance().getHelper(context);
+    entityDao = dbHelper.getDao(Entity.class);
+    feedEntityDao = dbHelper.getDao(FeedEntity.class);
+    transactionManager = new TransactionManager(dbHelper.getConnectionSource());
+  }
+  
+  public final int purgeOldest(int maxItems)
+    throws SQLException
+  {
+    int result = 0;
+    Cursor cursor = null;
+    try
+    {
+      // There is no ORDER BY, so which rows survive depends on the database's row order.
+      cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?", new String[] { String.valueOf(1) });
+      Set localEntityIds = null;
+      // With maxItems 100 and 150 read rows, the loop skips 98 rows and the last 52 are purged.
+      // Below the cap, nothing is deleted.
+      if (cursor.getCount() >= maxItems)
+      {
+        int scanned = 1;
+        while ((scanned < maxItems) && cursor.moveToNext()) {
+          scanned++;
+        }
+        if (!cursor.isAfterLast())
+        {
+          localEntityIds = new HashSet();
+          do
+          {
+            localEntityIds.add(cursor.getString(0));
+          } while (cursor.moveToNext());
+        }
+      }
+      // Closed before the transaction opens. The finally block closes it only if an exception came
+      // first.
+      cursor.close();
+      if ((localEntityIds != null) && (localEntityIds.size() > 0)) {
+        result = ((Integer)transactionManager.callInTransaction(new PurgeEntriesTask(this, localEntityIds))).intValue();
+      }
+    }
+    finally
+    {
+      if ((cursor != null) && (!cursor.isClosed())) {
+        cursor.close();
+      }
+    }
+    return result;
+  }
+}

@@ -1,0 +1,84 @@
+package com.cyvotia.app284646.feed.cache;
+
+import android.content.Context;
+
+import com.cyvotia.app284646.cache.CacheEntry;
+import com.cyvotia.app284646.cache.loader.LoadingCache;
+import com.cyvotia.app284646.callback.ResultCallback;
+import com.cyvotia.app284646.config.AppConfProperties;
+import com.cyvotia.app284646.feed.FeedRepository;
+import com.cyvotia.app284646.feed.components.Entity;
+import com.cyvotia.app284646.feed.components.Feed;
+import com.cyvotia.app284646.feed.loader.CacheFeedLoader;
+import com.cyvotia.app284646.util.StorageUtils;
+
+/**
+ * Feed repository backed by a loading cache of CacheFeedRef entries keyed by feed URL.
+ */
+public final class FeedCache extends LoadingCache implements FeedRepository {
+	private CacheFeedLoader feedStore;
+
+protected FeedCache() {
+	super(null, 0, 0);
+}
+
+@Override
+protected final boolean allowsLoad() {
+	return true;
+}
+
+@Override
+public final boolean put(Comparable url, CacheEntry cacheEntry) {
+	// Keys must be Strings and entries CacheFeedRef, or the casts fail.
+	String key = (String)url;
+	CacheFeedRef ref = (CacheFeedRef)cacheEntry;
+	// The back link must be set before loading, because the entry's status and fetch reach the
+	// feed store through this cache.
+	ref.setFeedCache(this);
+	return super.loadItem(key, ref);
+}
+
+public final CacheFeedLoader getFeedStore() {
+	return feedStore;
+}
+
+@Override
+public final Feed findFeed(String url) {
+	CacheFeedRef ref = (CacheFeedRef)super.get(url);
+	if (ref != null)
+		return ref.getFeed();
+	return null;
+}
+
+@Override
+public final Feed loadStoredFeed(String url) {
+	return findFeed(url);
+}
+
+@Override
+public final Entity findEntity(String feedUrl, String url) {
+	return findFeed(feedUrl).findByUrl(url);
+}
+
+@Override
+public final void refreshFeed(String url, ResultCallback listener) {
+	// The wrapper hands the caller the Feed rather than the cache entry.
+	super.refresh(url, new FeedCacheListener(this, listener));
+}
+
+@Override
+public final void init(Context context) {
+	super.init(context);
+	setDefaultTtl(AppConfProperties.getInstance().getLong("feed.cache.defaultTTL", -1));
+	// The default capacity is 5242880 bytes, that is 5 MiB. External storage and internal storage
+	// read separate config keys.
+	if (StorageUtils.isExternalStorageMounted())
+		setMaxCapacity(AppConfProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes",
+						5242880L));
+	else
+		setMaxCapacity(AppConfProperties.getInstance().getLong("feed.cache.maxCapacityBytes",
+						5242880L));
+
+	setReapCycle(AppConfProperties.getInstance().getLong("feed.cache.reapCycle", -1));
+}
+}

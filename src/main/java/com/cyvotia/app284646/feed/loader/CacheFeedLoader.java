@@ -1,0 +1,27 @@
+package com.cyvotia.app284646.feed.loader;
+
+import android.content.Context;
+
+import com.cyvotia.app284646.feed.cache.CacheFeedRef;
+import com.cyvotia.app284646.download2.Keyed;
+
+import java.io.File;
+
+/**
+ * Reads a feed from a CacheFeedRef's cache file; refs of other types fail the cast.
+ */
+public final class CacheFeedLoader extends AbstractFeedLoader {
+    @Override
+    public final File getFile(Context context, Keyed ref) {
+        return ((CacheFeedRef)ref).getCacheFile(context);
+    }
+
+    @Override
+    public final boolean keepsFile() {
+        return false;
+    }
+
+    protected CacheFeedLoader() {
+        super(null, null);
+    }
+}

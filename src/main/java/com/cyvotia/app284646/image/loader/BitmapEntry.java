@@ -1,0 +1,28 @@
+package com.cyvotia.app284646.image.loader;
+
+import android.graphics.Bitmap;
+
+import com.cyvotia.app284646.download2.StatusEntry;
+
+/**
+ * Status plus the decoded bitmap; the bitmap stays null unless decoding succeeded.
+ */
+public final class BitmapEntry extends StatusEntry
+{
+
+    public BitmapEntry()
+    {
+    }
+
+    public final Bitmap getBitmap()
+    {
+        return bitmap;
+    }
+
+    public final void setBitmap(Bitmap bitmap1)
+    {
+        bitmap = bitmap1;
+    }
+
+    private Bitmap bitmap;
+}

@@ -1,0 +1,39 @@
+package com.cyvotia.app284646.logging;
+
+import com.cyvotia.app284646.AppManager;
+import com.cyvotia.app284646.components.LoggerModule;
+import com.cyvotia.app284646.logging2.Logger;
+
+public final class ErrorLogger {
+    
+    /**
+     * Reports to the error reporter when one is set, then logs. Without a logger it falls back to
+     * printing the stack trace.
+     */
+    public static final void logError(Throwable throwable) {
+        if(AppManager.getInstance().getErrorReporter() != null) {
+            AppManager.getInstance().getErrorReporter().report(throwable);
+        }
+        
+        Logger logger = LoggerModule.getLogger();
+        
+        if (logger != null) {
+            logger.errorWithCause(throwable.getMessage(), throwable);
+        } else {
+            throwable.printStackTrace();
+        }
+    }
+    
+    public static final void logErrorWithMessage(String error, Throwable throwable) {
+        Logger logger = LoggerModule.getLogger();
+        logger.warn(error, throwable);
+    }
+    
+    /**
+     * Logs only the throwable's message, appended after a colon, not its stack trace.
+     */
+    public static final void logWarning(String warning, Throwable throwable) {
+        Logger logger = LoggerModule.getLogger();
+        logger.warning(warning+":"+throwable.getMessage());
+    }
+}

@@ -1,0 +1,64 @@
+package com.cyvotia.app284646.logging2;
+
+import android.util.Log;
+
+public final class LogcatLogger extends Logger{
+
+    /**
+     * The logcat tag used on every entry.
+     */
+    public final static String TAG = "Porchlight";
+
+    /**
+     * Levels run 1 debug, 2 info, 3 warning, 4 error. A message is written when level is at or
+     * below its severity, so level 1 writes everything and level 4 only errors.
+     */
+    private int level = 1;
+
+    @Override
+    public final boolean isDebugEnabled() {
+        return level <= 1;
+    }
+
+    @Override
+    public final void debug(String params) {
+        if (level <= 1)
+            Log.d(TAG, params);
+    }
+
+    @Override
+    public final void error(String params) {
+        if (level <= 4)
+            Log.e(TAG, params);
+    }
+
+    @Override
+    public final void errorWithCause(String msg, Throwable e) {
+        if (level <= 4)
+            Log.e(TAG, msg, e);
+    }
+
+    @Override
+    public final void info(String params) {
+        if (level <= 2)
+            Log.i(TAG, params);
+    }
+
+    @Override
+    public final void warning(String params) {
+        if (level <= 3)
+            Log.w(TAG, params);
+    }
+
+    @Override
+    public final void warn(final String messages, final Throwable e) {
+        if (level <= 3)
+            Log.w(TAG, messages, e);
+
+    }
+
+    public final void reset() {
+        level = 1; // DEBUG LEVEL By default
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app284646.logging2;
+
+/**
+ * Base for logging sinks; each method writes at a fixed severity.
+ */
+public abstract class Logger { 
+
+	public abstract void debug(String params);
+
+	public abstract void warn(String messages, Throwable e);
+
+    public abstract boolean isDebugEnabled();
+
+    public abstract void info(String params);
+
+    public abstract void errorWithCause(String msg, Throwable e);
+
+    public abstract void warning(String params);
+
+    public abstract void error(String params);
+
+}

@@ -1,0 +1,82 @@
+package com.cyvotia.app284646.media.audio;
+
+/**
+ * Receives service events and forwards each one to the manager's listener, if one is set.
+ */
+final class AudioPlayerCallback extends com.cyvotia.remote.AudioCallbackBinder {
+
+	private AudioPlayerManager owner;
+
+	AudioPlayerCallback(AudioPlayerManager owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onStarted() {
+		if (owner.listener != null) {
+			owner.listener.start();
+		}
+	}
+
+	@Override
+	public final void onSeekComplete() {
+	}
+
+	@Override
+	public final void onResumed() {
+		if (owner.listener != null) {
+			owner.listener.stop();
+		}
+	}
+
+	@Override
+	public final void onStopped() {
+	}
+
+	@Override
+	public final void onProgress(float progress) {
+		if (owner.listener != null) {
+			owner.listener.setVolume(progress);
+		}
+	}
+
+	@Override
+	public final void onPrepared() {
+		if (owner.listener != null) {
+			owner.listener.release();
+		}
+	}
+
+	@Override
+	public final void onPaused() {
+		if (owner.listener != null) {
+			owner.listener.reset();
+		}
+	}
+
+	@Override
+	public final void onError(final String message) {
+		if (owner.listener != null) {
+			owner.listener.setSource(message);
+		}
+	}
+
+	@Override
+	public final void onCompletion() {
+		if (owner.listener != null) {
+			owner.listener.prepare();
+		}
+	}
+
+	@Override
+	public final void onBufferingUpdate(float curPos) {
+		// maxProgress only grows; updates of 0.4 then 0.3 leave it at 0.4.
+		if (curPos > owner.maxProgress) {
+			owner.maxProgress = curPos;
+		}
+		if (owner.listener != null) {
+			owner.listener.seekTo(curPos);
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.cyvotia.app284646.phonegap;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabHost.TabSpec;
+import android.widget.TextView;
+
+import com.cyvotia.app284646.AppManager;
+import com.cyvotia.app284646.R;
+import com.cyvotia.app284646.section.SectionListHelper;
+
+public class PhoneGapTabActivity extends TabActivity {
+    View contentView;
+    
+    /**
+     * Hosts the PhoneGap view in a single tab and shows an ad view when ads
+     * are enabled.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // requestWindowFeature must run before setContentView, otherwise Android throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.phonegap_view);
+        // Zero disables window animations for this activity.
+        this.getWindow().setWindowAnimations(0);
+        
+        Bundle extras = getIntent().getExtras();
+        // The launching intent must carry extras; a missing "section" only leaves the slider text
+        // unchanged.
+        String sectionName = extras.getString("section");
+        if (sectionName != null) {
+            TextView sliderText = (TextView) findViewById(R.id.slider_text);
+            sliderText.setText(sectionName);
+        }
+        
+        TabHost tabHost = getTabHost();
+        
+        TabSpec spec;
+        Intent intent;
+        
+        intent = new Intent().setClass(this, PhoneGapActivityGroup.class);
+        intent.putExtras(getIntent().getExtras());
+        Drawable icon = getResources().getDrawable(R.drawable.icon);
+        // A single tab hosts PhoneGapActivityGroup, which receives this activity's extras.
+        spec = tabHost.newTabSpec("PhoneGapActivityGroup").setIndicator(
+                "PhoneGapActivityGroup", icon).setContent(intent);
+        tabHost.addTab(spec);
+        tabHost.setCurrentTab(0);
+        
+        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
+        
+        // If ads are enabled, create the ad view and add it to the layout once
+        // the ad has loaded.
+        if (AppManager.getInstance().getAdController().isEnabled()) {
+            // contentView stays null when ads are disabled; onDestroy checks for that.
+            contentView = AppManager.getInstance().getAdController().getAdView(this);
+            
+            // The ad view is added to adLayout only in onAdLoaded, not here.
+            AdDisplayCallback adcb = new AdDisplayCallback(this, adLayout);
+            AppManager.getInstance().getAdController().loadAd(contentView, adcb);
+        }
+
+        // Handle clicks in the section list.
+        ActivityResultHandler mSectionClickListener = new ActivityResultHandler(this, contentView);
+        SectionListHelper.setupSectionList(this, mSectionClickListener);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        // Detach the ad view from its layout and destroy it; it is a WebView.
+        if (contentView != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            
+            ((WebView)contentView).destroy();
+        }
+        
+        // Cleared so the field no longer references the destroyed view.
+        contentView = null;
+        
+        super.onDestroy();
+    }
+    
+    @Override
+    public void onBackPressed() {
+        // Finishes without setting a result; 0, 0 turns off the exit transition.
+        this.finish();
+        this.overridePendingTransition(0, 0);
+    }
+}

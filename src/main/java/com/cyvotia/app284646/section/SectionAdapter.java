@@ -1,0 +1,107 @@
+package com.cyvotia.app284646.section;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvotia.app284646.ModuleRegistry;
+import com.cyvotia.app284646.R;
+import com.cyvotia.app284646.config.ModuleEntry;
+import com.cyvotia.app284646.logging.ErrorLogger;
+import com.cyvotia.app284646.ui.ViewHolder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter over the app's configured sections; each row shows a section name and an optional
+ * icon from assets.
+ */
+public final class SectionAdapter extends BaseAdapter {
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List sections;
+
+    public SectionAdapter(final Activity activity) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        // Sections are copied once here, so later config changes appear only in a newly built
+        // adapter.
+        this.sections = new ArrayList(ModuleRegistry.getInstance().getRouteModule().getAppConfig().getSections().values());
+    }
+
+    @Override
+    public final int getCount() {
+        return this.sections.size();
+    }
+
+    @Override
+    public final Object getItem(final int position) {
+        return this.sections.get(position);
+    }
+
+    @Override
+    public final long getItemId(final int position) {
+        // The row position doubles as the item id, so an id names the same section only while the
+        // order is unchanged.
+        return position;
+    }
+
+    @Override
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
+        ViewHolder viewholder;
+        View view;
+        Object obj1;
+
+        // Inflates a row only when no recycled view is given; the holder stored as the tag avoids
+        // repeated findViewById calls.
+        if (convertView == null) {
+            view = inflater.inflate(R.layout.section_entry, null);
+            viewholder = new ViewHolder();
+
+            viewholder.imageView = (ImageView) view.findViewById(R.id.sectionIcon);
+            viewholder.textView = (TextView) view.findViewById(R.id.sectionName);
+            view.setTag(viewholder);
+        } else {
+            viewholder = (ViewHolder) convertView.getTag();
+            view = convertView;
+        }
+        obj1 = (ModuleEntry) sections.get(position);
+        viewholder.textView.setText(((ModuleEntry) (obj1)).getName());
+
+        // The URL is a file name under the tabbar_images assets folder; when reading fails, the
+        // error is logged and the row keeps its current image.
+        if (((ModuleEntry) (obj1)).getUrl() != null) {
+            Object obj2 = null;
+            InputStream inputstream = null;
+
+            try {
+                inputstream = activity.getAssets().open((new StringBuilder()).append("tabbar_images/").append(((ModuleEntry) (obj1)).getUrl()).toString());
+                obj2 = BitmapFactory.decodeStream(inputstream);
+
+                viewholder.imageView.setImageBitmap(((android.graphics.Bitmap) (obj2)));
+            } catch (IOException ioexception) {
+                ErrorLogger.logError(ioexception);
+            } finally {
+                if (inputstream != null) {
+                    try {
+                        inputstream.close();
+                    } catch (IOException ioexception) {
+                        ErrorLogger.logError(ioexception);
+                    }
+                }
+            }
+        }
+        view.setTag(viewholder);
+
+        return view;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.cyvotia.app284646.session;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class SessionFileFilter implements FileFilter {
+    @Override
+    public final boolean accept(File pathname) {
+        // Matches the prefix Session uses for its default file names; directories are excluded.
+        boolean accept = 
+            pathname.isFile() && 
+            pathname.getName().startsWith("session_");
+        return accept;
+    }
+}
