@@ -11,8 +11,8 @@ import com.cyvotia.app284646.components.FlurryModule;
 import com.cyvotia.app284646.components.LoggerModule;
 import com.cyvotia.app284646.components.MessageModule;
 import com.cyvotia.app284646.components.ModuleHooks;
-import com.cyvotia.app284646.components.ModuleHooksPlaceholder;
 import com.cyvotia.app284646.components.NavigationModule;
+import com.cyvotia.app284646.components.NetworkStatus;
 import com.cyvotia.app284646.components.PlatformModule;
 import com.cyvotia.app284646.components.ImageModule;
 import com.cyvotia.app284646.components.SessionModule;
@@ -32,7 +32,7 @@ import java.util.TreeMap;
 public final class ModuleRegistry implements ModuleHooks {
     /**
      * Created eagerly at class load. Modules are registered only on the first getInstance call,
-     * and again after onDestroy resets initialized.
+     * and again after stop resets initialized.
      */
     private static ModuleRegistry instance = new ModuleRegistry();
 
@@ -65,7 +65,7 @@ public final class ModuleRegistry implements ModuleHooks {
      */
     private List startOrder = Collections.synchronizedList(new LinkedList());
     /**
-     * Rebuilt in onCreate as the reverse of startOrder, so modules are destroyed in the opposite
+     * Rebuilt in start as the reverse of startOrder, so modules are destroyed in the opposite
      * order to their creation.
      */
     private List stopOrder = Collections.synchronizedList(new LinkedList());
@@ -74,8 +74,8 @@ public final class ModuleRegistry implements ModuleHooks {
     private ModuleRegistry(){}
 
     /**
-     * Registration order here sets startOrder, not key order. DatabaseHolder (pageKey, 130) starts
-     * sixth, ahead of MessageModule at 60.
+     * Registration order here sets startOrder, not key order. DatabaseHolder (pageKey, 130) is
+     * registered sixth, ahead of MessageModule at 60; not being required, the activities start it.
      */
     public static ModuleRegistry getInstance(){
         if (!instance.initialized) {
@@ -87,7 +87,7 @@ public final class ModuleRegistry implements ModuleHooks {
             instance.register(pageKey, new DatabaseHolder());
             instance.register(httpKey, new MessageModule());
             instance.register(storageKey, new NavigationModule());
-            instance.register(logKey, new ModuleHooksPlaceholder());
+            instance.register(logKey, new NetworkStatus());
             instance.register(timerKey, new FlurryModule());
             instance.register(menuKey, new ViewSwitcher());
             instance.register(sessionKey, new SessionModule());
@@ -131,8 +131,8 @@ public final class ModuleRegistry implements ModuleHooks {
         return (NavigationModule)getModule(storageKey);
     }
 
-    public final ModuleHooksPlaceholder getLogModule(){
-        return (ModuleHooksPlaceholder) getModule(logKey);
+    public final NetworkStatus getLogModule(){
+        return (NetworkStatus) getModule(logKey);
     }
 
     public final FlurryModule getTimerModule(){
@@ -164,7 +164,7 @@ public final class ModuleRegistry implements ModuleHooks {
     }
 
     /**
-     * Returns null for a key with no module, including after onDestroy until getInstance runs
+     * Returns null for a key with no module, including after stop until getInstance runs
      * again.
      */
     public final ModuleHooks getModule(int key){
@@ -175,26 +175,26 @@ public final class ModuleRegistry implements ModuleHooks {
      * system is always needed
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean isRequired() {
         return true;
     }
 
     @Override
-    public final synchronized void onCreate(Context context) {
-        // stopOrder is refreshed only here, so onDestroy walks the snapshot taken at the last
+    public final synchronized void start(Context context) {
+        // stopOrder is refreshed only here, so stop walks the snapshot taken at the last
         // create.
         stopOrder.clear();
         stopOrder.addAll(startOrder);
         Collections.reverse(stopOrder);
 
-        // Disabled modules are skipped. A module's exception is logged and the loop continues, so
+        // Modules not required are skipped. A module's exception is logged and the loop continues, so
         // one failure does not stop the rest.
         for (Iterator i= startOrder.iterator(); i.hasNext();) {
             ModuleHooks loader = (ModuleHooks) i.next();
             try {
-                if (loader.isEnabled()) {
+                if (loader.isRequired()) {
                     LoggerModule.getLogger().debug("Creating " + loader.getClass().getSimpleName());
-                    loader.onCreate(context);
+                    loader.start(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -204,13 +204,13 @@ public final class ModuleRegistry implements ModuleHooks {
     }
 
     @Override
-    public final synchronized void onDestroy(Context context) {
+    public final synchronized void stop(Context context) {
         for (Iterator i = stopOrder.iterator(); i.hasNext();) {
             ModuleHooks loader = (ModuleHooks) i.next();
             try {
-                if (loader.isEnabled()) {
+                if (loader.isRequired()) {
                     LoggerModule.getLogger().debug("Destroying " + loader.getClass().getSimpleName());
-                    loader.onDestroy(context);
+                    loader.stop(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -218,7 +218,7 @@ public final class ModuleRegistry implements ModuleHooks {
         }
 
         // Clearing and resetting initialized makes the next getInstance build fresh module
-        // instances. stopOrder keeps its contents until the next onCreate.
+        // instances. stopOrder keeps its contents until the next start.
         modules.clear();
         startOrder.clear();
         this.initialized=false;
@@ -227,12 +227,12 @@ public final class ModuleRegistry implements ModuleHooks {
 
     @Override
     public final synchronized void onStart(Context context) {
-        // Same pattern as onCreate: start order, disabled modules skipped, failures logged without
+        // Same pattern as start: start order, modules not required skipped, failures logged without
         // ending the loop.
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
             ModuleHooks loader = (ModuleHooks) i.next();
             try {
-                if (loader.isEnabled()) {
+                if (loader.isRequired()) {
                     loader.onStart(context);
                 }
             } catch (Exception ex) {
@@ -246,7 +246,7 @@ public final class ModuleRegistry implements ModuleHooks {
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
             ModuleHooks loader = (ModuleHooks) i.next();
             try {
-                if (loader.isEnabled()) {
+                if (loader.isRequired()) {
                     loader.onResume(context);
                 }
             } catch (Exception ex) {
@@ -261,7 +261,7 @@ public final class ModuleRegistry implements ModuleHooks {
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
             ModuleHooks loader = (ModuleHooks) i.next();
             try {
-                if (loader.isEnabled()) {
+                if (loader.isRequired()) {
                     loader.onPause(context);
                 }
             } catch (Exception ex) {
@@ -275,7 +275,7 @@ public final class ModuleRegistry implements ModuleHooks {
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
             ModuleHooks loader = (ModuleHooks) i.next();
             try {
-                if (loader.isEnabled()) {
+                if (loader.isRequired()) {
                     loader.onStop(context);
                 }
             } catch (Exception ex) {

@@ -52,7 +52,7 @@ public class AlbumImageActivity extends BaseActivity {
 		// create the listener that sends updates to the presenter
 		imageListener = new FeedRefreshCallback(this);
 		// ask for the image
-		ModuleRegistry.getInstance().getImageModule().getImageLoader().loadImage(url, imageListener);
+		ModuleRegistry.getInstance().getImageModule().getImageCache().loadItem(url, imageListener);
 
 	}
 	
@@ -60,7 +60,7 @@ public class AlbumImageActivity extends BaseActivity {
 	protected final void handleMessage(final Message msg) {
 		// Only message code 10002 is handled; all other codes are ignored.
 		if(msg.what == 10002){
-			imagePresenter.showImage(this, msg);
+			imagePresenter.handleMessage(this, msg);
 		}
 	}
 	

@@ -12,6 +12,6 @@ final class BufferingMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		_.preparedListener.progressDialog.setMessage("Buffering... " + _.preparedListener.activity.percentFormat.format(percent) + "%");
+		_.preparedListener.dialog.setMessage("Buffering... " + _.preparedListener.activity.numberFormat.format(percent) + "%");
 	}
 }

@@ -18,6 +18,6 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	
 	@Override
 	public final void onDrawerClosed() {
-		MainActivity.updateImageConstraintsStatic(imageView, bounds);
+		MainActivity.updateRefreshBounds(imageView, bounds);
 	}
 }

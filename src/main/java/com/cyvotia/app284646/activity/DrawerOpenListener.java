@@ -18,6 +18,6 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	
 	@Override
 	public final void onDrawerOpened() {
-		MainActivity.updateImageConstraintsStatic(imageView, bounds);
+		MainActivity.updateRefreshBounds(imageView, bounds);
 	}
 }

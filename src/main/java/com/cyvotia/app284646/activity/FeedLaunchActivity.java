@@ -25,8 +25,8 @@ public class FeedLaunchActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 			
 
-			ModuleRegistry.getInstance().onActivityCreated(this);
-			ModuleRegistry.getInstance().getPageModule().onActivityCreated(this);
+			ModuleRegistry.getInstance().start(this);
+			ModuleRegistry.getInstance().getPageModule().start(this);
 
 			Intent intent = new Intent(FeedLaunchActivity.this,
 					WebViewActivity.class);
@@ -45,8 +45,8 @@ public class FeedLaunchActivity extends BaseActivity {
 			
 			final String url = getIntent().getExtras().getString(
 					"url");
-			ModuleRegistry.getInstance().getAnalyticsModule().getLoader()
-					.load(url, new FeedLaunchListener(this, intent));
+			ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider()
+					.refreshFeed(url, new FeedLaunchListener(this, intent));
 			
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);

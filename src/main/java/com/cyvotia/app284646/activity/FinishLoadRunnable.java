@@ -15,8 +15,8 @@ final class FinishLoadRunnable implements Runnable {
         holder.playButton.setVisibility(View.GONE);
         holder.pauseButton.setVisibility(View.VISIBLE);
 
-        // The buttons switch to the playing state on the UI thread before startPlayback is called.
-        holder.activity.audioPlayer.startPlayback();
+        // The buttons switch to the playing state on the UI thread before play is called.
+        holder.activity.audioPlayer.play();
 	}
 
 }

@@ -11,10 +11,10 @@ final class HideLinkRunnable implements Runnable {
 	}
 
 	public final void run() {
-	    // The link is hidden and pause is shown only if release() returns true. Otherwise nothing
+	    // The audio bar is hidden and pause is shown only if isPlaying() returns true. Otherwise nothing
 	    // changes.
-	    if (holder.activity.audioPlayer.release()) {
-	        holder.activity.hideLink();
+	    if (holder.activity.audioPlayer.isPlaying()) {
+	        holder.activity.hideAudioBar();
 	        holder.playButton.setVisibility(View.GONE);
 	        holder.progressBar.setVisibility(View.GONE);
 	        holder.pauseButton.setVisibility(View.VISIBLE);

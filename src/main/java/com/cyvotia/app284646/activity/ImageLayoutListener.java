@@ -17,6 +17,6 @@ final class ImageLayoutListener implements CustomImageView.OnLayoutListener {
 	
 	@Override
 	public final void onLayout() {
-		MainActivity.updateImageConstraintsStatic(imageView, bounds);
+		MainActivity.updateRefreshBounds(imageView, bounds);
 	}
 }

@@ -43,9 +43,9 @@ public class MainActivity extends BaseActivity {
 		// The page module is torn down before the registry, the reverse of the order used in
 		// onCreate.
 		try {
-			ModuleRegistry.getInstance().getPageModule().onActivityDestroyed(this);
+			ModuleRegistry.getInstance().getPageModule().stop(this);
 
-			ModuleRegistry.getInstance().onActivityDestroyed(this);
+			ModuleRegistry.getInstance().stop(this);
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}
@@ -65,9 +65,9 @@ public class MainActivity extends BaseActivity {
 		// Failures are logged, not rethrown, so super.onPause always runs; the other lifecycle
 		// methods do the same.
 		try {
-			ModuleRegistry.getInstance().onActivityPaused(this);
+			ModuleRegistry.getInstance().onPause(this);
 
-			ModuleRegistry.getInstance().getPageModule().onActivityPaused(this);
+			ModuleRegistry.getInstance().getPageModule().onPause(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		try {
-			ModuleRegistry.getInstance().onActivityResumed(this);
+			ModuleRegistry.getInstance().onResume(this);
 
-			ModuleRegistry.getInstance().getPageModule().onActivityResumed(this);
+			ModuleRegistry.getInstance().getPageModule().onResume(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -91,9 +91,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		try {
-			ModuleRegistry.getInstance().onActivityStarted(this);
+			ModuleRegistry.getInstance().onStart(this);
 
-			ModuleRegistry.getInstance().getPageModule().onActivityStarted(this);
+			ModuleRegistry.getInstance().getPageModule().onStart(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -104,9 +104,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		try {
-			ModuleRegistry.getInstance().onActivityStopped(this);
+			ModuleRegistry.getInstance().onStop(this);
 
-			ModuleRegistry.getInstance().getPageModule().onActivityStopped(this);
+			ModuleRegistry.getInstance().getPageModule().onStop(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -135,15 +135,15 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 
-			ModuleRegistry.getInstance().onActivityCreated(this);
+			ModuleRegistry.getInstance().start(this);
 
-			ModuleRegistry.getInstance().getPageModule().onActivityCreated(this);
+			ModuleRegistry.getInstance().getPageModule().start(this);
 
 			AppConfig config = ModuleRegistry.getInstance().getRouteModule()
 					.getConfig();
 
 			// Set up header
-			config.getHeaderStyle().apply(this, config.getTitle());
+			config.getHeaderStyle().applyHeader(this, config.getDisplayName());
 
 			LinearLayout ad = (LinearLayout) findViewById(R.id.ad_marker);
 			View sliderText = findViewById(R.id.slider_text);
@@ -164,16 +164,16 @@ public class MainActivity extends BaseActivity {
 					this, refreshButton, refreshBounds));
 			// Kept in a field so handleMessage can update the drawer text.
 			this.sliderText = (TextView) sliderText;
-			// The ad view exists only when the log module is enabled; otherwise adView stays null
+			// The ad view exists only when the ad module is enabled; otherwise adView stays null
 			// and the section listener gets null.
-			if (ModuleRegistry.getInstance().getLogModule().isEnabled()) {
+			if (ModuleRegistry.getInstance().getAdModule().isEnabled()) {
 
-				adView = ModuleRegistry.getInstance().getLogModule()
+				adView = ModuleRegistry.getInstance().getAdModule()
 						.createView(this);
 				MainLayoutCallback callback = new MainLayoutCallback(
 						this, ad);
-				ModuleRegistry.getInstance().getLogModule()
-						.loadView(adView, callback);
+				ModuleRegistry.getInstance().getAdModule()
+						.attachListener(adView, callback);
 			}
 
 			final GridView gallery = (GridView) findViewById(R.id.albumview);
@@ -190,19 +190,19 @@ public class MainActivity extends BaseActivity {
 			// id
 			showProgress();
 			// A saved current entry takes priority over the configured default section.
-			if (ModuleRegistry.getInstance().getStorageModule().getCurrentEntry() != null) {
+			if (ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation() != null) {
 				ModuleRegistry.getInstance().getStorageModule()
-						.showEntry(this,
+						.navigate(this,
 								ModuleRegistry.getInstance()
-										.getStorageModule().getCurrentEntry());
+										.getStorageModule().getCurrentNavigation());
 			} else {
 				ModuleEntry defaultSection = ModuleRegistry.getInstance()
-						.getRouteModule().getConfig().getDefaultSection();
+						.getRouteModule().getConfig().getFirstModule();
 				ModuleRegistry.getInstance().getMenuModule();
 				int viewId = ViewSwitcher.getViewId(defaultSection
 						.getType());
 				ModuleRegistry.getInstance().getStorageModule()
-						.showSection(this, defaultSection.getCssSnippet(),
+						.navigate(this, defaultSection.getCssSnippet(),
 								defaultSection.getName(), viewId);
 			}
 		} catch (Exception ex) {
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
 			ModuleRegistry.getInstance().getMenuModule();
 			int viewId = ViewSwitcher.getViewId(section.getType());
 			ModuleRegistry.getInstance().getStorageModule()
-					.showSection(this, section.getCssSnippet(),
+					.navigate(this, section.getCssSnippet(),
 							section.getName(), viewId);
 
 		}
@@ -310,16 +310,16 @@ public class MainActivity extends BaseActivity {
 	final void refreshFeed() {
 		// Progress is shown only when connected; offline, nothing loads and an error dialog
 		// appears.
-		if (NetworkUtils.isConnected(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			showProgress();
 			String url;
 			String title;
-			if (ModuleRegistry.getInstance().getStorageModule().getCurrentEntry() != null) {
-				url = ModuleRegistry.getInstance().getStorageModule().getCurrentEntry().title;
-				title = ModuleRegistry.getInstance().getStorageModule().getCurrentEntry().url;
+			if (ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation() != null) {
+				url = ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().title;
+				title = ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().url;
 			} else {
 				ModuleEntry section = ModuleRegistry.getInstance()
-						.getRouteModule().getConfig().getDefaultSection();
+						.getRouteModule().getConfig().getFirstModule();
 				url = section.getCssSnippet();
 				title = section.getName();
 			}
@@ -331,8 +331,8 @@ public class MainActivity extends BaseActivity {
 			FeedLoader.getInstance().fetchAsync(this, url, loader);
 			// The ad reloads along with the feed, this time with no callback.
 			if (adView != null) {
-				ModuleRegistry.getInstance().getLogModule()
-						.loadView(adView, null);
+				ModuleRegistry.getInstance().getAdModule()
+						.attachListener(adView, null);
 			}
 		} else {
 			ErrorDialog.showError(this, "No Internet Connection");

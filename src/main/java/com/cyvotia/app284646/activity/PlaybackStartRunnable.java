@@ -11,10 +11,10 @@ final class PlaybackStartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-        _.preparedListener.progressDialog.dismiss();
+        _.preparedListener.dialog.dismiss();
         _.preparedListener.activity.videoView.start();
-        _.preparedListener.activity.startProgressUpdates();
-        _.preparedListener.activity.updatePlayControls();
-        _.preparedListener.activity.playPauseButton.setImageResource(R.drawable.pause_icon);
+        _.preparedListener.activity.scheduleHide();
+        _.preparedListener.activity.showControls();
+        _.preparedListener.activity.playButton.setImageResource(R.drawable.pause_icon);
 	}
 }

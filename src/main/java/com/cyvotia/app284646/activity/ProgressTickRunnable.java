@@ -8,9 +8,9 @@ final class ProgressTickRunnable implements Runnable {
     }
 
     /**
-     * Posted from the timer thread so updateProgress runs on the UI thread.
+     * Posted from the timer thread so hideControls runs on the UI thread.
      */
     public final void run() {
-        timerTask.activity.updateProgress();
+        VideoViewActivityNew.hideControls(timerTask.activity);
     }
 }

@@ -21,12 +21,12 @@ final class RefreshTouchListener implements View.OnTouchListener {
 		
 		// only a press inside the refresh area triggers a refresh
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (LoggerModule.getLogger().isTraceEnabled()) {
-				LoggerModule.getLogger().trace("Slider touch at [" + (int) event.getRawX() + "," + (int) event.getRawY() + "]");
+			if (LoggerModule.getLogger().isDebugEnabled()) {
+				LoggerModule.getLogger().debug("Slider touch at [" + (int) event.getRawX() + "," + (int) event.getRawY() + "]");
 			}
 			if (touchRect.contains((int)event.getRawX(), (int)event.getRawY())) {
-				if (LoggerModule.getLogger().isTraceEnabled()) {
-					LoggerModule.getLogger().trace("Refresh touched");
+				if (LoggerModule.getLogger().isDebugEnabled()) {
+					LoggerModule.getLogger().debug("Refresh touched");
 				}
 				_.refreshFeed();
 				

@@ -24,21 +24,21 @@ public class SplashActivity extends BaseActivity {
 		
 		// Any failure during setup is logged and the app still moves on to main.
 		try {
-			ModuleRegistry.getInstance().getConfigModule().onActivityCreated(this);
-			ModuleRegistry.getInstance().getRouteModule().onActivityCreated(this);
-			ModuleRegistry.getInstance().getStorageModule().onActivityCreated(this);
+			ModuleRegistry.getInstance().getConfigModule().start(this);
+			ModuleRegistry.getInstance().getRouteModule().start(this);
+			ModuleRegistry.getInstance().getStorageModule().start(this);
 
-			ModuleRegistry.getInstance().getNetworkModule().onActivityCreated(this);
-			ModuleRegistry.getInstance().getImageModule().onActivityCreated(this);
-			ModuleRegistry.getInstance().getPageModule().onActivityCreated(this);
-			ModuleRegistry.getInstance().getAnalyticsModule().onActivityCreated(this);
+			ModuleRegistry.getInstance().getNetworkModule().start(this);
+			ModuleRegistry.getInstance().getImageModule().start(this);
+			ModuleRegistry.getInstance().getPageModule().start(this);
+			ModuleRegistry.getInstance().getAnalyticsModule().start(this);
 
 			LoggerModule.getLogger().debug("Splash Activity Starting");
 			getWindow().setWindowAnimations(0);
 
 			// Splash screen, and preloading the feed
 			if (!StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getRouteModule()
-					.getConfig().getSplashScreen())) {
+					.getConfig().getSplashUrl())) {
 				setContentView(R.layout.splash_screen);
 
 				// record the start time so the minimum splash time can be kept
@@ -46,17 +46,17 @@ public class SplashActivity extends BaseActivity {
 				
 				// Cap of 5000 ms by default; the wait thread ends the splash at that point even
 				// without a feed reply.
-				int maxMs = ModuleRegistry.getInstance().getRouteModule().getSettings().getInt("splash.max.ms",
+				int maxMs = ModuleRegistry.getInstance().getRouteModule().getManager().getInt("splash.max.ms",
 						5000);
 	
 				HistoryEntry history = ModuleRegistry.getInstance().getStorageModule()
-						.getCurrentEntry();
+						.getCurrentNavigation();
 				final String url = history != null ? history.title
 						: ModuleRegistry.getInstance().getRouteModule()
-								.getConfig().getDefaultSection().getCssSnippet();
+								.getConfig().getFirstModule().getCssSnippet();
 				
 				SplashAdListener cb = new SplashAdListener(this);		
-				ModuleRegistry.getInstance().getAnalyticsModule().getLoader().load(url, cb);
+				ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().refreshFeed(url, cb);
 	
 				// stop waiting at max time
 				SplashWaitThread thread = new SplashWaitThread(this, maxMs, cb);
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
 				// Example: with a 3000 ms minimum and 1200 ms elapsed, it sleeps 1800 ms before
 				// leaving.
-				int minMs = ModuleRegistry.getInstance().getRouteModule().getSettings().getInt(
+				int minMs = ModuleRegistry.getInstance().getRouteModule().getManager().getInt(
 						"splash.min.ms", 3000);
 
 				long timeSpent = System.currentTimeMillis() - startTime;

@@ -24,7 +24,7 @@ final class SplashWaitThread extends Thread {
             }
         }
         if (!activity.feedLoaded) {
-            ModuleRegistry.getInstance().getAnalyticsModule().getTracker().trackSplashShown();
+            ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().clearCache();
             // Set before goToMain so a later ad result no longer posts its message.
             listener.adShown = true;
             activity.goToMain();

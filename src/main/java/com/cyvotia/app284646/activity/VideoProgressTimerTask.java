@@ -10,7 +10,7 @@ final class VideoProgressTimerTask extends TimerTask {
     }
 
     public final void run() {
-        // Runs on the Timer thread, so the progress update is posted to the UI thread.
+        // Runs on the Timer thread, so the controls' hide is posted to the UI thread.
         activity.runOnUiThread(new ProgressTickRunnable(this));
     }
 }

@@ -28,7 +28,7 @@ final class VideoProgressUpdater extends VideoProgressThread {
         if (!preparedListener.activity.videoPrepared
                 && (preparedListener.activity.bufferPercent <= 0
                     || angle > 10.0F)) {
-            preparedListener.activity.startPlaying();
+            VideoViewActivityNew.setVideoPrepared(preparedListener.activity);
             preparedListener.activity.runOnUiThread(
                     new PlaybackStartRunnable(this));
         } else {

@@ -69,8 +69,8 @@ public class WebViewActivity extends BaseActivity {
 
         try {
             setContentView(R.layout.feed_web_view);
-            ModuleRegistry.getInstance().registerActivity(WebViewActivity.this);
-            ModuleRegistry.getInstance().getPageModule().attach(WebViewActivity.this);
+            ModuleRegistry.getInstance().start(WebViewActivity.this);
+            ModuleRegistry.getInstance().getPageModule().start(WebViewActivity.this);
 
             webView = (WebView) findViewById(R.id.feed_entry_webview);
             linkHelper = new UrlIntents();
@@ -88,10 +88,10 @@ public class WebViewActivity extends BaseActivity {
             // Get entry details
             LoggerModule.getLogger().debug("Loading entry for URL " + entryUrl);
             
-            Feed feed = ModuleRegistry.getInstance().getAnalyticsModule().getFeedStore().getFeed(feedUrl);
+            Feed feed = ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().findFeed(feedUrl);
             
             if (feedUrl != null) {
-                this.entry = ModuleRegistry.getInstance().getAnalyticsModule().getFeedStore().getEntry(feed.getUrl(), entryUrl);
+                this.entry = ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().findEntity(feed.getUrl(), entryUrl);
 
                 if (this.entry != null) {
                 	Entity entry = this.entry;
@@ -130,9 +130,9 @@ public class WebViewActivity extends BaseActivity {
                 		
                 		// styles for header components
                 		buf.append("<style>");
-                		buf.append("#cyvotia-header-title {font-size:16pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getAppConfig().getTheme().getTextColor()).append("}");
-                		buf.append("#cyvotia-header-author {font-size:12pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getAppConfig().getTheme().getTextColor()).append("}");
-                		buf.append("#cyvotia-header-date {font-size:10pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getAppConfig().getTheme().getTextColor()).append("}");
+                		buf.append("#cyvotia-header-title {font-size:16pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
+                		buf.append("#cyvotia-header-author {font-size:12pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
+                		buf.append("#cyvotia-header-date {font-size:10pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
                 		buf.append("</style>");
                 		
                 		// header components
@@ -216,7 +216,7 @@ public class WebViewActivity extends BaseActivity {
                 		}
                         
                         // add any custom snippets configured for this feed's section
-                        ModuleEntry nm = ModuleRegistry.getInstance().getRouteModule().getAppConfig().getSectionEntries().get(feedUrl);
+                        ModuleEntry nm = (ModuleEntry) ModuleRegistry.getInstance().getRouteModule().getConfig().getModulesMap().get(feedUrl);
                         if (nm != null) {
                         	if (!StringUtils.isBlank(nm.getJsSnippet())) {
                         		page.append(nm.getJsSnippet());
@@ -228,10 +228,10 @@ public class WebViewActivity extends BaseActivity {
                         
                         page.append(buf);
                         final LinearLayout layout = (LinearLayout) findViewById(R.id.web_ad_marker);
-                        if(ModuleRegistry.getInstance().getLogModule().isEnabled()){
-                        	adView = ModuleRegistry.getInstance().getLogModule().createAdView(this); 
+                        if(ModuleRegistry.getInstance().getAdModule().isEnabled()){
+                        	adView = ModuleRegistry.getInstance().getAdModule().createView(this); 
                     		AdLoadListener l = new AdViewAttachListener(WebViewActivity.this, layout);
-                    		ModuleRegistry.getInstance().getLogModule().loadAd(adView, l);
+                    		ModuleRegistry.getInstance().getAdModule().attachListener(adView, l);
                     	}
                         // need to give the baseURL as the feed URL so that relative image paths load
                         webView.loadDataWithBaseURL(feed.getBaseUrl(), page.toString(), "text/html", "utf-8", null);
@@ -272,7 +272,7 @@ public class WebViewActivity extends BaseActivity {
 		if (audioBarVisible) {
 			View audioPlayer = findViewById(R.id.audio_player);
 			Animation a = AnimationUtils.loadAnimation(WebViewActivity.this, R.anim.slide_up);
-			a.setAnimationListener(new AudioBarHideListener(this, audioPlayer));
+			a.setAnimationListener(new FadeOutListener(this, audioPlayer));
 			a.setFillAfter(true);
 			
 			audioPlayer.startAnimation(a);
@@ -334,7 +334,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (item.getItemId()) {
         case R.id.mnu_share:
-        	String title = ModuleRegistry.getInstance().getRouteModule().getAppConfig().getAppName();
+        	String title = ModuleRegistry.getInstance().getRouteModule().getConfig().getDisplayName();
         	Intent i = new Intent(android.content.Intent.ACTION_SEND);
         	i.setType("text/plain");
         	i.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));

@@ -23,7 +23,7 @@ import java.util.TreeMap;
 public final class AdsModule extends LifecycleComponent
 {
     /**
-     * Keys are the provider names expected from platform info: "debug", "millennial" and "custom".
+     * Keys are the ad types the config names: "debug", "millennial" and "custom".
      */
     private final Map adProviders = new TreeMap();
     private boolean adsEnabled = true;
@@ -39,8 +39,8 @@ public final class AdsModule extends LifecycleComponent
         
         // Evaluated once per load, so a later network change has no effect. Short-circuit order is
         // config flag, then provider name, then network.
-        adsEnabled = ModuleRegistry.getInstance().getRouteModule().getConfig().getBoolean("ads.enabled") && 
-                    !StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getRouteModule().getPlatformInfo().getAdProviderName()) && 
+        adsEnabled = ModuleRegistry.getInstance().getRouteModule().getManager().getBoolean("ads.enabled") && 
+                    !StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdType()) && 
                     NetworkUtils.isNetworkAvailable(context);
         
         return true;
@@ -67,7 +67,7 @@ public final class AdsModule extends LifecycleComponent
      */
     public final void attachListener(View adView, AdLoadListener listener)
     {
-        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getRouteModule().getPlatformInfo().getAdProviderName()); 
+        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdType()); 
         // With no matching provider, the listener is never attached.
         if (adProvider != null)
         {
@@ -83,7 +83,7 @@ public final class AdsModule extends LifecycleComponent
      */
     public final View createView(Activity activity)
     {
-        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getRouteModule().getPlatformInfo().getAdProviderName()); 
+        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdType()); 
         
         // An unknown provider yields an empty View, so callers always get a non-null view.
         return (adProvider != null) ? adProvider.createView(activity) : new View(activity);

@@ -56,11 +56,11 @@ public final class ConfigHolder extends LifecycleComponent {
 				// The asset config supplies the host and key for the cached source. It remains the
 				// result whenever live config is disabled.
 				String host = config.getHost();
-				String pk = config.getPk();
+				String pk = config.getBuildPk();
 				CachedConfigSource cachedSrc = new CachedConfigSource("config.json", 
 						host, pk);
 				
-				cachedSrc.init(context);
+				cachedSrc.onCreate(context);
 				
 				syncer = new FallbackDownloader(new HttpDownloader(context),
 						new UrlDownloader(context));

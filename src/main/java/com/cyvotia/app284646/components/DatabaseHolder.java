@@ -64,7 +64,7 @@ public final class DatabaseHolder extends LifecycleComponent {
 			}
 			
 			loadTask = new FeedPurgeTask();
-			loadTask.execute(context);
+			loadTask.execute(new Context[] { context });
 		}
 		
 		return helper != null;

@@ -7,9 +7,9 @@ import com.cyvotia.app284646.download.Downloader;
 import com.cyvotia.app284646.download.FallbackDownloader;
 import com.cyvotia.app284646.download.HttpDownloader;
 import com.cyvotia.app284646.download.UrlDownloader;
-import com.cyvotia.app284646.feed.FeedProvider;
+import com.cyvotia.app284646.feed.FeedRepository;
 import com.cyvotia.app284646.feed.loader.DiskFeedLoader;
-import com.cyvotia.app284646.feed.parser.FeedParser;
+import com.cyvotia.app284646.feed.parser.XmlFeedParser;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public final class FeedModule extends LifecycleComponent
     
     private DiskFeedLoader feedRequests;
     
-    private FeedProvider feedProvider;
+    private FeedRepository feedProvider;
     
     /* See definition in LifecycleComponent */
     @Override
@@ -38,7 +38,7 @@ public final class FeedModule extends LifecycleComponent
         httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
         
         // ensure the max size is set properly
-        int maxSize = httpDownloader.getMaxSize();
+        long maxSize = httpDownloader.getMaxSize();
         // The limit is read back from the HTTP downloader so both downloaders share it. The
         // default of 5242880 bytes is 5 MiB.
         fileDownloader.setMaxSize(maxSize);
@@ -50,7 +50,7 @@ public final class FeedModule extends LifecycleComponent
         feedStore.init(context);
         
         // init has already run on the store before the loader is built on top of it.
-        feedRequests = new DiskFeedLoader(new FeedParser(), feedStore);
+        feedRequests = new DiskFeedLoader(new XmlFeedParser(), feedStore);
         
         // Instantiate the feed provider
         feedProvider = new com.cyvotia.app284646.db.FeedRepository(context);
@@ -61,9 +61,9 @@ public final class FeedModule extends LifecycleComponent
     /**
      * Retrieve the current feed provider
      * 
-     * @return {@link FeedProvider}
+     * @return {@link FeedRepository}
      */
-    public final FeedProvider getFeedProvider()
+    public final FeedRepository getFeedProvider()
     {
         return feedProvider;
     }

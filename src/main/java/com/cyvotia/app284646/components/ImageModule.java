@@ -42,7 +42,7 @@ public final class ImageModule extends LifecycleComponent
         httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
         
         // ensure the same max data size for the first-loaded Downloader
-        int maxSize = httpDownloader.getMaxSize();
+        long maxSize = httpDownloader.getMaxSize();
         // Both downloaders share the limit read back from the HTTP downloader. The default of
         // 5242880 bytes is 5 MiB.
         fileDownloader.setMaxSize(maxSize);

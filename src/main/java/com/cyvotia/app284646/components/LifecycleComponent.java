@@ -41,7 +41,7 @@ public abstract class LifecycleComponent implements ModuleHooks {
 	}
 	
 	@Override
-	public void onCreate(Context context) {
+	public void onStart(Context context) {
 		// No Op
 	}
 	
@@ -56,7 +56,7 @@ public abstract class LifecycleComponent implements ModuleHooks {
 	}
 	
 	@Override
-	public void onDestroy(Context context) {
+	public void onStop(Context context) {
 		// No Op
 	}
 	

@@ -6,11 +6,11 @@ import android.os.Message;
 import com.cyvotia.app284646.R;
 import com.cyvotia.app284646.activity.BaseActivity;
 import com.cyvotia.app284646.feed.FeedEntryAdapter;
-import com.cyvotia.app284646.feed.handler.BitmapShrinkHandler;
+import com.cyvotia.app284646.feed.handler.AdapterRefreshHandler;
+import com.cyvotia.app284646.feed.handler.ErrorHandler;
 import com.cyvotia.app284646.feed.handler.FeedLoadedHandler;
-import com.cyvotia.app284646.feed.handler.ImageLoadedHandler;
-import com.cyvotia.app284646.feed.handler.NavigationHandler;
-import com.cyvotia.app284646.feed.handler.TimeoutHandler;
+import com.cyvotia.app284646.feed.handler.NoInternetHandler;
+import com.cyvotia.app284646.feed.handler.ToastHandler;
 import com.cyvotia.app284646.gallery.ThumbnailAdapter;
 import com.cyvotia.app284646.gallery.listener.ContextErrorCallback;
 import com.cyvotia.app284646.image.callback.ImageLoadCallback;
@@ -52,11 +52,11 @@ public final class MessageModule extends LifecycleComponent
         handlers.put(10001, new FeedLoadedHandler(feedAdapter, R.id.feedview));
         // Keys are boxed Integers, matching the boxed response.what used for lookup.
         handlers.put(10003, new FeedLoadedHandler(thumbnailAdapter, R.id.albumview));
-        handlers.put(10004, new ImageLoadedHandler(feedAdapter));
-        handlers.put(10005, new ImageLoadedHandler(thumbnailAdapter));
-        handlers.put(10006, new TimeoutHandler());
-        handlers.put(10007, new BitmapShrinkHandler());
-        handlers.put(10008, new NavigationHandler());
+        handlers.put(10004, new AdapterRefreshHandler(feedAdapter));
+        handlers.put(10005, new AdapterRefreshHandler(thumbnailAdapter));
+        handlers.put(10006, new ErrorHandler());
+        handlers.put(10007, new ToastHandler());
+        handlers.put(10008, new NoInternetHandler());
         
         return true;
     }

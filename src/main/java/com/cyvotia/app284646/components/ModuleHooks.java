@@ -14,7 +14,7 @@ public interface ModuleHooks
     /**
      * Tells whether save and restore apply to this module.
      */
-    public boolean isPersistent();
+    public boolean isRequired();
     
     public void onResume(Context context);
     
@@ -24,10 +24,10 @@ public interface ModuleHooks
     
     public void onStop(Context context);
     
-    public void save(Context context) throws IOException;
+    public void stop(Context context) throws IOException;
     
     /**
      * Restoring can fail on reflection or JSON; callers must handle each declared exception.
      */
-    public void restore(Context context) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException;
+    public void start(Context context) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException;
 }

@@ -11,7 +11,7 @@ import com.cyvotia.app284646.feed.FeedLoader;
 import com.cyvotia.app284646.messagepostage.MessagePostageActivity;
 import com.cyvotia.app284646.navigation.HistoryEntry;
 import com.cyvotia.app284646.navigation.NavigationHistory;
-import com.cyvotia.app284646.phonegap.PhoneGapActivity;
+import com.cyvotia.app284646.phonegap.PhoneGapTabActivity;
 
 /**
  * Keeps a navigation history and dispatches view ids to activities, to the feed and album loaders,
@@ -118,13 +118,14 @@ public final class NavigationModule extends LifecycleComponent
         switch (viewId)
         {
         	case -100:
-        	    Intent i = new Intent(activity, PhoneGapActivity.class);
+        	    Intent i = new Intent(activity, PhoneGapTabActivity.class);
         	    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         	    Bundle extras = new Bundle();
         	    extras.putString("section", url);
+        	    extras.putString("url", title);
         	    i.putExtras(extras);
-        	    // Started for a result with request code 9001; the url goes in the "section"
-        	    // extra.
+        	    // Started for a result with request code 9001; the section name goes in the
+        	    // "section" extra and its URL in "url".
         	    activity.startActivityForResult(i, 9001);
         		break;
         		
@@ -146,7 +147,7 @@ public final class NavigationModule extends LifecycleComponent
         		
         	default:
         		// Any other id is handed to the menu module as a menu option.
-        		ModuleRegistry.getInstance().getMenuModule().handleOption(viewId);
+        		ModuleRegistry.getInstance().getMenuModule().showView(viewId);
         		break;
         }
 	}

@@ -51,7 +51,7 @@ public final class SessionModule extends LifecycleComponent
         session.markStarted();
         
         // Persist the session
-        session.persist(context);
+        session.save(context);
         
         // Send out the session
         sessionStore.enqueue(session);

@@ -79,8 +79,8 @@ final class FeedLoadTask extends AsyncTask<String, String, Integer>
      */
     private Integer process(String... urls)
     {
-        // Kept when a stored feed is found, so that path reaches the listener through onComplete
-        // only.
+        // Replaced by the success status when a stored feed is found, and by the fetch status
+        // otherwise.
         int status = 268435457;
         
         try
@@ -107,6 +107,10 @@ final class FeedLoadTask extends AsyncTask<String, String, Integer>
                 {
                     status = 268439824;
                 }
+            }
+            else
+            {
+                status = 16777216;
             }
             
             // Call to complete

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.feed.FeedLoader;
-import com.cyvotia.app284646.feed.FeedProvider;
 import com.cyvotia.app284646.feed.components.Entity;
 import com.cyvotia.app284646.feed.components.Feed;
 import com.cyvotia.app284646.logging.ErrorLogger;
@@ -15,7 +14,7 @@ import java.util.List;
 /**
  * Feed provider backed by the local database. At most one refresh task is kept at a time.
  */
-public final class FeedRepository implements FeedProvider
+public final class FeedRepository implements com.cyvotia.app284646.feed.FeedRepository
 {
     private Context context;
     private FeedLoadTask task;

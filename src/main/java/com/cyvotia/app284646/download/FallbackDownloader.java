@@ -37,7 +37,7 @@ public final class FallbackDownloader implements Downloader {
         // retry with the fallback on failure, unless the content was too large or memory ran out
         if ((0x11000000 & result) == 268435456 && result != 268439568 && result != 268435472) {
                 
-                LoggerModule.getLogger().warn("Primary downloader ["
+                LoggerModule.getLogger().warning("Primary downloader ["
                     + primary.getClass().getSimpleName() + "] failed, falling back to ["
                     + fallback.getClass().getSimpleName() + "]");
                 
@@ -64,7 +64,7 @@ public final class FallbackDownloader implements Downloader {
         if ((result.status & 0x11000000) == 268435456 && result.status != 268439568
                 && result.status != 268435472) {
 
-                LoggerModule.getLogger().warn("Primary downloader ["
+                LoggerModule.getLogger().warning("Primary downloader ["
                     + primary.getClass().getSimpleName() + "] failed, falling back to ["
                     + fallback.getClass().getSimpleName() + "]");
                 

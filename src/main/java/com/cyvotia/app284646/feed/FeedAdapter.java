@@ -137,7 +137,7 @@ public abstract class FeedAdapter extends BaseAdapter {
         if (!StringUtils.isBlankOrNull(feedImageUrl)) {
             LoggerModule.getLogger().debug("Feed entry has image [" + feedImageUrl + "]");
 
-            ImageCacheRef ref = (ImageCacheRef) ModuleRegistry.getInstance().getImageModule().getCache().getRef(feedImageUrl);
+            ImageCacheRef ref = (ImageCacheRef) ModuleRegistry.getInstance().getImageModule().getImageCache().get(feedImageUrl);
 
             boolean haveImage = true;
             if (ref == null || ref.getDrawable() == null) {
@@ -146,7 +146,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             else {
                 // A recycled bitmap cannot be drawn. Dropping the URL from requestedImages lets it
                 // be requested again below.
-                if (ref.getDrawable().isRecycled()) {
+                if (ref.getDrawable().isBitmapRecycled()) {
                     haveImage = false;
                     requestedImages.remove(feedImageUrl);
                 }
@@ -180,7 +180,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             else if ((ref != null) && !requestedImages.contains(feedImageUrl)) {
                 LoggerModule.getLogger().debug("No image for [" + feedImageUrl + "], last result was [" + CacheErrors.describe(ref.getResult()) + "]. Requesting...");
                 requestedImages.add(feedImageUrl);
-                ModuleRegistry.getInstance().getImageModule().getCache().request(feedImageUrl, imageListener);
+                ModuleRegistry.getInstance().getImageModule().getImageCache().loadItem(feedImageUrl, imageListener);
             }
             else if (ref == null) {
                 LoggerModule.getLogger().error("No cache record for [" + feedImageUrl + "].  This should not happen. Check the cache factory for this type.");

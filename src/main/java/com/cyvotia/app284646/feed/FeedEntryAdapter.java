@@ -47,8 +47,8 @@ public final class FeedEntryAdapter
     viewHolder.geoIcon = ((ImageView)listRow.findViewById(R.id.entryGeoIcon));
     viewHolder.movieIcon = ((ImageView)listRow.findViewById(R.id.entryMovieIcon));
     // Colours come from the configured header style and are set again on every bind.
-    viewHolder.description.setTextColor(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getTextColor());
-    viewHolder.title.setTextColor(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getTitleColor());
+    viewHolder.description.setTextColor(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowDescriptionColor());
+    viewHolder.title.setTextColor(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColor());
     viewHolder.pubDate.setTextColor(listRow.getResources().getColor(R.color.lightgray));
   }
   
@@ -92,19 +92,19 @@ public final class FeedEntryAdapter
     if (viewHolder.title != null)
     {
       viewHolder.title.setText(entity.getTitle());
-      viewHolder.title.setTextColor(config.getHeaderStyle().getTitleColor());
+      viewHolder.title.setTextColor(config.getHeaderStyle().getRowTitleColor());
     }
     if (viewHolder.description != null)
     {
       viewHolder.description.setText(entity.getSummary());
-      viewHolder.description.setTextColor(config.getHeaderStyle().getTextColor());
+      viewHolder.description.setTextColor(config.getHeaderStyle().getRowDescriptionColor());
     }
     // An author that is blank or null hides the view instead of showing empty text.
     if (viewHolder.authorName != null) {
       if (!StringUtils.isBlankOrNull(entity.getAuthorName()))
       {
         viewHolder.authorName.setVisibility(0);
-        viewHolder.authorName.setTextColor(config.getHeaderStyle().getTitleColor());
+        viewHolder.authorName.setTextColor(config.getHeaderStyle().getRowTitleColor());
         viewHolder.authorName.setText(entity.getAuthorName());
       }
       else

@@ -50,16 +50,16 @@ public final class FeedLoader
     // loading.
     activity.findViewById(R.id.slider_progress).setVisibility(0);
     refreshButton.setVisibility(8);
-    // Cancels the previous feed load and empties the shared download queue, so only the newest
-    // request delivers.
+    // Cancels the previous feed load and the provider's refresh task, so only the newest request
+    // delivers.
     if (currentFeedView != null)
     {
       currentFeedView.cancel();
-      ModuleRegistry.getInstance().getAnalyticsModule().getDownloadQueue().clear();
+      ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().clearCache();
     }
-    ModuleRegistry.getInstance().getMenuModule().show(R.id.loaderview);
+    ModuleRegistry.getInstance().getMenuModule().showView(R.id.loaderview);
     currentFeedView = new FeedLoadListener(activity, feedUrl, header, R.id.feedview, 10001, 10006, useSlider);
-    ModuleRegistry.getInstance().getAnalyticsModule().getDownloadQueue().enqueue(feedUrl, currentFeedView);
+    ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().refreshFeed(feedUrl, currentFeedView);
     return currentFeedView;
   }
   
@@ -68,9 +68,9 @@ public final class FeedLoader
     LoggerModule.getLogger().debug("Loading album [" + feedUrl + "]");
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
-    ModuleRegistry.getInstance().getMenuModule().show(R.id.loaderview);
+    ModuleRegistry.getInstance().getMenuModule().showView(R.id.loaderview);
     FeedLoadListener feedView = new FeedLoadListener(activity, feedUrl, header, R.id.albumview, 10003, 10006, useSlider);
-    ModuleRegistry.getInstance().getAnalyticsModule().getDownloadQueue().enqueue(feedUrl, feedView);
+    ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().refreshFeed(feedUrl, feedView);
   }
   
   /**
@@ -149,7 +149,7 @@ public final class FeedLoader
     {
       oldFeed = findFeedByUrl(url);
       StringKey key = new StringKey(url);
-      feedResult = (FeedResult)ModuleRegistry.getInstance().getAnalyticsModule().getFeedFetcher().fetch(context, key, resultCallback);
+      feedResult = (FeedResult)ModuleRegistry.getInstance().getAnalyticsModule().getFeedRequests().load(context, key, resultCallback);
       // Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000005 passes
       // while 0x11000000 and 0x00000005 fail.
       if ((feedResult.getStatus() & 0x11000000) != 16777216)

@@ -1,6 +1,6 @@
 package com.cyvotia.app284646.logging;
 
-import com.cyvotia.app284646.AppManager;
+import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.components.LoggerModule;
 import com.cyvotia.app284646.logging2.Logger;
 
@@ -11,8 +11,8 @@ public final class ErrorLogger {
      * printing the stack trace.
      */
     public static final void logError(Throwable throwable) {
-        if(AppManager.getInstance().getErrorReporter() != null) {
-            AppManager.getInstance().getErrorReporter().report(throwable);
+        if(ModuleRegistry.getInstance().getTimerModule() != null) {
+            ModuleRegistry.getInstance().getTimerModule().reportError(throwable);
         }
         
         Logger logger = LoggerModule.getLogger();

@@ -83,11 +83,11 @@ public final class PostMessageTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 
             // Device and application identity are sent with every message as separate text parts.
-            AppConfig appConfig = ModuleRegistry.getInstance().getRouteModule().getAppConfig();
+            AppConfig appConfig = ModuleRegistry.getInstance().getRouteModule().getConfig();
 
             String deviceIdValue = appConfig.getDeviceId();
-            String appNameValue = appConfig.getAppName();
-            String appIdValue = Integer.toString(appConfig.getAppId());
+            String appNameValue = appConfig.getDisplayName();
+            String appIdValue = Integer.toString(appConfig.getPk());
 
 			HttpPost httpPost = new HttpPost(postUri);
 

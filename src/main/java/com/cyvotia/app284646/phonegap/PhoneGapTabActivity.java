@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
-import com.cyvotia.app284646.AppManager;
+import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.R;
 import com.cyvotia.app284646.section.SectionListHelper;
 
@@ -61,13 +61,13 @@ public class PhoneGapTabActivity extends TabActivity {
         
         // If ads are enabled, create the ad view and add it to the layout once
         // the ad has loaded.
-        if (AppManager.getInstance().getAdController().isEnabled()) {
+        if (ModuleRegistry.getInstance().getAdModule().isEnabled()) {
             // contentView stays null when ads are disabled; onDestroy checks for that.
-            contentView = AppManager.getInstance().getAdController().getAdView(this);
+            contentView = ModuleRegistry.getInstance().getAdModule().createView(this);
             
             // The ad view is added to adLayout only in onAdLoaded, not here.
             AdDisplayCallback adcb = new AdDisplayCallback(this, adLayout);
-            AppManager.getInstance().getAdController().loadAd(contentView, adcb);
+            ModuleRegistry.getInstance().getAdModule().attachListener(contentView, adcb);
         }
 
         // Handle clicks in the section list.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyvotia.app284646.AppManager;
+import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.components.ConnectionState;
 import com.cyvotia.app284646.components.LoggerModule;
 import com.cyvotia.app284646.components.NetworkStatus;
@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any received broadcast sets the state. The intent's contents are not read, and CONNECTED
         // is set whenever airplane mode is off.
-        NetworkStatus networkStatus = AppManager.getInstance().getNetworkStatus();
+        NetworkStatus networkStatus = ModuleRegistry.getInstance().getLogModule();
             
         if (NetworkUtils.isAirplaneModeOn(context)) {
             LoggerModule.getLogger().info("Airplane mode on");

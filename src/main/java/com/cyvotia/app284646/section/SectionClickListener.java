@@ -25,7 +25,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		// Copies the sections from the same config map as SectionAdapter, so a click position maps
 		// to the row shown while the config is unchanged.
 		sections = new ArrayList(ModuleRegistry.getInstance()
-				.getRouteModule().getAppConfig().getSections().values());
+				.getRouteModule().getConfig().getModulesMap().values());
 		this.drawerView = drawerView;
 	}
 
@@ -42,7 +42,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 			drawer.close();
 		}
 		if (drawerView != null) {
-			ModuleRegistry.getInstance().getDrawerModule().closeDrawer(drawerView, null);
+			ModuleRegistry.getInstance().getAdModule().attachListener(drawerView, null);
 		}
 		selectEntry((ModuleEntry) this.sections.get(position), position);
 	}
@@ -53,7 +53,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		// Maps the entry's type to the view id that the storage module opens the section in.
 		final int viewId = ViewSwitcher.getViewId(entry.getType());
 
-		ModuleRegistry.getInstance().getStorageModule().openSection(
+		ModuleRegistry.getInstance().getStorageModule().navigate(
 				(BaseActivity) activity, entry.getCssSnippet(),
 				entry.getName(), viewId);
 	}

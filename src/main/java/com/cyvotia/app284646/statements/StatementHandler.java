@@ -28,7 +28,7 @@ final class StatementHandler extends DefaultHandler {
 		
 		// Element names match case-insensitively, and each statement element starts a new current
 		// definition.
-		if (localName.equalsIgnoreCase("statement")) {
+		if (qName.equalsIgnoreCase("statement")) {
 			current = new StatementDefinition();
 			current.setStatementId(attributes.getValue("id"));
 			current.setDependsOn(attributes.getValue("depends"));

@@ -21,8 +21,8 @@ public class TransparentLinearLayout extends LinearLayout {
         super(context, attrs);
         
         // Read the alpha from the layout attributes, defaulting to opaque.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.TransparentLinearLayout);
-        // Index 0 is the first attribute in AttrIds.TransparentLinearLayout; 0xFF keeps the
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.ids);
+        // Index 0 is the first attribute in AttrIds.ids; 0xFF keeps the
         // background opaque.
         this.alpha = typedArray.getInteger(0, 0xFF);
         // The TypedArray must be recycled once it has been read.

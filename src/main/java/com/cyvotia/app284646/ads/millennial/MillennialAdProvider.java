@@ -19,12 +19,12 @@ public final class MillennialAdProvider implements AdProvider
 	{
 		MillennialAdConfig adConfig = new MillennialAdConfig();
 
-		final AppConfProperties props = ModuleRegistry.getInstance().getRouteModule().getProperties();
+		final AppConfProperties props = ModuleRegistry.getInstance().getRouteModule().getManager();
 		final String adType = props.getString("ads.millennial.type", "MMBannerAdTop");
 		// Height in dip, default 53. It is converted to pixels before being sent as a parameter.
 		final int rawHeight = props.getInt("ads.raw.height", 53);
 
-		adConfig.setApid(ModuleRegistry.getInstance().getRouteModule().getSettings().getAdApid());
+		adConfig.setApid(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdTag());
 		adConfig.setAdType(adType);
 		// Marked ready before construction, so the view is always built with ready set to true.
 		adConfig.markReady();

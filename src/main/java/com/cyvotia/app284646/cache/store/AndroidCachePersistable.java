@@ -35,8 +35,8 @@ public abstract class AndroidCachePersistable extends FilePersistable
 			// The network module's storage directory, which is also where AppCacheStore keeps its
 			// index.
 			File directory = new File(ModuleRegistry.getInstance().getNetworkModule()
-					.getStorage()
-					.getDirectory(context)
+					.getPlatformInfo()
+					.resolveCacheDir(context)
 					.getAbsolutePath());
 			this.file = new File(directory.getAbsolutePath()
 					+ System.getProperty("file.separator")

@@ -66,7 +66,7 @@ protected final int getStatus(Context context) {
 	int returnCode;
 	InputStream inputStream = null;
 	File file = getFile(context);
-	LoggerModule.getLogger().log("Loading feed from [" + file.getAbsolutePath() + "]");
+	LoggerModule.getLogger().debug("Loading feed from [" + file.getAbsolutePath() + "]");
 	if (file.exists()) {
 		try {
 			inputStream = new FileInputStream(file);
@@ -74,7 +74,7 @@ protected final int getStatus(Context context) {
 			feed = feedCache.getFeedStore().getParser().parse2(url, inputStream);
 			if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
 				//check if we need to ttl out
-				long feedMaxLife = ModuleRegistry.getInstance().getRouteModule().getConfigModule().getLong(
+				long feedMaxLife = ModuleRegistry.getInstance().getRouteModule().getManager().getLong(
 								"feed.max.life", -1);
 				// A feed.max.life of zero or below (default -1) turns expiry off. The age is in
 				// milliseconds. With 3600000 and a file modified two hours ago, 7200000 exceeds it
@@ -133,7 +133,7 @@ protected final int getStatus(Context context) {
 
 	}
 	else {
-		LoggerModule.getLogger().log("File [" + file.getAbsolutePath() + "] does not exist");
+		LoggerModule.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
 		returnCode = 268435457;
 	}
 	return returnCode;

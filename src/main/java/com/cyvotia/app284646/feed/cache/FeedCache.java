@@ -35,7 +35,7 @@ public final boolean put(Comparable url, CacheEntry cacheEntry) {
 	// The back link must be set before loading, because the entry's status and fetch reach the
 	// feed store through this cache.
 	ref.setFeedCache(this);
-	return super.loadItem(key, ref);
+	return super.put(key, ref);
 }
 
 public final CacheFeedLoader getFeedStore() {
@@ -63,7 +63,7 @@ public final Entity findEntity(String feedUrl, String url) {
 @Override
 public final void refreshFeed(String url, ResultCallback listener) {
 	// The wrapper hands the caller the Feed rather than the cache entry.
-	super.refresh(url, new FeedCacheListener(this, listener));
+	loadItem(url, new FeedCacheListener(this, listener));
 }
 
 @Override
@@ -73,10 +73,10 @@ public final void init(Context context) {
 	// The default capacity is 5242880 bytes, that is 5 MiB. External storage and internal storage
 	// read separate config keys.
 	if (StorageUtils.isExternalStorageMounted())
-		setMaxCapacity(AppConfProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes",
+		setMaxCapacityBytes(AppConfProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes",
 						5242880L));
 	else
-		setMaxCapacity(AppConfProperties.getInstance().getLong("feed.cache.maxCapacityBytes",
+		setMaxCapacityBytes(AppConfProperties.getInstance().getLong("feed.cache.maxCapacityBytes",
 						5242880L));
 
 	setReapCycle(AppConfProperties.getInstance().getLong("feed.cache.reapCycle", -1));

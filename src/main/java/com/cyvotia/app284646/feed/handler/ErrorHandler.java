@@ -24,7 +24,7 @@ public final class ErrorHandler implements MessageHandler {
         final int view = m.getData().getInt("view");
         final String section = m.getData().getString("section");
 
-        final String message = CacheErrors.getMessage(activity, status);
+        final String message = CacheErrors.getErrorMessage(activity, status);
         error.setText(message);
         header.setText("Aw Snap!");
 
@@ -36,6 +36,6 @@ public final class ErrorHandler implements MessageHandler {
         refresh.setVisibility(View.VISIBLE);
 
         // Switch the given section to the error view showing the message above.
-        ModuleRegistry.getInstance().getMenuModule().showSectionView(R.id.errorview, view, section);
+        ModuleRegistry.getInstance().getMenuModule().showViewWithTag(R.id.errorview, view, section);
     }
 }

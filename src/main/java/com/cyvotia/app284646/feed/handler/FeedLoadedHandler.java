@@ -61,8 +61,8 @@ public final class FeedLoadedHandler implements MessageHandler {
             progressBar.setVisibility(View.GONE);
         }
 
-        // The feed is read back from the cache by URL; null means there is no cached entry for it.
-        final Feed feed = ModuleRegistry.getInstance().getAnalyticsModule().getCache().getFeed(url);
+        // The feed is read back from the provider by URL; null means there is no stored feed for it.
+        final Feed feed = ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().findFeed(url);
 
         // A new listener replaces any earlier one on each load.
         scrollListener = new ScrollListener(adapter);
@@ -73,7 +73,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             adapter.setFeedUrl(url);
             List<Entity> entries = feed.getEntries();
             if (entries == null || entries.size() == 0) {
-                LoggerModule.getLogger().warn("No entries for feed [" + url + "]");
+                LoggerModule.getLogger().warning("No entries for feed [" + url + "]");
             }
             // Null or empty entries are still set, so the list then shows no rows.
             adapter.setEntries(entries);

@@ -49,7 +49,7 @@ public final class FeedLoadListener implements ResultCallback
 	}
 
 	@Override
-	public void onProgress(Object result, Integer resultsTaskCode)
+	public void onSuccess(Object result, Integer resultsTaskCode)
 	{
 
 	}
@@ -72,11 +72,11 @@ public final class FeedLoadListener implements ResultCallback
 			}
 			else
 			{
-				LoggerModule.getLogger().error("Feed load failed with error [" + CacheErrors.getErrorName(resultsTaskCode.intValue()) + "]");
+				LoggerModule.getLogger().error("Feed load failed with error [" + CacheErrors.describe(resultsTaskCode.intValue()) + "]");
 
 				if (hideOnError)
 				{
-					ModuleRegistry.getInstance().getStorageModule().handleLoadError();
+					ModuleRegistry.getInstance().getStorageModule().restore();
 				}
 			}
 			//  regardless of success or failure, update the UI appropriately

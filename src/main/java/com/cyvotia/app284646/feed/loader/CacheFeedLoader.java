@@ -13,7 +13,7 @@ import java.io.File;
 public final class CacheFeedLoader extends AbstractFeedLoader {
     @Override
     public final File getFile(Context context, Keyed ref) {
-        return ((CacheFeedRef)ref).getCacheFile(context);
+        return ((CacheFeedRef)ref).getFile(context);
     }
 
     @Override

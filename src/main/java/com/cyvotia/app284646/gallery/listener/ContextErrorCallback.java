@@ -20,7 +20,7 @@ public final class ContextErrorCallback implements ResultCallback
 	}
 
 	@Override
-	public void onProgress(Object result, Integer resultsTaskCode)
+	public void onSuccess(Object result, Integer resultsTaskCode)
 	{
 
 	}

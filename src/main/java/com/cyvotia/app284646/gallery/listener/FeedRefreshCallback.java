@@ -18,7 +18,7 @@ public final class FeedRefreshCallback implements ResultCallback
 	}
 
 	@Override
-	public void onProgress(Object result, Integer resultsTaskCode)
+	public void onSuccess(Object result, Integer resultsTaskCode)
 	{
 
 	}

@@ -47,7 +47,7 @@ public final class SliderImageCallback implements MessageHandler
 	{
 		LoggerModule.getLogger().info("Image [" + imageKey + "] loaded");
 
-		final ImageCacheRef imageRef = (ImageCacheRef)ModuleRegistry.getInstance().getImageModule().getCache().get(imageKey);
+		final ImageCacheRef imageRef = (ImageCacheRef)ModuleRegistry.getInstance().getImageModule().getImageCache().get(imageKey);
 		if (imageRef != null)
 		{
 			// On a cache miss lastBitmap keeps the drawable loaded earlier, and the check below
@@ -70,7 +70,7 @@ public final class SliderImageCallback implements MessageHandler
 		}
 		else
 		{
-			LoggerModule.getLogger().warn("No valid reference for image [" + imageKey + "]");
+			LoggerModule.getLogger().warning("No valid reference for image [" + imageKey + "]");
 			childIndex = 2;
 		}
 

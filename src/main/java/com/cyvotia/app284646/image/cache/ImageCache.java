@@ -20,14 +20,14 @@ public final class ImageCache extends LoadingCache
     }
 
     @Override
-    public final boolean store(Comparable comparable, CacheEntry cacheentry)
+    public final boolean put(Comparable comparable, CacheEntry cacheentry)
     {
         String s = (String)comparable;
         ImageCacheRef imagecacheref = (ImageCacheRef)cacheentry;
         // Entries stored directly, not through the factory, also need a provider, or fetch has no
         // loader.
         imagecacheref.setProvider(this);
-        return super.store(s, imagecacheref);
+        return super.put(s, imagecacheref);
     }
 
     @Override

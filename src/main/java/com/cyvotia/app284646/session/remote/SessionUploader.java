@@ -1,6 +1,6 @@
 package com.cyvotia.app284646.session.remote;
 
-import com.cyvotia.app284646.AppManager;
+import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.components.LoggerModule;
 import com.cyvotia.app284646.config.AppConfig;
 import com.cyvotia.app284646.session.Sendable;
@@ -24,22 +24,22 @@ public final class SessionUploader implements Sendable {
      */
     public final void buildUrl() {
         // configuration parameters
-        final AppConfig config = AppManager.getInstance().getConfigManager().getAppConfig();
-        if (!AppManager.getInstance().getConfigManager().getProperties().getBoolean("session.enabled") || StringUtils.isBlankOrNull(config.getServerUrl())) {
+        final AppConfig config = ModuleRegistry.getInstance().getRouteModule().getConfig();
+        if (!ModuleRegistry.getInstance().getRouteModule().getManager().getBoolean("session.enabled") || StringUtils.isBlankOrNull(config.getHost())) {
             this.enabled = false; 
         } else {
             StringBuilder builder = new StringBuilder();
-            String udid = config.getUdid();
-            int app = config.getAppId();
-            String build = config.getBuild();
+            String udid = config.getDeviceId();
+            int app = config.getPk();
+            String build = config.getBuildPk();
             // k is the upper-case MD5 hex of a fixed prefix followed by udid and app id, so the
             // server can check both.
             String k = Md5Hex.md5Hex("SESSION_SALT_PLACEHOLDER" + udid + app).toUpperCase();
 
-            builder.append(config.getServerUrl());
+            builder.append(config.getHost());
             // The default path applies when session.url.root is absent. Query values are appended
             // as they are, without encoding.
-            builder.append(AppManager.getInstance().getConfigManager().getProperties().getString("session.url.root", "/analytics/log_application_download"));
+            builder.append(ModuleRegistry.getInstance().getRouteModule().getManager().getString("session.url.root", "/analytics/log_application_download"));
             builder.append("?udid=").append(udid);
             builder.append("&app=").append(app);
             builder.append("&build=").append(build);
