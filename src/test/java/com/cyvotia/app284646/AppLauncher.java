@@ -59,11 +59,7 @@ public class AppLauncher {
 	/** Plays the host's part and returns the MainActivity that SplashActivity started. */
 	public static Activity startApp() {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-
+		hostSetup(app);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, SplashActivity.class);
 		Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -82,6 +78,14 @@ public class AppLauncher {
 		View list = main.findViewById(R.id.feedview);
 		runUntil(() -> ((AdapterView<?>) list).getCount() > 0 || ShadowDialog.getLatestDialog() != null, 10000);
 		return main;
+	}
+
+	/** What a device gives the app: its declared permissions, a device id and mounted storage. */
+	public static void hostSetup(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Runs the main looper while background threads work, until done says so or the time is up. */
