@@ -1,0 +1,186 @@
+package com.cyvotia.app284646.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import com.cyvotia.app284646.AppTest;
+import com.cyvotia.app284646.ModuleRegistry;
+import com.cyvotia.app284646.cache.store.AppCacheStore;
+import com.cyvotia.app284646.image.cache.ImageCache;
+import com.cyvotia.app284646.image.cache.ImageCacheRef;
+import com.cyvotia.app284646.session.Session;
+import com.cyvotia.app284646.util.ByteCodec;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The rules the image cache rests on: reaping, the saved index, the session file format, the cache dir. */
+public class CacheRulesTest extends AppTest {
+
+	/** An image entry as the cache factory makes it, with a file of size bytes in the cache dir. */
+	ImageCacheRef entry(String name, int size) throws Exception {
+		ImageCacheRef ref = new ImageCacheRef();
+		ref.setUrl("http://127.0.0.1:8284/images/" + name);
+		Files.write(ref.getFile(app).toPath(), new byte[size]);
+		return ref;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void reapCycleDropsExpiredEntriesAndWaitsWhilePaused() throws Exception {
+		ModuleRegistry.getInstance().start(app);
+		BaseCache cache = new BaseCache(app, 1, 0);
+		cache.setDefaultTtl(300);
+		cache.setReapCycle(1000);
+		cache.init(app);
+		ImageCacheRef old = entry("old.png", 10), fresh = entry("fresh.png", 10);
+		cache.put("old", old);
+		Thread.sleep(400);
+		cache.put("fresh", fresh);
+		idle(1000);
+		assertEquals(new HashSet<>(Arrays.asList("fresh")), cache.getKeys());
+		assertFalse("expired entry's file deleted", old.getFile(app).exists());
+
+		cache.pause();
+		Thread.sleep(400);
+		idle(3000);
+		assertEquals("no reaping while paused", 1, cache.getKeys().size());
+		cache.resume();
+		idle(1000);
+		assertTrue(cache.getKeys().isEmpty());
+		assertFalse(fresh.getFile(app).exists());
+	}
+
+	@Test
+	public void reapDropsLeastRecentlyUsedOverCountThenOverBytes() throws Exception {
+		ModuleRegistry.getInstance().start(app);
+		BaseCache cache = new BaseCache(app, 1, 2);
+		cache.setReapCycle(1000);
+		cache.init(app);
+		ImageCacheRef a = entry("a.png", 100), b = entry("b.png", 100), c = entry("c.png", 100);
+		cache.put("a", a);
+		cache.put("b", b);
+		cache.put("c", c);
+		cache.get("a"); // a used last: b is now the least recently used
+		idle(1000);
+		assertEquals(new HashSet<>(Arrays.asList("a", "c")), cache.getKeys());
+		assertFalse(b.getFile(app).exists());
+
+		cache.setMaxCapacityBytes(150);
+		idle(1000);
+		assertEquals(new HashSet<>(Arrays.asList("a")), cache.getKeys());
+		assertFalse(c.getFile(app).exists());
+		assertTrue(a.getFile(app).exists());
+	}
+
+	@Test
+	public void indexRoundTripsInByteCodecLinesAndACorruptIndexIsPurged() throws Exception {
+		ModuleRegistry.getInstance().start(app);
+		ImageCache cache = ModuleRegistry.getInstance().getImageModule().getImageCache();
+		ImageCacheRef ref = (ImageCacheRef) cache.get("http://127.0.0.1:8284/images/a.png");
+		ref.setResult(0x01000001);
+		AppCacheStore store = new AppCacheStore("rules.cache");
+		store.save(app, cache);
+
+		File file = new File(store.getDirectory(app), "rules.cache");
+		String line;
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))))) {
+			line = in.readLine();
+			assertEquals(null, in.readLine());
+		}
+		String[] parts = line.split("\\|");
+		assertEquals(ImageCacheRef.class.getName(), new String(ByteCodec.decode(parts[0])));
+		HashSet<String> pairs = new HashSet<>();
+		for (String pair : parts[1].split(",")) {
+			String[] kv = pair.split(":");
+			pairs.add(new String(ByteCodec.decode(kv[0])) + "=" + new String(ByteCodec.decode(kv[1])));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("url=http://127.0.0.1:8284/images/a.png",
+				"result=16777217", "lastTimeLoadedFromProvider=-1")), pairs);
+
+		cache.clear();
+		store.load(app, cache);
+		assertEquals(0x01000001, ((ImageCacheRef) cache.get("http://127.0.0.1:8284/images/a.png")).getResult());
+		assertEquals(1, cache.getKeys().size());
+
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("not gzip".getBytes());
+		}
+		try {
+			store.load(app, cache);
+			fail("corrupt index read");
+		} catch (Exception expected) {
+		}
+		assertFalse("corrupt index deleted", file.exists());
+		assertTrue(cache.getKeys().isEmpty());
+		store.load(app, cache); // the next start reads nothing
+	}
+
+	@Test
+	public void persistableFileHoldsOneEncodedKeyValueLineEach() throws Exception {
+		Session session = new Session("session_rules");
+		session.markStarted();
+		session.save(app);
+
+		File file = session.getFile(app);
+		String[] lines = new String(Files.readAllBytes(file.toPath())).split("\n");
+		HashSet<String> pairs = new HashSet<>();
+		for (String line : lines) {
+			String[] kv = line.split(":");
+			pairs.add(ByteCodec.convert(kv[0]) + "=" + ByteCodec.convert(kv[1]));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("startTimeMS=" + session.getStartTimeMS(), "endTimeMS=-1")), pairs);
+
+		Session read = new Session("session_rules");
+		read.load(app);
+		assertEquals(session.getStartTimeMS(), read.getStartTimeMS());
+
+		Files.write(file.toPath(), (lines[0] + "\nbroken\n").getBytes());
+		Session broken = new Session("session_rules");
+		try {
+			broken.load(app);
+			fail("line without ':' read");
+		} catch (ArrayIndexOutOfBoundsException expected) {
+		}
+		assertEquals("nothing taken from a failing file", -1, broken.getStartTimeMS());
+	}
+
+	@Test
+	public void cacheDirFallsBackToAppCacheDirWhenMkdirsFails() throws Exception {
+		File blocker = File.createTempFile("blocker", null);
+		blocker.deleteOnExit();
+		ShadowEnvironment.setExternalStorageDirectory(blocker.toPath()); // nothing can be made under a file
+		ContextWrapper context = new ContextWrapper(app) {
+			@Override
+			public File getExternalCacheDir() {
+				return new File(blocker, "cache");
+			}
+		};
+		ModuleRegistry.getInstance().getConfigModule().start(app);
+		assertEquals(app.getCacheDir(), new ExternalCacheDirProvider().resolveCacheDir(context));
+
+		ShadowEnvironment.setExternalStorageDirectory(app.getFilesDir().toPath());
+		assertEquals(new File(app.getFilesDir(), "Android/data/" + app.getPackageName() + "/cache"),
+				new ExternalCacheDirProvider().resolveCacheDir(context));
+	}
+}
