@@ -43,12 +43,12 @@ public final class EntryPurger
       // There is no ORDER BY, so which rows survive depends on the database's row order.
       cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?", new String[] { String.valueOf(1) });
       Set localEntityIds = null;
-      // With maxItems 100 and 150 read rows, the loop skips 98 rows and the last 52 are purged.
-      // Below the cap, nothing is deleted.
+      // With maxItems 100 and 150 read rows, the loop passes the first 100 rows and the last 50
+      // are purged. At or below the cap, nothing is deleted.
       if (cursor.getCount() >= maxItems)
       {
-        int scanned = 1;
-        while ((scanned < maxItems) && cursor.moveToNext()) {
+        int scanned = 0;
+        while ((scanned <= maxItems) && cursor.moveToNext()) {
           scanned++;
         }
         if (!cursor.isAfterLast())

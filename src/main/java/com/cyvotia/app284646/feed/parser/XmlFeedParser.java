@@ -12,7 +12,9 @@ import com.cyvotia.app284646.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -398,7 +400,8 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                     entity.setSummary(summary);
                     if (!StringUtils.isBlankOrNull(pubdate)) {
                         try {
-                            entity.setPubdate(DateFormats.httpDateFormat.parse(pubdate));
+                            // Atom dates are RFC 3339, e.g. 2026-03-04T12:00:00Z
+                            entity.setPubdate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH).parse(pubdate));
                         }
                         catch (Exception ignore) {
                             // an unparseable date leaves the entry undated
