@@ -41,12 +41,12 @@ public class StatementEngineTest {
 		db.execSQL("INSERT INTO T VALUES ('a'), ('b')");
 		db.execSQL("CREATE TABLE Log (what VARCHAR)");
 		String xml = "<statements>"
-				+ dependent("rows", "integer", "greaterthan", "1", "SELECT COUNT(*) FROM T") + runs("rows", "greaterthan")
-				+ dependent("few", "integer", "lessthan", "2", "SELECT COUNT(*) FROM T") + runs("few", "lessthan")
-				+ dependent("one", "bool", "equal", "true", "SELECT 1") + runs("one", "equal")
+				+ dependent("rows", "integer", "greaterthan", "1", "SELECT 'n', COUNT(*) FROM T") + runs("rows", "greaterthan")
+				+ dependent("few", "integer", "lessthan", "2", "SELECT 'n', COUNT(*) FROM T") + runs("few", "lessthan")
+				+ dependent("one", "bool", "equal", "true", "SELECT 'n', 1") + runs("one", "equal")
 				+ "<statement id='col' dependent='true' mode='select' type='bool' condition='column_exists' column_name='name' result='true'>SELECT * FROM T</statement>"
 				+ runs("col", "column_exists")
-				+ dependent("odd", "bool", "lessthan", "true", "SELECT 1") + runs("odd", "condition not for its type")
+				+ dependent("odd", "bool", "lessthan", "true", "SELECT 'n', 1") + runs("odd", "condition not for its type")
 				+ "<statement id='alone' dependent='true' mode='insert'>INSERT INTO Log VALUES ('dependent on its own')</statement>"
 				+ runs("nowhere", "missing parent ignored")
 				+ "</statements>";

@@ -24,16 +24,16 @@ public final class CursorResult extends ScriptResult {
 	
 	@Override
 	public final boolean readBoolean() {
-		// Reads the first column (cursor columns count from 0), where only the value 1 is true;
-		// the cursor then advances.
-		boolean value = cursor.getInt(0) == 1;
+		// Reads the second column (index 1), where only the value 1 is true; the cursor then
+		// advances.
+		boolean value = cursor.getInt(1) == 1;
 		positioned = cursor.moveToNext();
 		return value;
 	}
 
 	@Override
 	public final long readLong() {
-		long value = cursor.getLong(0);
+		long value = cursor.getLong(1);
 		positioned = cursor.moveToNext();
 		return value;
 	}
