@@ -42,8 +42,4 @@ public class MapView extends View {
 	public int getLatitudeSpan() {
 		return latitudeSpan;
 	}
-
-	public int getLongitudeSpan() {
-		return longitudeSpan;
-	}
 }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,22 @@ public abstract class AppTest {
 	/** SplashActivity from the launcher intent, then the MainActivity it starts, with its first section loaded. */
 	protected Activity startMain() {
 		return AppLauncher.startApp();
+	}
+
+	/** Serves a copy of the stand-in's www folder, so a test can change what the server serves. */
+	protected Path serveCopy() throws Exception {
+		Path from = Paths.get("stubs/standin/www");
+		Path to = Files.createTempDirectory("www");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				if (!p.equals(from)) {
+					Files.copy(p, to.resolve(from.relativize(p).toString()));
+				}
+			}
+		}
+		server.stop();
+		server = new AppServer(8284, to.toFile()).start();
+		return to;
 	}
 
 	protected static void runUntil(java.util.function.BooleanSupplier done, long maxMs) {

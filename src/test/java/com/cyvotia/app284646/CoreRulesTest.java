@@ -64,28 +64,13 @@ public class CoreRulesTest extends AppTest {
 
 	@Test
 	public void aLiveConfigThatIsNotJsonLeavesTheBundledConfigInForce() throws Exception {
-		File www = new File(app.getCacheDir(), "www");
-		copy(new File("stubs/standin/www"), www);
-		Files.write(new File(www, "config.json").toPath(), "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = new AppServer(8284, www).start();
+		Files.write(serveCopy().resolve("config.json"), "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8));
 
 		Activity main = startMain();
 		assertTrue(server.getReceived().stream().anyMatch(r -> r.path.equals(AppServer.CONFIG_PATH)));
 		assertEquals("Cyvotia Demo", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
 		assertEquals(5, ((AdapterView<?>) main.findViewById(R.id.section_list)).getCount());
 		assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.feedview)).getCount());
-	}
-
-	private static void copy(File from, File to) throws Exception {
-		if (from.isDirectory()) {
-			to.mkdirs();
-			for (File f : from.listFiles()) {
-				copy(f, new File(to, f.getName()));
-			}
-		} else {
-			Files.copy(from.toPath(), to.toPath());
-		}
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.cyvotia.app284646.feed.components.Feed;
 import com.cyvotia.app284646.util.DateFormats;
 import com.j256.ormlite.dao.Dao;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -29,21 +28,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Stream;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.AppServer;
 
 /** Jobs 3 (feed section), 9 (refresh and back), 18 (purge) and 19 (error paths) through MainActivity. */
 public class FeedJobsTest extends AppTest {
 	static final String NEWS = "http://127.0.0.1:8284/feeds/news.xml";
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void feedSectionsListStoredRssAndAtomEntriesWithDetails() throws Exception {
@@ -145,22 +138,6 @@ public class FeedJobsTest extends AppTest {
 		openSection(main, 1);
 		runUntil(() -> error.getText().toString().equals("No Internet Connection"), 10000);
 		assertEquals(R.id.errorview, flipper.getCurrentView().getId());
-	}
-
-	/** Serves a copy of the stand-in's www folder, so the test can change the feeds it serves. */
-	private Path serveCopy() throws Exception {
-		server.stop();
-		Path from = new File("stubs/standin/www").toPath();
-		Path to = tmp.newFolder("www").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				if (!p.equals(from)) {
-					Files.copy(p, to.resolve(from.relativize(p).toString()));
-				}
-			}
-		}
-		server = new AppServer(8284, to.toFile()).start();
-		return to;
 	}
 
 	private static void openSection(Activity main, int position) {

@@ -12,19 +12,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.stream.Stream;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
 /** Job 1, live config: config.json from the server, cached in files/; the cache while young; the asset when the server is down. */
 public class LiveConfigTest extends AppTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static String bundled() throws Exception {
 		return new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), UTF_8);
@@ -44,20 +39,8 @@ public class LiveConfigTest extends AppTest {
 	@Test
 	public void configFromServerIsShownAndCachedInFiles() throws Exception {
 		// the server's www with a config.json whose title differs from the bundled one
-		Path www = tmp.newFolder("www").toPath();
-		try (Stream<Path> files = Files.walk(Paths.get("stubs/standin/www"))) {
-			for (Path from : (Iterable<Path>) files::iterator) {
-				Path to = www.resolve(Paths.get("stubs/standin/www").relativize(from).toString());
-				if (Files.isDirectory(from)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(from, to);
-				}
-			}
-		}
+		Path www = serveCopy();
 		Files.write(www.resolve("config.json"), bundled().replace("Cyvotia Demo", "Cyvotia Live").getBytes(UTF_8));
-		server.stop();
-		server = new AppServer(8284, www.toFile()).start();
 
 		Activity main = startMain();
 

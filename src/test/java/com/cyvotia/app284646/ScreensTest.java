@@ -17,17 +17,14 @@ import com.cyvotia.app284646.media.audio.AudioService;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.AppServer;
 
 /**
  * Shared steps of the screen tests (album, entry page, audio, video, map): tapping a row or a page
@@ -122,21 +119,10 @@ public abstract class ScreensTest extends AppTest {
 
 	/** Serves the shipped www plus the test feed as feeds/screens.xml, restarting the stand-in on a copy. */
 	protected void serveScreensFeed() throws Exception {
-		Path www = Files.createTempDirectory("www");
-		Path shipped = Paths.get("stubs/standin/www");
-		try (Stream<Path> files = Files.walk(shipped)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = www.resolve(shipped.relativize(p).toString());
-				if (!Files.exists(to)) {
-					Files.copy(p, to);
-				}
-			}
-		}
+		Path www = serveCopy();
 		try (InputStream in = getClass().getResourceAsStream("/screens.xml")) {
 			Files.copy(in, www.resolve("feeds/screens.xml"));
 		}
-		server.stop();
-		server = new AppServer(8284, www.toFile()).start();
 	}
 
 	/** Opens an entry of the test feed the way the app reopens one by its ids (FeedLaunchActivity). */

@@ -89,9 +89,9 @@ final class SessionSenderThread extends Thread
             // Wait until next session is available
             synchronized (this)
             {
-                // Checked under the same lock that stopSending takes, so a stop that came first
-                // prevents waiting forever.
-                if (running)
+                // Checked under the same lock that stopSending and wakeUp take, so a stop or a
+                // session that came first prevents waiting forever.
+                if (running && module.sessionStore.isEmpty())
                 {
                     try
                     {
