@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cyvotia.app284646.config.AppConfig;
+import com.cyvotia.app284646.image.cache.ImageCache;
+import com.cyvotia.app284646.image.cache.ImageCacheRef;
 import com.cyvotia.app284646.navigation.NavigationHistory;
 
 import java.io.File;
@@ -45,8 +47,9 @@ public class CoreRulesTest extends AppTest {
 	@Test
 	public void afterTheMainScreenIsLeftAndDestroyedTheAppStartsAgainWithFreshModules() {
 		Activity main = startMain();
-		runUntil(() -> server.getReceived().stream().filter(r -> r.path.startsWith("/images/")).count() == 2, 5000);
-		runUntil(() -> false, 300); // the thumbnails are shown
+		ImageCache cache = ModuleRegistry.getInstance().getImageModule().getImageCache();
+		runUntil(() -> loaded(cache, "news1.png") && loaded(cache, "news2.png"), 10000);
+		runUntil(() -> false, 300); // their refresh messages reach the list before it is left
 		main.onBackPressed(); // only the first section in the history: back leaves
 		assertTrue(main.isFinishing());
 		Instrumentation host = ReflectionHelpers.getField(main, "mInstrumentation");
@@ -60,6 +63,10 @@ public class CoreRulesTest extends AppTest {
 		// the modules were built anew: the new start records its own session
 		runUntil(() -> server.getReceived().stream().anyMatch(r -> r.path.equals(AppServer.SESSION_PATH)), 5000);
 		assertTrue(server.getReceived().stream().anyMatch(r -> r.path.equals(AppServer.SESSION_PATH)));
+	}
+
+	private static boolean loaded(ImageCache cache, String image) {
+		return ((ImageCacheRef) cache.get("http://127.0.0.1:8284/images/" + image)).getDrawable() != null;
 	}
 
 	@Test
