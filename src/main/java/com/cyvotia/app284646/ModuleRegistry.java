@@ -77,7 +77,7 @@ public final class ModuleRegistry implements ModuleHooks {
      * Registration order here sets startOrder, not key order. DatabaseHolder (pageKey, 130) is
      * registered sixth, ahead of MessageModule at 60; not being required, the activities start it.
      */
-    public static ModuleRegistry getInstance(){
+    public static synchronized ModuleRegistry getInstance(){
         if (!instance.initialized) {
             instance.register(configKey, new LoggerModule());
             instance.register(cookieKey, new DisplayModule());

@@ -2,11 +2,13 @@ package com.cyvotia.app284646;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -35,6 +37,10 @@ public abstract class AppTest {
 
 	@After
 	public void stopAll() throws Exception {
+		// The app's loads run on the AsyncTask pool: the modules are stopped once it has stayed idle a while.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] idle = { 0 };
+		runUntil(() -> (idle[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle[0] + 1 : 0) >= 5, 10000);
 		try {
 			ModuleRegistry.getInstance().getPageModule().stop(app);
 			ModuleRegistry.getInstance().stop(app);
