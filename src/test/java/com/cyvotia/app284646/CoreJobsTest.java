@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.cyvotia.app284646.activity.WebViewActivity;
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.components.ConnectionState;
 import com.cyvotia.app284646.logging.ErrorLogger;
@@ -35,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +62,7 @@ public class CoreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void headerImageAndDrawerIconsFromConfigAndTheLastSectionComesBackAfterARestart() throws Exception {
+	public void headerImageAndDrawerIconsComeFromConfig() throws Exception {
 		// A cached config younger than config.max.life is used as it stands, here one naming a header image.
 		String live = new String(Files.readAllBytes(new File("stubs/standin/www/config.json").toPath()), StandardCharsets.UTF_8);
 		Files.write(new File(app.getFilesDir(), "config.json").toPath(),
@@ -81,17 +84,36 @@ public class CoreJobsTest extends AppTest {
 				assertEquals(icons[i], asset.getPixel(16, 16), shown.getPixel(16, 16));
 			}
 		}
+	}
 
-		choose(main, 1);
+	@Test
+	public void backFromAnEntryPageReturnsToTheSameMainScreenShowingItsSectionThenWalksTheHistoryAndLeaves() throws Exception {
+		Activity main = startMain();
+		ViewFlipper flipper = main.findViewById(R.id.main_content_flipper);
 		AdapterView<?> feed = main.findViewById(R.id.feedview);
-		runUntil(() -> "Updates".equals(sliderText(main)) && feed.getCount() == 2, 10000);
-		assertEquals("Updates", sliderText(main));
+		choose(main, 1);
+		runUntil(() -> "Updates".equals(sliderText(main)) && feed.getCount() == 2 && flipper.getCurrentView() == feed, 10000);
 
-		// The launcher opens the app again while it still runs: the last section comes back.
-		Activity again = startMain();
-		runUntil(() -> "Updates".equals(sliderText(again)), 5000);
-		assertEquals("Updates", sliderText(again));
-		assertEquals(2, ((AdapterView<?>) again.findViewById(R.id.feedview)).getCount());
+		shadowOf((ListView) feed).performItemClick(0);
+		Activity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		page.onBackPressed();
+		Intent back = shadowOf(page).getNextStartedActivity();
+		assertTrue(page.isFinishing());
+		// The system's part: MainActivity is the task's one main screen, so the intent goes to the screen that is there.
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		Instrumentation host = ReflectionHelpers.getField(main, "mInstrumentation");
+		host.callActivityOnNewIntent(main, back);
+		runUntil(() -> false, 300);
+		assertEquals("Updates", sliderText(main));
+		assertEquals(R.id.feedview, flipper.getCurrentView().getId());
+		assertEquals(2, feed.getCount());
+
+		main.onBackPressed();
+		runUntil(() -> "News".equals(sliderText(main)) && feed.getCount() == 3 && flipper.getCurrentView() == feed, 10000);
+		assertEquals("News", sliderText(main));
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

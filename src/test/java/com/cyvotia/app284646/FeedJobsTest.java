@@ -64,7 +64,7 @@ public class FeedJobsTest extends AppTest {
 	}
 
 	@Test
-	public void refreshReloadsTheCurrentSectionAndSaysNoInternetOffline() throws Exception {
+	public void refreshReloadsTheCurrentSectionInItsViewAndSaysNoInternetOffline() throws Exception {
 		Path www = serveCopy();
 		Activity main = startMain();
 		ListView list = main.findViewById(R.id.feedview);
@@ -76,6 +76,19 @@ public class FeedJobsTest extends AppTest {
 
 		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
 		runUntil(() -> titles(list).contains("Harbour office moves"), 10000);
+		assertEquals(Arrays.asList("Harbour office moves", "Podcast: episode one", "Open day at the harbour office"), titles(list));
+
+		// an album refreshes into its grid
+		ViewFlipper flipper = main.findViewById(R.id.main_content_flipper);
+		AdapterView<?> album = main.findViewById(R.id.albumview);
+		openSection(main, 2);
+		runUntil(() -> album.getCount() == 3 && flipper.getCurrentView() == album, 10000);
+		Path photos = www.resolve("feeds/photos.xml");
+		Files.writeString(photos, Files.readString(photos).replaceAll("(?s)<item>\\s*<title>Teal lagoon.*?</item>", ""));
+		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		runUntil(() -> album.getCount() == 2, 10000);
+		assertEquals(2, album.getCount());
+		assertEquals(R.id.albumview, flipper.getCurrentView().getId());
 		assertEquals(Arrays.asList("Harbour office moves", "Podcast: episode one", "Open day at the harbour office"), titles(list));
 
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -323,10 +323,13 @@ public class MainActivity extends BaseActivity {
 				url = section.getCssSnippet();
 				title = section.getName();
 			}
-			// load the aggregate feed
+			// An album section reloads into its grid, as FeedLoader.loadAlbum loads it; any other
+			// section into the list.
+			boolean album = ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation() != null
+					&& ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().id == R.id.albumview;
 			FeedLoadListener loader = new FeedLoadListener(this, url,
-					title, R.id.feedview,
-					10001, 10007,
+					title, album ? R.id.albumview : R.id.feedview,
+					album ? 10003 : 10001, 10007,
 					false);
 			FeedLoader.getInstance().fetchAsync(this, url, loader);
 			// The ad reloads along with the feed, this time with no callback.
