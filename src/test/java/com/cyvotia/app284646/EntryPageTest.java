@@ -12,6 +12,10 @@ import android.content.Intent;
 import com.cyvotia.app284646.activity.MapViewActivity;
 import com.cyvotia.app284646.activity.VideoViewActivityNew;
 import com.cyvotia.app284646.activity.WebViewActivity;
+import com.cyvotia.app284646.util.DateFormats;
+
+import java.time.Instant;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 5: the entry page (WebViewActivity), its menu and where its links and special entries lead. */
 public class EntryPageTest extends ScreensTest {
 	private static final String EPISODE = "http://127.0.0.1:8284/pages/news/episode-one.html";
+	private static final String FERRY = "http://127.0.0.1:8284/pages/news/ferry.html";
 	private static final String ABOUT = "http://127.0.0.1:8284/pages/about.html";
 
 	@Test
-	public void tappedEntryShowsHeaderStyleSnippetAndContentAndSharesOrOpensItsLink() {
+	public void tappedEntryShowsHeaderStyleSnippetAndContentAndSharesOrOpensItsLink() throws Exception {
 		Activity main = startMain();
 		Intent open = tap(main, R.id.feedview, 0, WebViewActivity.class);
 		assertEquals("http://127.0.0.1:8284/feeds/news.xml", open.getStringExtra("url"));
@@ -42,13 +47,20 @@ public class EntryPageTest extends ScreensTest {
 		assertTrue(html, html.contains("<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio'"));
 		assertTrue(html, html.contains("The first episode of our podcast"));
 
+		// an item with no description, whose guid is not its link
+		serveScreensFeed();
+		page = launchEntry("screens-ferry");
+		html = page(page).data;
+		assertTrue(html, html.contains("<p id='cyvotia-header-title'>Ferry timetable changes</p>"));
+		assertTrue(html, html.contains("<p id='cyvotia-header-author'>Ben Okafor</p>"));
+		assertTrue(html, html.contains("<p id='cyvotia-header-date'>"
+				+ DateFormats.dateTimeFormat.format(Date.from(Instant.parse("2026-03-05T10:00:00Z"))) + "</p>"));
 		shadowOf(page).clickMenuItem(R.id.mnu_share);
 		Intent send = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Podcast: episode one " + EPISODE + " (shared from Cyvotia Demo)",
-				send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Ferry timetable changes " + FERRY + " (shared from Cyvotia Demo)", send.getStringExtra(Intent.EXTRA_TEXT));
 		installBrowser();
 		shadowOf(page).clickMenuItem(R.id.mnu_link);
-		assertEquals(EPISODE, startedView().getDataString());
+		assertEquals(FERRY, startedView().getDataString());
 	}
 
 	@Test

@@ -338,16 +338,16 @@ public class WebViewActivity extends BaseActivity {
         	Intent i = new Intent(android.content.Intent.ACTION_SEND);
         	i.setType("text/plain");
         	i.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));
-        	i.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_content, entry.getTitle(), entry.getUrl(), title));
+        	i.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_content, entry.getTitle(), entry.getLink(), title));
         	i.putExtra(android.content.Intent.EXTRA_SUBJECT, entry.getTitle());
         	startActivity(Intent.createChooser(i, "Share"));
             handled = true;
             break;
         case R.id.mnu_link:
-        	if (UrlIntents.openUrl(this, entry.getUrl())) {
+        	if (UrlIntents.openUrl(this, entry.getLink())) {
         		handled = true;
         	} else {
-                ErrorDialog.showError(this, getString(R.string.url_link_error_message) + ": " + entry.getUrl());
+                ErrorDialog.showError(this, getString(R.string.url_link_error_message) + ": " + entry.getLink());
         	}
             break;
         }

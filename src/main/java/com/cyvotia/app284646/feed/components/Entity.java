@@ -28,8 +28,9 @@ public class Entity implements Identifiable {
     private String title;
     @DatabaseField
     private String summary;
+    // Empty, not null, until the parser sets it: an RSS item may have no description.
     @DatabaseField
-    private String content;
+    private String content = "";
     @DatabaseField
     private String authorName;
     @DatabaseField
