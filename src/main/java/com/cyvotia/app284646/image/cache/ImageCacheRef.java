@@ -230,8 +230,9 @@ public final class ImageCacheRef extends RemoteCachePersistable
             }
             finally
             {
-                // Runs on every path: only the thumbnail stays in memory.
-                if(bitmap != null)
+                // Runs on every path: only the thumbnail stays in memory. Scaling to the same size
+                // returns the full bitmap itself, which is then the thumbnail and is kept.
+                if(bitmap != null && bitmap != thumbnail)
                     bitmap.recycle();
             }
         }
@@ -285,7 +286,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                 }
                 finally
                 {
-                    if(bitmap != null)
+                    if(bitmap != null && bitmap != thumbnail)
                         bitmap.recycle();
                 }
             }
