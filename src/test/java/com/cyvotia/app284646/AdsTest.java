@@ -20,9 +20,13 @@ import com.cyvotia.app284646.phonegap.PhoneGapTabActivity;
 import com.millennialmedia.android.MMAdView;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -45,17 +49,28 @@ public class AdsTest extends AppTest {
 		set.invoke(ModuleRegistry.getInstance().getRouteModule().getConfig(), type);
 	}
 
-	/** The ad views of a new main screen, the first entry's screen and the html section's screen, once shown. */
-	private static View[] adsOfScreens(Activity main) {
-		Activity main2 = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** A new main screen, the first entry's screen and the html section's screen, opened from main. */
+	private static List<ActivityController<?>> openScreens(Activity main) {
+		List<ActivityController<?>> screens = new ArrayList<>();
+		screens.add(Robolectric.buildActivity(MainActivity.class).setup());
 		shadowOf((ListView) main.findViewById(R.id.feedview)).performItemClick(0);
-		Activity entry = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		screens.add(Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup());
 		shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(3);
-		Activity html = Robolectric.buildActivity(PhoneGapTabActivity.class,
-				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		screens.add(Robolectric.buildActivity(PhoneGapTabActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup());
+		return screens;
+	}
 
-		ViewGroup[] areas = { main2.findViewById(R.id.ad_marker), entry.findViewById(R.id.web_ad_marker),
-				html.findViewById(R.id.ad_marker) };
+	/** The user leaves the screens; main screens last, as their onDestroy stops the modules. */
+	private static void close(List<ActivityController<?>> screens) {
+		screens.sort(Comparator.comparing(c -> c.get() instanceof MainActivity));
+		screens.forEach(c -> c.pause().stop().destroy());
+	}
+
+	/** The ad views of the screens, once shown. */
+	private static View[] adsOf(List<ActivityController<?>> screens) {
+		ViewGroup[] areas = { screens.get(0).get().findViewById(R.id.ad_marker),
+				screens.get(1).get().findViewById(R.id.web_ad_marker), screens.get(2).get().findViewById(R.id.ad_marker) };
 		runUntil(() -> areas[0].getChildCount() > 0 && areas[1].getChildCount() > 0 && areas[2].getChildCount() > 0, 5000);
 		View[] ads = new View[3];
 		for (int i = 0; i < 3; i++) {
@@ -74,9 +89,21 @@ public class AdsTest extends AppTest {
 		assertTrue(shadowOf((WebView) shipped).getLastLoadDataWithBaseURL().data.contains("284646"));
 
 		useAdType("debug");
-		for (View ad : adsOfScreens(main)) {
+		List<ActivityController<?>> screens = openScreens(main);
+		for (View ad : adsOf(screens)) {
 			assertEquals(R.drawable.banner, shadowOf(((ImageView) ad).getDrawable()).getCreatedFromResId());
 		}
+		close(screens);
+	}
+
+	@Test
+	public void screensCloseWithTheSdkAdAndWithACustomAdWhosePageHasNotLoaded() throws Exception {
+		Activity main = startMain();
+		List<ActivityController<?>> screens = openScreens(main); // the shipped ad type, the ad-SDK stand-in
+		useAdType("custom");
+		screens.addAll(openScreens(main));
+		assertEquals(0, ((ViewGroup) screens.get(3).get().findViewById(R.id.ad_marker)).getChildCount());
+		close(screens);
 	}
 
 	@Test
@@ -85,7 +112,8 @@ public class AdsTest extends AppTest {
 		Activity main = startMain();
 		useAdType("custom");
 
-		View[] ads = adsOfScreens(main);
+		List<ActivityController<?>> screens = openScreens(main);
+		View[] ads = adsOf(screens);
 		for (View each : ads) {
 			assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf((WebView) each).getLastLoadedUrl());
 		}
@@ -95,5 +123,6 @@ public class AdsTest extends AppTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.parse("http://127.0.0.1:8284/pages/about.html"), open.getData());
+		close(screens);
 	}
 }

@@ -49,11 +49,15 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}
-		// Assumes the ad view is a WebView. It is detached, destroyed and nulled, so refreshFeed
-		// stops reloading it.
+		// The ad view is detached once it was added to a layout, destroyed when it is a WebView
+		// (the debug banner is an ImageView) and nulled, so refreshFeed stops reloading it.
 		if (adView != null) {
-			((ViewGroup) adView.getParent()).removeView(adView);
-			((WebView) adView).destroy();
+			if (adView.getParent() != null) {
+				((ViewGroup) adView.getParent()).removeView(adView);
+			}
+			if (adView instanceof WebView) {
+				((WebView) adView).destroy();
+			}
 			adView = null;
 		}
 

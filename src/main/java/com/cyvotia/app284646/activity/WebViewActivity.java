@@ -384,8 +384,9 @@ public class WebViewActivity extends BaseActivity {
 		    if (adParent != null) {
 		        adParent.removeView(adView);
 		    }
-		    final WebView ad = (WebView) adView;
-		    ad.destroy();
+		    if (adView instanceof WebView) {
+		        ((WebView) adView).destroy();
+		    }
 		    adView = null;
 	    }
 	    

@@ -132,6 +132,11 @@ public final class HttpDownloader extends BaseDownloader {
             } else {
                 result.status = 268435712;
             }
+            // An answer whose stream is not handed on is aborted, so its connection goes back to
+            // the pool.
+            if (result.stream == null) {
+                get.abort();
+            }
         } catch (OutOfMemoryError e) {
             result.status = 268435472;
             ErrorLogger.logWarning("Out of memory loading image from " + url, e);

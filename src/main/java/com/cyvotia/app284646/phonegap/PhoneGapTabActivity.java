@@ -77,11 +77,16 @@ public class PhoneGapTabActivity extends TabActivity {
     
     @Override
     protected void onDestroy() {
-        // Detach the ad view from its layout and destroy it; it is a WebView.
+        // Detach the ad view from its layout once it was added there, and destroy it when it is a
+        // WebView (the debug banner is an ImageView).
         if (contentView != null) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             
-            ((WebView)contentView).destroy();
+            if (contentView instanceof WebView) {
+                ((WebView)contentView).destroy();
+            }
         }
         
         // Cleared so the field no longer references the destroyed view.

@@ -3,6 +3,7 @@ package com.cyvotia.app284646.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
@@ -12,6 +13,8 @@ import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.download.FallbackDownloader;
 import com.cyvotia.app284646.download.HttpDownloader;
 import com.cyvotia.app284646.download.UrlDownloader;
+import com.cyvotia.app284646.download2.StringKey;
+import com.cyvotia.app284646.feed.loader.FeedResult;
 import com.cyvotia.app284646.image.cache.ImageCache;
 import com.cyvotia.app284646.image.cache.ImageCacheRef;
 
@@ -66,6 +69,20 @@ public class CacheDownloadTest extends AppTest {
 		assertEquals("The content could not be found.", CacheErrors.getErrorMessage(app, failed.getResult()));
 		assertFalse("partial file removed", failed.getFile(app).exists());
 		assertEquals(null, failed.getDrawable());
+	}
+
+	@Test
+	public void failedAnswersGiveTheirConnectionBackSoTheNextFeedLoadIsNotHeld() {
+		ModuleRegistry.getInstance().start(app);
+		ImageCache cache = ModuleRegistry.getInstance().getImageModule().getImageCache();
+		load(cache, HOST + "/images/missing1.png"); // two 404 answers: the pool holds two connections a host
+		load(cache, HOST + "/images/missing2.png");
+
+		long start = System.currentTimeMillis();
+		FeedResult feed = (FeedResult) ModuleRegistry.getInstance().getAnalyticsModule().getFeedRequests()
+				.load(app, new StringKey(HOST + "/feeds/news.xml"), null);
+		assertEquals(0x01000000, feed.getStatus() & 0x11000000);
+		assertTrue("no wait for a pooled connection", System.currentTimeMillis() - start < 5000); // the timeout is 10 s
 	}
 
 	@Test
