@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 13: with ads on, the configured provider's view shows in the ad areas of the main, entry and html screens. */
@@ -82,11 +83,16 @@ public class AdsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void debugBannerShowsInEachAdArea() throws Exception {
 		Activity main = startMain();
 		View shipped = ((ViewGroup) main.findViewById(R.id.ad_marker)).getChildAt(0);
 		assertTrue("shipped config: the ad-SDK stand-in", shipped instanceof MMAdView);
 		assertTrue(shadowOf((WebView) shipped).getLastLoadDataWithBaseURL().data.contains("284646"));
+		// the screen's width is already in pixels; the 53 dip height becomes 106 pixels
+		String asked = ShadowLog.getLogsForTag("MMAdView").get(0).msg;
+		int width = main.getResources().getDisplayMetrics().widthPixels;
+		assertTrue(asked, asked.contains("width=" + width) && asked.contains("height=106"));
 
 		useAdType("debug");
 		List<ActivityController<?>> screens = openScreens(main);

@@ -105,5 +105,10 @@ public class EntryPageTest extends ScreensTest {
 		installBrowser();
 		assertTrue(tapLink(page, ABOUT));
 		assertEquals(ABOUT, startedView().getDataString());
+
+		// content with no links keeps its text markup, and no script of its own
+		html = page(launchEntry("screens-markup")).data;
+		assertTrue(html, html.contains("High water at <b>noon</b>"));
+		assertFalse(html, html.contains("<script>document.title"));
 	}
 }

@@ -76,13 +76,19 @@ public class HtmlSectionTest extends AppTest {
 
 		shadowOf((ListView) html.findViewById(R.id.section_list)).performItemClick(1); // Updates
 		assertTrue(html.isFinishing());
-		assertEquals(1, shadowOf(html).getResultCode());
+		assertEquals(Activity.RESULT_FIRST_USER + 1, shadowOf(html).getResultCode());
 		shadowOf(main).receiveResult(started.intent, shadowOf(html).getResultCode(), null);
 
 		AdapterView<?> feed = main.findViewById(R.id.feedview);
 		runUntil(() -> feed.getAdapter() instanceof FeedEntryAdapter
 				&& ((FeedEntryAdapter) feed.getAdapter()).getFeedUrl().endsWith("/feeds/updates.xml") && feed.getCount() > 0, 10000);
 		assertEquals(2, feed.getCount());
+		assertEquals("Updates", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
+
+		// back from the html section (a cancel, as no section was chosen) leaves Updates current
+		shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(3);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Updates", ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().url);
 		assertEquals("Updates", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 	}
 }

@@ -40,7 +40,7 @@ public class MapScreenTest extends ScreensTest {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			asked = new double[] { latitude, longitude };
-			return answer.subList(0, Math.min(maxResults, answer.size()));
+			return answer == null ? null : answer.subList(0, Math.min(maxResults, answer.size()));
 		}
 	}
 
@@ -82,6 +82,8 @@ public class MapScreenTest extends ScreensTest {
 	public void anAddressTheGeocoderDoesNotKnowOpensNothing() {
 		MapViewActivity map = openMap();
 		AnsweringGeocoder.answer = Collections.emptyList();
+		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
+		AnsweringGeocoder.answer = null; // a device without a geocoder backend
 		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
 		runUntil(() -> false, 200);
 		assertNull(shadowOf(app).getNextStartedActivity());

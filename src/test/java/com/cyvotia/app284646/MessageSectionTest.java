@@ -57,7 +57,7 @@ public class MessageSectionTest extends AppTest {
 	@Test
 	public void textAndCameraPhotoArePostedAsMultipartAndSuccessIsShown() throws Exception {
 		MessagePostageActivity form = openForm();
-		((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).setText("Hello from the test");
+		((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).setText("Grüße from the test");
 
 		// Attach a photo from the camera; the camera (the system's part) writes to the file it was given.
 		form.findViewById(R.id.message_postage_activity_attachment_button).performClick();
@@ -77,7 +77,7 @@ public class MessageSectionTest extends AppTest {
 		AppServer.Request post = server.getReceived().stream()
 				.filter(r -> AppServer.MESSAGE_PATH.equals(r.path)).findFirst().get();
 		assertEquals("POST", post.method);
-		assertEquals("Hello from the test", post.part("message").text());
+		assertEquals("Grüße from the test", post.part("message").text());
 		assertEquals("358240051111110", post.part("device_id").text());
 		assertEquals("284646", post.part("application_id").text());
 		assertEquals("Cyvotia Demo", post.part("application_name").text());
@@ -90,6 +90,13 @@ public class MessageSectionTest extends AppTest {
 		MessagePostageActivity form = openForm();
 		((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).setText("Hello");
 		server.setStatus(500);
+		// a gallery pick the media store has no row for attaches nothing
+		form.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(View.GONE, form.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
 
 		form.findViewById(R.id.message_postage_activity_submission_button).performClick();
 

@@ -234,9 +234,12 @@ public class MainActivity extends BaseActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// For 9001, resultCode carries the chosen section position, not a result status.
-		if (requestCode == 9001) {
-			int position = resultCode;
+		// For 9001, resultCode carries RESULT_FIRST_USER plus the chosen section position; a
+		// cancel (back) only makes the section shown before the html section current again.
+		if (requestCode == 9001 && resultCode == RESULT_CANCELED) {
+			ModuleRegistry.getInstance().getStorageModule().restore();
+		} else if (requestCode == 9001) {
+			int position = resultCode - RESULT_FIRST_USER;
 			ModuleEntry section = SectionListHelper.getSection(position);
 
 			ModuleRegistry.getInstance().getMenuModule();

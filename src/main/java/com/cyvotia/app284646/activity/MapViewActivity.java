@@ -102,7 +102,7 @@ public class MapViewActivity extends MapActivity {
 				// Only the first match is requested and used; no match launches nothing.
 				List<Address> allAddresses = geoCoder.getFromLocation(
 						latitude, longitude, 1);
-				if (allAddresses.size() > 0) {
+				if (allAddresses != null && allAddresses.size() > 0) {
 					// A geo URI with a query asks the maps app to search for the address text
 					// instead of showing coordinates.
 					String query = "geo:0,0?q="

@@ -16,10 +16,13 @@ final class SplashAdListener implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result, Integer id) {
-        // adShown is set by SplashWaitThread once it has gone on to the main screen.
-        if (!adShown)
+    public final synchronized void onSuccess(Object result, Integer id) {
+        // adShown is set by SplashWaitThread once it has gone on to the main screen, or here once
+        // the message is posted, so only one of the two goes to main.
+        if (!adShown) {
+            adShown = true;
             activity.getHandler().sendEmptyMessage(10001);
+        }
     }
 
     @Override

@@ -24,9 +24,15 @@ final class SplashWaitThread extends Thread {
             }
         }
         if (!activity.feedLoaded) {
+            // Checked and set under the listener's lock, so a feed result that came first keeps
+            // this thread from going to main a second time, and a later one no longer posts its
+            // message.
+            synchronized (listener) {
+                if (listener.adShown)
+                    return;
+                listener.adShown = true;
+            }
             ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().clearCache();
-            // Set before goToMain so a later ad result no longer posts its message.
-            listener.adShown = true;
             activity.goToMain();
         }
     }

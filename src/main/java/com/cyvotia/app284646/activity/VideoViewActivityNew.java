@@ -144,6 +144,8 @@ public class VideoViewActivityNew extends BaseActivity {
 		}
 
 		videoPrepared = false;
+		// Ends the timer's thread and drops a pending hide task.
+		hideTimer.cancel();
 
 		super.onDestroy();
 	}

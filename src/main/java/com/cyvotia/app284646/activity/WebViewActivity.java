@@ -173,12 +173,15 @@ public class WebViewActivity extends BaseActivity {
                 		// linkify the text: we use Html.fromHtml() to strip tags
                 		// first, reading our content back into a Spanned,
                 		// create a SpannableString which we'll linkify, and
-                		// if that works, get HTML back out
+                		// if that works, get HTML back out; without links the
+                		// Spanned's own HTML is used, so no script markup is kept
                 		Spanned feedSpanned = Html.fromHtml(feedContent);
                 		SpannableString feedSpannable = new SpannableString(feedSpanned.toString());
                 		
                 		if (Linkify.addLinks(feedSpannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)) {
                 			feedContent = Html.toHtml(feedSpannable);
+                		} else {
+                			feedContent = Html.toHtml(feedSpanned);
                 		}
                 		
                 		buf.append(feedContent);

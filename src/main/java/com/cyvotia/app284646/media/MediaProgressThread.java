@@ -11,7 +11,8 @@ import com.cyvotia.app284646.logging.ErrorLogger;
  */
 public abstract class MediaProgressThread extends Thread {
 
-	private boolean running = false;
+	// Set from construction, so a stopPolling before run begins is not undone.
+	private boolean running = true;
 	private long pollIntervalMs = 500;
 
 	private MediaPlayer player;
@@ -31,7 +32,6 @@ public abstract class MediaProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		running = true;
 		while (running) {
 			try {
 				if (player.isPlaying()) {

@@ -111,7 +111,7 @@ public class MessagePostageActivity extends Activity {
             // can use the file as is.
             captureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
         } else {
-        	captureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName()));
+        	captureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/camera_picture.jpg", getPackageName()));
         }
         
         setContentView(R.layout.message_postage_activity);
@@ -196,7 +196,8 @@ public class MessagePostageActivity extends Activity {
     }
 
 	/**
-	 * Results other than RESULT_OK leave any earlier attachment unchanged.
+	 * Results other than RESULT_OK, and a gallery pick with no file path, leave any earlier
+	 * attachment unchanged.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -213,10 +214,16 @@ public class MessagePostageActivity extends Activity {
 
 					// no need to call cursor.close: this cursor will be managed by activity
 					
-					cursor.moveToFirst();
+					// No row or no file path leaves the attachment as it was.
+					if(cursor == null || !cursor.moveToFirst()) {
+						return;
+					}
 
 					columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					value = cursor.getString(columnIndex); 
+					if(value == null) {
+						return;
+					}
 					attachmentFile = new File(value);
 					break;
 				case CAMERA_INTENT_REQUEST_CODE:

@@ -8,6 +8,7 @@ import com.cyvotia.app284646.config.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -95,8 +96,9 @@ public final class PostMessageTask extends AsyncTask<Void, Void, Boolean> {
 			MultipartEntity entity = new MultipartEntity();
             entity.addPart("device_id", new StringBody(deviceIdValue));
             entity.addPart("application_id", new StringBody(appIdValue));
-			entity.addPart("application_name", new StringBody(appNameValue));
-			entity.addPart("message", new StringBody(message));
+			// The name and the message are sent as UTF-8, so text beyond ASCII arrives intact.
+			entity.addPart("application_name", new StringBody(appNameValue, Charset.forName("UTF-8")));
+			entity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
 			// With no attachment the photo part is left out, and only text parts are sent.
 			if(photo != null) {
 				entity.addPart("photo", new FileBody(photo));
@@ -119,6 +121,9 @@ public final class PostMessageTask extends AsyncTask<Void, Void, Boolean> {
         	LoggerModule.getLogger().debug(String.format("a ClientProtocolException occurred while posting a message through HTTP POST: %s", e.getMessage()));
 		} catch (IOException e) {
 			LoggerModule.getLogger().debug(String.format("an IOException occurred while posting a message through HTTP POST: %s", e.getMessage()));
+		} finally {
+			// The task posts only once, so its client and connection are released here.
+			httpClient.getConnectionManager().shutdown();
 		}
 		
         return outcome;

@@ -13,9 +13,10 @@ public final class ActivityResultHandler extends SectionClickListener {
     
     @Override
     protected final void selectEntry(ModuleEntry entry, int position) {
-        // The clicked position becomes the result code for the calling activity, which then closes
-        // without animation.
-        activity.setResult(position);
+        // The clicked position, counted from RESULT_FIRST_USER so the first one is not taken for
+        // a cancel, becomes the result code for the calling activity, which then closes without
+        // animation.
+        activity.setResult(Activity.RESULT_FIRST_USER + position);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

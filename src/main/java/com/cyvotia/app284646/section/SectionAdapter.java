@@ -76,8 +76,10 @@ public final class SectionAdapter extends BaseAdapter {
         obj1 = (ModuleEntry) sections.get(position);
         viewholder.textView.setText(((ModuleEntry) (obj1)).getName());
 
-        // The URL is a file name under the tabbar_images assets folder; when reading fails, the
-        // error is logged and the row keeps its current image.
+        // The URL is a file name under the tabbar_images assets folder. The row's image is cleared
+        // first, so a recycled row shows no other section's icon when there is none or reading
+        // fails; the error is then logged.
+        viewholder.imageView.setImageDrawable(null);
         if (((ModuleEntry) (obj1)).getUrl() != null) {
             Object obj2 = null;
             InputStream inputstream = null;

@@ -26,9 +26,10 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-                // Returns true for every event without calling the superclass, so the drawer's own
-                // touch handling never runs here.
+                // The drawer's own touch handling slides it; every event is still reported as
+                // handled.
                 LoggerModule.getLogger().info("CustomSlidingDrawer touched");
+                super.onTouchEvent(event);
 
                 return true; 
         }

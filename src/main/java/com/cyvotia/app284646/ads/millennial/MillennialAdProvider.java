@@ -30,8 +30,9 @@ public final class MillennialAdProvider implements AdProvider
 		adConfig.markReady();
 
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		// Width and height are passed to the ad view as decimal strings.
-		params.put("width", String.valueOf(DensityUtils.dipToPx(ModuleRegistry.getInstance().getCookieModule().getDisplayMetrics().widthPixels)));
+		// Width and height are passed to the ad view in pixels as decimal strings; the width is
+		// already in pixels.
+		params.put("width", String.valueOf(ModuleRegistry.getInstance().getCookieModule().getDisplayMetrics().widthPixels));
 		params.put("height", String.valueOf(DensityUtils.dipToPx(rawHeight)));
 		adConfig.setParams(params);
 

@@ -48,12 +48,9 @@ public final class SliderImageCallback implements MessageHandler
 		LoggerModule.getLogger().info("Image [" + imageKey + "] loaded");
 
 		final ImageCacheRef imageRef = (ImageCacheRef)ModuleRegistry.getInstance().getImageModule().getImageCache().get(imageKey);
-		if (imageRef != null)
-		{
-			// On a cache miss lastBitmap keeps the drawable loaded earlier, and the check below
-			// judges that drawable instead.
-			lastBitmap = imageRef.loadDrawable(activity);
-		}
+		// A cache miss clears lastBitmap, so the drawable of an image loaded earlier is not shown
+		// with this caption.
+		lastBitmap = imageRef != null ? imageRef.loadDrawable(activity) : null;
 
 		//Flip "views" while we load images
 		final int childIndex;

@@ -8,7 +8,8 @@ import android.widget.VideoView;
  */
 public abstract class VideoProgressThread extends Thread {
 
-	private boolean running = false;
+	// Set from construction, so a stopPolling before run begins is not undone.
+	private boolean running = true;
 	private long pollIntervalMs = 500;
 
 	private VideoView videoView;
@@ -31,7 +32,6 @@ public abstract class VideoProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		running = true;
 		while (running) {
 			if (videoView.isPlaying()) {
 				int curPos = videoView.getCurrentPosition();
