@@ -49,14 +49,19 @@ public class StatementEngineTest {
 				+ dependent("odd", "bool", "lessthan", "true", "SELECT 'n', 1") + runs("odd", "condition not for its type")
 				+ "<statement id='alone' dependent='true' mode='insert'>INSERT INTO Log VALUES ('dependent on its own')</statement>"
 				+ runs("nowhere", "missing parent ignored")
+				+ dependent("cased", "Bool", "exists", "true", "SELECT 1") + runs("cased", "type not an enum name")
+				+ dependent("unknown", "bool", "present", "true", "SELECT 1") + runs("unknown", "unknown condition")
+				+ "<statement id='moded' dependent='true' mode='Select' type='bool' condition='exists' result='true'>SELECT 1</statement>"
+				+ runs("moded", "unknown mode read as select")
 				+ "</statements>";
 
 		int ran = new SqliteStatementExecutor(db, null).runStatements(
 				StatementConfig.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getStatements());
 
 		List<String> log = column(db, "SELECT what FROM Log");
-		assertEquals(Arrays.asList("greaterthan", "equal", "column_exists", "missing parent ignored"), log);
-		assertEquals(4, ran);
+		assertEquals(Arrays.asList("greaterthan", "equal", "column_exists", "missing parent ignored",
+				"unknown mode read as select"), log);
+		assertEquals(5, ran);
 	}
 
 	private static String dependent(String id, String type, String condition, String result, String sql) {

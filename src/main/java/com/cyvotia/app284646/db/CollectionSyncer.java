@@ -43,8 +43,8 @@ public abstract class CollectionSyncer
             local.removeAll(feedIdentifiers);
         }
         
-        // Total count
-        int totalCount = local.size() + remoteItems.size();
+        // Total count; a null local collection counts as no stored items
+        int totalCount = (local != null ? local.size() : 0) + remoteItems.size();
         
         // Store entities to be synced
         List addEntities = new LinkedList();
@@ -92,7 +92,7 @@ public abstract class CollectionSyncer
             }
         }
         
-        if (local.size() > 0)
+        if (local != null && local.size() > 0)
         {
             for (Object localItem : local)
             {

@@ -15,7 +15,8 @@ public final class DbHelperHolder
     
     private OpenHelperManager.SqliteOpenHelperFactory factory;
     
-    private OrmLiteSqliteOpenHelper helper = null;
+    // volatile, so the unlocked check in getHelper sees a fully built helper
+    private volatile OrmLiteSqliteOpenHelper helper = null;
     
     /**
      * Empty constructor to enforce singleton

@@ -24,16 +24,28 @@ public final class ErrorLogger {
         }
     }
     
+    /**
+     * Without a logger it falls back to printing the stack trace, as logError does.
+     */
     public static final void logErrorWithMessage(String error, Throwable throwable) {
         Logger logger = LoggerModule.getLogger();
-        logger.warn(error, throwable);
+        if (logger != null) {
+            logger.warn(error, throwable);
+        } else {
+            throwable.printStackTrace();
+        }
     }
     
     /**
-     * Logs only the throwable's message, appended after a colon, not its stack trace.
+     * Logs only the throwable's message, appended after a colon, not its stack trace. Without a
+     * logger it falls back to printing the stack trace, as logError does.
      */
     public static final void logWarning(String warning, Throwable throwable) {
         Logger logger = LoggerModule.getLogger();
-        logger.warning(warning+":"+throwable.getMessage());
+        if (logger != null) {
+            logger.warning(warning+":"+throwable.getMessage());
+        } else {
+            throwable.printStackTrace();
+        }
     }
 }

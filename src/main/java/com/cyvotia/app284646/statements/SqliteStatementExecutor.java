@@ -27,15 +27,21 @@ public final class SqliteStatementExecutor extends AssetScriptLoader {
 	@Override
 	public final void executeUpdate(String text) {
 		SQLiteStatement stm = database.compileStatement(text);
-		stm.execute();
-		stm.close();
+		try {
+			stm.execute();
+		} finally {
+			stm.close();
+		}
 	}
 
 	@Override
 	public final void executeInsert(String text) {
 		// Insert runs exactly as update does: compiled, executed, then closed.
 		SQLiteStatement stm = database.compileStatement(text);
-		stm.execute();
-		stm.close();
+		try {
+			stm.execute();
+		} finally {
+			stm.close();
+		}
 	}
 }

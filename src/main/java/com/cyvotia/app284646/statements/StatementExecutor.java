@@ -150,7 +150,7 @@ public abstract class StatementExecutor {
 
 			return false;
 		} else {
-			ReturnType type = ReturnType.valueOf(parent.getType());
+			ReturnType type = valueOrNull(ReturnType.class, parent.getType());
 
 			if (type == null) {
 				LoggerModule.getLogger()
@@ -169,7 +169,7 @@ public abstract class StatementExecutor {
 			// Condition must be a non-null value.
 			//----------------------------------------------------------
 			if(parent.getCondition() == null ||
-					ConditionOperator.valueOf(parent.getCondition()) == null) {
+					valueOrNull(ConditionOperator.class, parent.getCondition()) == null) {
 				LoggerModule.getLogger().error("Dependent script ["
 						+ parent.getText() + "] with id ["
 						+ parent.getStatementId()
@@ -182,6 +182,18 @@ public abstract class StatementExecutor {
 				ConditionOperator cond = ConditionOperator.valueOf(parent.getCondition());
 				return evaluateCondition(parent, type, cond, result);
 			}
+		}
+	}
+	
+	/**
+	 * The constant of the given name, or null for a name the enum does not have (names are case
+	 * sensitive).
+	 */
+	private static <E extends Enum<E>> E valueOrNull(Class<E> type, String name) {
+		try {
+			return Enum.valueOf(type, name);
+		} catch (IllegalArgumentException e) {
+			return null;
 		}
 	}
 	
@@ -293,7 +305,7 @@ public abstract class StatementExecutor {
 
 			mode = StatementMode.select;
 		} else {
-			mode = StatementMode.valueOf(parent.getMode());
+			mode = valueOrNull(StatementMode.class, parent.getMode());
 
 			if (mode == null) {
 				LoggerModule.getLogger()

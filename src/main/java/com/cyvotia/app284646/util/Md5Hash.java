@@ -9,7 +9,8 @@ import com.cyvotia.app284646.logging.ErrorLogger;
 public final class Md5Hash {
     
     /**
-     * Shared by all calls. If it stays null here, md5Hash retries creating it.
+     * Shared by all calls, which take turns on it. If it stays null here, md5Hash retries
+     * creating it.
      */
     private static MessageDigest digest = null;
     static {
@@ -20,7 +21,7 @@ public final class Md5Hash {
         }
     }
 
-    public static String md5Hash(String str) {
+    public static synchronized String md5Hash(String str) {
         // Starts as the input, so the string comes back unhashed if MD5 is unavailable.
         String hash = str;
         try {

@@ -6,26 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.cyvotia.app284646.AppTest;
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.cache.store.AppCacheStore;
+import com.cyvotia.app284646.cache.store.MapPersistable;
 import com.cyvotia.app284646.image.cache.ImageCache;
 import com.cyvotia.app284646.image.cache.ImageCacheRef;
 import com.cyvotia.app284646.session.Session;
 import com.cyvotia.app284646.util.ByteCodec;
+import com.cyvotia.app284646.util.Md5Hash;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
@@ -134,6 +143,78 @@ public class CacheRulesTest extends AppTest {
 		assertFalse("corrupt index deleted", file.exists());
 		assertTrue(cache.getKeys().isEmpty());
 		store.load(app, cache); // the next start reads nothing
+	}
+
+	/** An entry as CacheStore reads one back (a public class made by name); its map may be empty or hold a null. */
+	public static class Note implements MapPersistable, CacheEntry {
+		static boolean failing;
+		Map<String, String> map = new HashMap<>();
+
+		public Map toMap() {
+			if (failing) {
+				throw CacheRulesTest.<RuntimeException>sneaky(new IOException("no space left on device"));
+			}
+			return map;
+		}
+		public void fromMap(Map input) { map = new HashMap<>(input); }
+		public Comparable getKey2() { return map.isEmpty() ? "empty" : "with null"; }
+		public boolean saveSafely(Context context) { return true; }
+		public boolean loadSafely(Context context) { return true; }
+		public long getFileSize(Context context) { return 0; }
+		public boolean deleteFile(Context context, boolean onRemove) { return true; }
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Throwable> RuntimeException sneaky(Throwable t) throws T {
+		throw (T) t;
+	}
+
+	@Test
+	public void indexKeepsEntriesWithNoValuesAndAFailedSaveLeavesTheLastIndex() throws Exception {
+		ModuleRegistry.getInstance().start(app);
+		BaseCache cache = new BaseCache(app, 1, 0);
+		Note withNull = new Note();
+		withNull.map.put("note", null);
+		cache.put("empty", new Note());
+		cache.put("with null", withNull);
+		AppCacheStore store = new AppCacheStore("notes.cache");
+		store.save(app, cache);
+		store.load(app, cache);
+		assertEquals(new HashSet<>(Arrays.asList("empty", "with null")), cache.getKeys());
+		assertTrue(((Note) cache.get("with null")).map.containsKey("note"));
+
+		Note.failing = true; // a store file is there now: the save keeps it until the new one is written
+		try {
+			store.save(app, cache);
+			fail("failed write reported");
+		} catch (IOException expected) {
+		} finally {
+			Note.failing = false;
+		}
+		store.load(app, cache);
+		assertEquals(new HashSet<>(Arrays.asList("empty", "with null")), cache.getKeys());
+	}
+
+	@Test
+	public void md5NamesStayRightWhenThreadsHashAtOnce() throws Exception {
+		AtomicInteger wrong = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			String url = "http://127.0.0.1:8284/images/news" + t + ".png";
+			String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes())));
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 5000; i++) {
+					if (!expected.equals(Md5Hash.md5Hash(url))) {
+						wrong.incrementAndGet();
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, wrong.get());
 	}
 
 	@Test

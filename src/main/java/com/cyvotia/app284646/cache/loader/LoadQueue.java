@@ -7,7 +7,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * asynchronously on Loadables
  */
 public final class LoadQueue {
-	private LoadQueueThread thread;
+	// The thread now working the queue; a thread it replaced sees this and stops.
+	volatile LoadQueueThread thread;
 	
 	boolean running;
 	boolean dead;

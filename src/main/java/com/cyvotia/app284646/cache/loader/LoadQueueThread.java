@@ -12,7 +12,7 @@ import com.cyvotia.app284646.logging.ErrorLogger;
 final class LoadQueueThread extends Thread {
 	/**
 	 * Shares running, dead, pending and currentTask with the owning LoadQueue. This thread reads
-	 * and writes them directly.
+	 * and writes them directly, and stops once the queue has started another thread.
 	 */
 	private LoadQueue queue;
 	
@@ -37,7 +37,7 @@ final class LoadQueueThread extends Thread {
 		this.queue.running = true;
 		this.queue.dead = false;
 		
-		while(this.queue.running) {
+		while(this.queue.running && this.queue.thread == this) {
 			//drain the queue
 			while(!this.queue.pending.isEmpty()) {
 				LoadRequest request = (LoadRequest) this.queue.pending.poll();
@@ -71,9 +71,9 @@ final class LoadQueueThread extends Thread {
 				// Sleeps on this thread object, which is the monitor that enqueue and start notify
 				// after adding work or stopping.
 				synchronized(this) {
-					// Checked again under the lock so that a stop signalled before locking does
-					// not leave the thread waiting.
-					if(this.queue.running) {
+					// Checked again under the lock so that a stop, or a request, signalled before
+					// locking does not leave the thread waiting.
+					if(this.queue.running && this.queue.thread == this && this.queue.pending.isEmpty()) {
 						try {
 							this.wait();
 						}
@@ -85,7 +85,8 @@ final class LoadQueueThread extends Thread {
 			}
 		}
 		// Set only after the loop exits, so LoadingCache can detect a stopped queue and restart
-		// it.
-		this.queue.dead = true;
+		// it; a thread the queue has replaced leaves it as it is.
+		if(this.queue.thread == this)
+			this.queue.dead = true;
 	}
 }

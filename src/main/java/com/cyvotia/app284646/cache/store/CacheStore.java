@@ -110,12 +110,14 @@ public abstract class CacheStore {
                 			new String(ByteCodec.decode(classSet[0]))
                 			).newInstance();
                 	
-                	keySet = classSet[1].split("\\" + entrySeparator);
+                	// An entry saved with an empty map has nothing after '|', so no pairs are read.
+                	keySet = classSet.length > 1 ? classSet[1].split("\\" + entrySeparator) : new String[0];
                 	if(keySet.length > 0) {
                 		for(int j = 0; j < keySet.length; j++) {
                 			String[] pair = keySet[j].split("\\" + pairSeparator);
+                			// A null value was saved with nothing after ':' and is read back as null.
                 			props.put(new String(ByteCodec.decode(pair[0])),
-									new String(ByteCodec.decode(pair[1])));
+									pair.length > 1 ? new String(ByteCodec.decode(pair[1])) : null);
 						}
 						persistedEntry.fromMap(props);
                 	}
@@ -174,14 +176,13 @@ public abstract class CacheStore {
         
         try {
         	replace = new File(path);
+        	// The store file is kept as the temp file while the new one is written.
         	if(replace.exists()) {
         		tmp = new File(pathTmp);
-            	if(tmp.exists()) {
-            		if(!tmp.delete())
-            			throw new IOException("Could not delete temp file [" + pathTmp + "]");
-            		else if(!replace.renameTo(tmp))
-            			throw new IOException("Could not rename store file [" + path + "] to temp file [" + pathTmp + "]");
-            	}
+            	if(tmp.exists() && !tmp.delete())
+            		throw new IOException("Could not delete temp file [" + pathTmp + "]");
+            	if(!replace.renameTo(tmp))
+            		throw new IOException("Could not rename store file [" + path + "] to temp file [" + pathTmp + "]");
         	}
             
             out = new FileOutputStream(replace);
@@ -228,13 +229,15 @@ public abstract class CacheStore {
                 buffer.delete(0, buffer.length());
             }
             out.flush();
+            // Closing finishes the gzip stream, so a failed last write also reaches the catch.
+            out.close();
         }
         catch(IOException e) {
         	//something went wrong, restore the temp file
         	//so that we can try again on next cycle
         	if(tmp != null && replace != null) {
-        		// The backup is moved back only when the store file no longer exists.
-        		if(tmp.exists() && !replace.exists())
+        		// The backup replaces the partly written store file.
+        		if(tmp.exists() && (!replace.exists() || replace.delete()))
         			tmp.renameTo(replace);
         	}
         	

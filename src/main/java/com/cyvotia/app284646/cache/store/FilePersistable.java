@@ -79,7 +79,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 	/**
