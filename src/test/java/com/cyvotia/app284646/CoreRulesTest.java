@@ -27,14 +27,21 @@ import standin.AppServer;
 public class CoreRulesTest extends AppTest {
 
 	@Test
-	public void staleCachedConfigIsRefetchedAndAFailedFetchFallsBackToTheBundledConfig() throws Exception {
+	public void freshCachedConfigIsUsedAsItIsAStaleOneIsRefetchedAndAFailedFetchFallsBackToTheBundledConfig() throws Exception {
 		File cache = new File(app.getFilesDir(), "config.json");
 		String live = new String(Files.readAllBytes(new File("stubs/standin/www/config.json").toPath()), StandardCharsets.UTF_8);
 		Files.write(cache.toPath(), live.replace("Cyvotia Demo", "Old Name").getBytes(StandardCharsets.UTF_8));
-		cache.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000L); // config.max.life is 60 minutes
-		server.setStatus(500);
-
+		cache.setLastModified(System.currentTimeMillis() - 10 * 60 * 1000L); // config.max.life is 60 minutes
+		long written = cache.lastModified();
 		ModuleRegistry.getInstance().getConfigModule().start(app);
+		ModuleRegistry.getInstance().getRouteModule().start(app);
+		assertEquals("Old Name", ModuleRegistry.getInstance().getRouteModule().getConfig().getDisplayName());
+		assertEquals("its age goes on", written, cache.lastModified());
+		assertTrue(server.getReceived().isEmpty());
+		ModuleRegistry.getInstance().getRouteModule().stop(app);
+
+		cache.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000L);
+		server.setStatus(500);
 		ModuleRegistry.getInstance().getRouteModule().start(app);
 		AppConfig config = ModuleRegistry.getInstance().getRouteModule().getConfig();
 

@@ -3,6 +3,7 @@ package com.cyvotia.app284646;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.cyvotia.app284646.db.CollectionSyncer;
 import com.cyvotia.app284646.db.UpdateCounts;
 import com.cyvotia.app284646.feed.EntityStore;
 import com.cyvotia.app284646.feed.EntryPurger;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -39,6 +41,7 @@ public class FeedDbRulesTest extends AppTest {
 				+ "<georss:point>51.5 -0.12</georss:point></item>"
 				+ "<item><title>Two</title><link>http://example.test/blog/2.html</link><description>short</description>"
 				+ "<content:encoded>the longer body</content:encoded><enclosure url='http://example.test/2.mp4' type='video/mp4'/>"
+				+ "<georss:point>48.85\t 2.35</georss:point>"
 				+ "<media:thumbnail url='http://example.test/t.png'/><media:content url='http://example.test/big.png'/></item>"
 				+ "</channel></rss>");
 
@@ -62,6 +65,7 @@ public class FeedDbRulesTest extends AppTest {
 		assertEquals("short", two.getSummary());
 		assertEquals("http://example.test/2.mp4", two.getPlayableVideoUrl());
 		assertEquals(Arrays.asList("http://example.test/t.png", "http://example.test/big.png"), Arrays.asList(two.getThumbnailUrl(), two.getImageUrl()));
+		assertEquals(Arrays.asList("48.85", "2.35"), Arrays.asList(two.getGeoPointLat(), two.getGeoPointLong()));
 	}
 
 	@Test
@@ -75,6 +79,7 @@ public class FeedDbRulesTest extends AppTest {
 				+ "<summary>ignored</summary><content type='html'>&lt;p&gt;Body &lt;b&gt;A&lt;/b&gt;&lt;/p&gt;</content>"
 				+ "<media:thumbnail url='http://example.test/a.png'/></entry>"
 				+ "<entry><title>B</title><link rel='self' href='http://example.test/b'/><summary>kept</summary><content>" + longText + "</content></entry>"
+				+ "<entry><title>C</title><link href='http://example.test/c.html'/></entry>"
 				+ "</feed>");
 
 		assertEquals("Updates", feed.getTitle());
@@ -90,6 +95,7 @@ public class FeedDbRulesTest extends AppTest {
 		assertEquals("no id nor alternate link: feed url and the title's code",
 				"http://example.test/atom_" + ByteCodec.encode("B".getBytes()), b.getUrl());
 		assertEquals("summary cut to 200", "x".repeat(200), b.getSummary());
+		assertEquals("a link with no rel is the alternate", "http://example.test/c.html", feed.getEntries().get(2).getLink());
 	}
 
 	@Test
@@ -114,6 +120,18 @@ public class FeedDbRulesTest extends AppTest {
 		}
 		assertEquals("newest first, the gone one hidden",
 				Arrays.asList("http://example.test/d", "http://example.test/c", "http://example.test/b"), shown);
+
+		// stored items that could not be read (localItems null, as EntityStore gives after an SQL error): the download is still added
+		CollectionSyncer unread = new CollectionSyncer() {
+			public Collection localItems() { return null; }
+			public Collection remoteItemsFor(Collection remote) { return null; }
+			public int addItems(Collection adds) { return adds.size(); }
+			public int removeItems(Collection removes) { return removes.size(); }
+		};
+		progress.clear();
+		counts = unread.sync(entities("e", "f"), progress::add);
+		assertEquals(Arrays.asList(2, 0), Arrays.asList(counts.addCount, counts.removeCount));
+		assertEquals(Arrays.asList("Updating...50%", "Updating...100%"), progress);
 	}
 
 	@Test

@@ -16,7 +16,8 @@ final class SessionSenderThread extends Thread
     
     private Context context;
     
-    private boolean running = false;
+    // Set from construction, so a stopSending before run begins is not undone.
+    private boolean running = true;
     
     /**
      * Constructor
@@ -38,9 +39,6 @@ final class SessionSenderThread extends Thread
     @Override
     public final void run()
     {
-        // Update status
-        running = true;
-        
         while (running)
         {
             // Report any sessions available

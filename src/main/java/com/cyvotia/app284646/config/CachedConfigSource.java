@@ -31,6 +31,10 @@ public final class CachedConfigSource extends AssetConfigSource {
      */
     private long maxAgeMinutes = -1;
     private Downloader downloader;
+    /**
+     * Whether open2 read the cache file, which close then leaves as it is.
+     */
+    private boolean fromCache;
 
     public CachedConfigSource(String assetName,
                               String urlRoot, String buildId) {
@@ -55,6 +59,7 @@ public final class CachedConfigSource extends AssetConfigSource {
     @Override
     public final InputStream open2(Context context) throws IOException {
         InputStream rootStream = null;
+        fromCache = false;
         try {
             LoggerModule.getLogger().debug("Checking local file path for config: " + cacheFilePath);
             File cacheConf = new File(cacheFilePath);
@@ -64,6 +69,7 @@ public final class CachedConfigSource extends AssetConfigSource {
                 if (age < (maxAgeMinutes * 60 * 1000)) {
                     LoggerModule.getLogger().debug("Using local file path for config: " + cacheFilePath);
                     rootStream = new FileInputStream(cacheConf);
+                    fromCache = true;
                 }
             }
             if(rootStream == null){
@@ -89,10 +95,11 @@ public final class CachedConfigSource extends AssetConfigSource {
 
     @Override
     public final void close(Context context, InputStream in, JSONObject json) throws IOException {
-        // The stream is closed first. Any parsed JSON is then written back, whatever its source,
-        // so the file's age restarts on each load and an asset fallback also becomes the cache.
+        // The stream is closed first. Parsed JSON that was not read from the cache file is then
+        // written back, so a download, or an asset fallback, becomes the cache, and a load from
+        // the cache leaves the file's age running.
         super.close(context, in, json);
-        if (json != null) {
+        if (json != null && !fromCache) {
             FileOutputStream cacheStream = null;
             try {
                 cacheStream = new FileOutputStream(cacheFilePath);

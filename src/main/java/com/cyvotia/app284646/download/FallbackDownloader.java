@@ -27,15 +27,18 @@ public final class FallbackDownloader implements Downloader {
         // Preset to a failure code, so a primary that throws still counts as failed and falls
         // through to the fallback.
         int result = 268435712;
+        CountingOutputStream counted = new CountingOutputStream(out);
 
         try {
-            result = primary.download(url, out, callback);
+            result = primary.download(url, counted, callback);
         } catch (Exception e) {
             ErrorLogger.logError(e);
         }
 
-        // retry with the fallback on failure, unless the content was too large or memory ran out
-        if ((0x11000000 & result) == 268435456 && result != 268439568 && result != 268435472) {
+        // retry with the fallback on failure, unless the content was too large, memory ran out
+        // or the primary already wrote part of the content, which the fallback would follow
+        if ((0x11000000 & result) == 268435456 && result != 268439568 && result != 268435472
+                && counted.count == 0) {
                 
                 LoggerModule.getLogger().warning("Primary downloader ["
                     + primary.getClass().getSimpleName() + "] failed, falling back to ["

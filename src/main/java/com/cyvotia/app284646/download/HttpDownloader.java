@@ -140,7 +140,9 @@ public final class HttpDownloader extends BaseDownloader {
         } catch (OutOfMemoryError e) {
             result.status = 268435472;
             ErrorLogger.logWarning("Out of memory loading image from " + url, e);
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | IllegalArgumentException e) {
+            // HttpGet reports an address it cannot take as a URI, such as one with a space, as an
+            // IllegalArgumentException.
             ErrorLogger.logWarning("Invalid URL " + url, e);
             result.status = 268439553;
         } catch (ConnectTimeoutException e) {

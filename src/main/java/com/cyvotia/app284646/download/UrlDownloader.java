@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -45,7 +46,10 @@ public final class UrlDownloader extends BaseDownloader {
             LoggerModule.getLogger().info("Opening URL [" + url + "]");
             
             URL u = new URL(url);
-            result.stream = u.openStream();
+            URLConnection connection = u.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            result.stream = connection.getInputStream();
             result.status = 16777217;
         } catch (MalformedURLException e) {
             ErrorLogger.logWarning("Invalid URL " + url, e);

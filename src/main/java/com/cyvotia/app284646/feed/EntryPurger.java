@@ -40,8 +40,8 @@ public final class EntryPurger
     Cursor cursor = null;
     try
     {
-      // There is no ORDER BY, so which rows survive depends on the database's row order.
-      cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?", new String[] { String.valueOf(1) });
+      // Newest first by publication date, as the entries are listed, so the oldest are purged.
+      cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=? ORDER BY E.pubdate DESC", new String[] { String.valueOf(1) });
       Set localEntityIds = null;
       // With maxItems 100 and 150 read rows, the loop passes the first 100 rows and the last 50
       // are purged. At or below the cap, nothing is deleted.

@@ -178,11 +178,12 @@ public final class FeedLoader
           List remoteEntries = feed.getEntries();
           entityStore.sync(remoteEntries, resultCallback);
         }
+        // With no feed downloaded nor stored there is nothing to stamp.
         if (oldFeed != null) {
           oldFeed.setEntries(getFeedEntries(oldFeed));
+          oldFeed.setLastUpdated(new Date());
+          getFeedDao().update(oldFeed);
         }
-        oldFeed.setLastUpdated(new Date());
-        getFeedDao().update(oldFeed);
         if (resultCallback != null) {
           resultCallback.onComplete(oldFeed, feedResult.getStatus());
         }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.provider.Settings;
 
 import com.cyvotia.app284646.AppTest;
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.callback.ResultCallback;
+import com.cyvotia.app284646.callback.StringCallback;
+import com.cyvotia.app284646.download.DownloadResult;
+import com.cyvotia.app284646.download.Downloader;
 import com.cyvotia.app284646.download.FallbackDownloader;
 import com.cyvotia.app284646.download.HttpDownloader;
 import com.cyvotia.app284646.download.UrlDownloader;
@@ -20,8 +24,16 @@ import com.cyvotia.app284646.image.cache.ImageCacheRef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The image download path of jobs 3 and 4: HTTP first, the plain URL downloader on failure, the size cap, failure statuses. */
 public class CacheDownloadTest extends AppTest {
@@ -110,6 +122,48 @@ public class CacheDownloadTest extends AppTest {
 		assertEquals(0x01000001, url.download(HOST + "/images/photo1.png", out, null));
 		assertEquals(381, out.size());
 		chain.destroy(app);
+	}
+
+	/** A downloader that writes the given text and answers the given status. */
+	static final class Writing implements Downloader {
+		final String text;
+		final int status;
+		Writing(String text, int status) { this.text = text; this.status = status; }
+
+		public int download(String url, OutputStream out, StringCallback callback) {
+			try {
+				out.write(text.getBytes());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return status;
+		}
+		public DownloadResult fetch(String url, StringCallback callback) { return null; }
+		public void init(Context context) { }
+		public void destroy(Context context) { }
+	}
+
+	@Test
+	public void aDownloadCutOffPartWayIsNotFollowedByTheFallbacksCopyAndAStalledServerTimesOut() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int cut = new FallbackDownloader(new Writing("<rss><chan", 0x10000011), new Writing("<rss></rss>", 0x01000001))
+				.download(HOST + "/feeds/news.xml", out, null);
+		assertEquals(0x10000011, cut);
+		assertEquals("<rss><chan", out.toString());
+		out.reset();
+		assertEquals("nothing written: the fallback answers", 0x01000001,
+				new FallbackDownloader(new Writing("", 0x10000011), new Writing("<rss></rss>", 0x01000001))
+						.download(HOST + "/feeds/news.xml", out, null));
+		assertEquals("<rss></rss>", out.toString());
+
+		ModuleRegistry.getInstance().getConfigModule().start(app);
+		try (ServerSocket silent = new ServerSocket(0)) { // takes connections and never answers
+			UrlDownloader url = new UrlDownloader(app);
+			ReflectionHelpers.setField(url, "readTimeout", 500); // 20 s as shipped
+			Future<DownloadResult> fetched = Executors.newSingleThreadExecutor()
+					.submit(() -> url.fetch("http://127.0.0.1:" + silent.getLocalPort() + "/feeds/news.xml", null));
+			assertEquals(0x10000011, fetched.get(10, TimeUnit.SECONDS).status);
+		}
 	}
 
 	@Test

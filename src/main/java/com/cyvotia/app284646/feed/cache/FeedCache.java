@@ -6,6 +6,7 @@ import com.cyvotia.app284646.cache.CacheEntry;
 import com.cyvotia.app284646.cache.loader.LoadingCache;
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.config.AppConfProperties;
+import com.cyvotia.app284646.download.UrlDownloader;
 import com.cyvotia.app284646.feed.FeedRepository;
 import com.cyvotia.app284646.feed.components.Entity;
 import com.cyvotia.app284646.feed.components.Feed;
@@ -57,7 +58,9 @@ public final Feed loadStoredFeed(String url) {
 
 @Override
 public final Entity findEntity(String feedUrl, String url) {
-	return findFeed(feedUrl).findByUrl(url);
+	// A feed that is not cached, or not loaded yet, has no entities.
+	Feed feed = findFeed(feedUrl);
+	return feed != null ? feed.findByUrl(url) : null;
 }
 
 @Override
@@ -69,6 +72,8 @@ public final void refreshFeed(String url, ResultCallback listener) {
 @Override
 public final void init(Context context) {
 	super.init(context);
+	// The store that entries read their cached file with and fetch into it through.
+	feedStore = new CacheFeedLoader(new UrlDownloader(context));
 	setDefaultTtl(AppConfProperties.getInstance().getLong("feed.cache.defaultTTL", -1));
 	// The default capacity is 5242880 bytes, that is 5 MiB. External storage and internal storage
 	// read separate config keys.

@@ -2,7 +2,9 @@ package com.cyvotia.app284646.feed.loader;
 
 import android.content.Context;
 
+import com.cyvotia.app284646.download.Downloader;
 import com.cyvotia.app284646.feed.cache.CacheFeedRef;
+import com.cyvotia.app284646.feed.parser.XmlFeedParser;
 import com.cyvotia.app284646.download2.Keyed;
 
 import java.io.File;
@@ -21,7 +23,10 @@ public final class CacheFeedLoader extends AbstractFeedLoader {
         return false;
     }
 
-    protected CacheFeedLoader() {
-        super(null, null);
+    /**
+     * Downloads into the ref's cache file with the given downloader and parses it as RSS or Atom.
+     */
+    public CacheFeedLoader(Downloader downloader) {
+        super(new XmlFeedParser(), downloader);
     }
 }

@@ -138,7 +138,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                     }
 
                     NodeList contentNodes = itemElement.getElementsByTagName("content:encoded");
-                    if (contentNodes == null)
+                    if (contentNodes.getLength() == 0)
                         contentNodes = itemElement.getElementsByTagName("content");
 
                     if (contentNodes != null) {
@@ -205,7 +205,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
 
                     NodeList geoRSSPointNodes = itemElement.getElementsByTagName("georss:point");
                     // georss:point is preferred over geo:point. Its text is "lat long" separated
-                    // by one space, so "45.5 -122.6" gives lat 45.5 and long -122.6.
+                    // by white space, so "45.5 -122.6" gives lat 45.5 and long -122.6.
                     if (geoPointNodes.getLength() > 0 || geoRSSPointNodes.getLength() > 0) {
                         Element geoPointElement;
                         //try georss first
@@ -218,7 +218,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                         String geoRSSVal = getText(geoPointElement).trim();
                         String lat;
                         String lng;
-                        String[] latLngArr = geoRSSVal.split(" ");
+                        String[] latLngArr = geoRSSVal.split("\\s+");
                         lat = latLngArr[0];
                         lng = latLngArr[1];
 
@@ -280,7 +280,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                 NodeList uriNodes = doc.getElementsByTagName("uri");
                 Element uriElement = (Element) uriNodes.item(0);
                 if (uriElement != null) {
-                    String feedId = getText(idElement);
+                    String feedId = getText(uriElement);
                     Matcher matcher = baseUrlPattern.matcher(feedId);
                     if (matcher.find())
                         feed.setBaseUrl(matcher.group(0));
@@ -323,12 +323,12 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
 
                     if (linkNodes.getLength() > 0) {
                         String linkValue = null;
-                        // The last link with rel="alternate" wins. Links without that rel are
-                        // ignored.
+                        // The last link with rel="alternate", or with no rel, which means
+                        // alternate, wins. Links with another rel are ignored.
                         for (int j = 0; j < linkNodes.getLength(); j++) {
                             Element linkElement = (Element) linkNodes.item(j);
                             String linkRel = linkElement.getAttribute("rel");
-                            if (linkRel != null && linkRel.trim().toLowerCase().equals("alternate")) {
+                            if (linkRel != null && (linkRel.trim().length() == 0 || linkRel.trim().toLowerCase().equals("alternate"))) {
                                 linkValue = linkElement.getAttribute("href");
                             }
                         }
@@ -360,7 +360,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
 
                     String content = "";
                     NodeList contentNodes = entry.getElementsByTagName("content");
-                    if (contentNodes == null)
+                    if (contentNodes.getLength() == 0)
                         contentNodes = entry.getElementsByTagName("content:encoded");
 
                     if (contentNodes != null) {
