@@ -38,23 +38,23 @@ public final class ModuleRegistry implements ModuleHooks {
 
     /**
      * The keys below are computed once from this field's initial value, 10, at class load.
-     * Reassigning it later moves only the key getConfigModule looks up; cookieKey stays 20 and
-     * analyticsKey stays 140.
+     * Reassigning it later moves only the key getLoggerModule looks up; displayKey stays 20 and
+     * feedKey stays 140.
      */
-    public static int configKey = 10;
-    private static int cookieKey = configKey + 10;
-    private static int routeKey = configKey + 20;
-    private static int networkKey = configKey + 30;
-    private static int imageKey = configKey + 40;
-    private static int httpKey = configKey + 50;
-    private static int storageKey = configKey + 60;
-    private static int logKey = configKey + 70;
-    private static int timerKey = configKey + 80;
-    private static int menuKey = configKey + 90;
-    private static int sessionKey = configKey + 100;
-    private static int adKey = configKey + 110;
-    private static int pageKey = configKey + 120;
-    private static int analyticsKey = configKey + 130;
+    public static int loggerKey = 10;
+    private static int displayKey = loggerKey + 10;
+    private static int configKey = loggerKey + 20;
+    private static int platformKey = loggerKey + 30;
+    private static int imageKey = loggerKey + 40;
+    private static int messageKey = loggerKey + 50;
+    private static int navigationKey = loggerKey + 60;
+    private static int networkStatusKey = loggerKey + 70;
+    private static int flurryKey = loggerKey + 80;
+    private static int viewSwitcherKey = loggerKey + 90;
+    private static int sessionKey = loggerKey + 100;
+    private static int adKey = loggerKey + 110;
+    private static int databaseKey = loggerKey + 120;
+    private static int feedKey = loggerKey + 130;
 
     /**
      * Used for lookup only, keyed by boxed int. Its key order plays no part in lifecycle order.
@@ -74,25 +74,25 @@ public final class ModuleRegistry implements ModuleHooks {
     private ModuleRegistry(){}
 
     /**
-     * Registration order here sets startOrder, not key order. DatabaseHolder (pageKey, 130) is
+     * Registration order here sets startOrder, not key order. DatabaseHolder (databaseKey, 130) is
      * registered sixth, ahead of MessageModule at 60; not being required, the activities start it.
      */
     public static synchronized ModuleRegistry getInstance(){
         if (!instance.initialized) {
-            instance.register(configKey, new LoggerModule());
-            instance.register(cookieKey, new DisplayModule());
-            instance.register(routeKey, new ConfigHolder());
-            instance.register(networkKey, new PlatformModule());
+            instance.register(loggerKey, new LoggerModule());
+            instance.register(displayKey, new DisplayModule());
+            instance.register(configKey, new ConfigHolder());
+            instance.register(platformKey, new PlatformModule());
             instance.register(imageKey, new ImageModule());
-            instance.register(pageKey, new DatabaseHolder());
-            instance.register(httpKey, new MessageModule());
-            instance.register(storageKey, new NavigationModule());
-            instance.register(logKey, new NetworkStatus());
-            instance.register(timerKey, new FlurryModule());
-            instance.register(menuKey, new ViewSwitcher());
+            instance.register(databaseKey, new DatabaseHolder());
+            instance.register(messageKey, new MessageModule());
+            instance.register(navigationKey, new NavigationModule());
+            instance.register(networkStatusKey, new NetworkStatus());
+            instance.register(flurryKey, new FlurryModule());
+            instance.register(viewSwitcherKey, new ViewSwitcher());
             instance.register(sessionKey, new SessionModule());
             instance.register(adKey, new AdsModule());
-            instance.register(analyticsKey, new FeedModule());
+            instance.register(feedKey, new FeedModule());
             instance.initialized = true;
         }
 
@@ -103,56 +103,56 @@ public final class ModuleRegistry implements ModuleHooks {
      * Each accessor casts the lookup. It returns null for an unregistered key and throws
      * ClassCastException if another type sits under that key.
      */
-    public final LoggerModule getConfigModule(){
-        return (LoggerModule) getModule(configKey);
+    public final LoggerModule getLoggerModule(){
+        return (LoggerModule) getModule(loggerKey);
     }
 
-    public final DisplayModule getCookieModule(){
-        return (DisplayModule) getModule(cookieKey);
+    public final DisplayModule getDisplayModule(){
+        return (DisplayModule) getModule(displayKey);
     }
 
-    public final ConfigHolder getRouteModule(){
-        return (ConfigHolder) getModule(routeKey);
+    public final ConfigHolder getConfigHolder(){
+        return (ConfigHolder) getModule(configKey);
     }
 
-    public final PlatformModule getNetworkModule(){
-        return (PlatformModule) getModule(networkKey);
+    public final PlatformModule getPlatformModule(){
+        return (PlatformModule) getModule(platformKey);
     }
 
     public final ImageModule getImageModule(){
         return (ImageModule) getModule(imageKey);
     }
 
-    public final MessageModule getHttpModule(){
-        return (MessageModule) getModule(httpKey);
+    public final MessageModule getMessageModule(){
+        return (MessageModule) getModule(messageKey);
     }
 
-    public final NavigationModule getStorageModule(){
-        return (NavigationModule)getModule(storageKey);
+    public final NavigationModule getNavigationModule(){
+        return (NavigationModule)getModule(navigationKey);
     }
 
-    public final NetworkStatus getLogModule(){
-        return (NetworkStatus) getModule(logKey);
+    public final NetworkStatus getNetworkStatus(){
+        return (NetworkStatus) getModule(networkStatusKey);
     }
 
-    public final FlurryModule getTimerModule(){
-        return (FlurryModule) getModule(timerKey);
+    public final FlurryModule getFlurryModule(){
+        return (FlurryModule) getModule(flurryKey);
     }
 
-    public final ViewSwitcher getMenuModule(){
-        return (ViewSwitcher) getModule(menuKey);
+    public final ViewSwitcher getViewSwitcher(){
+        return (ViewSwitcher) getModule(viewSwitcherKey);
     }
 
     public final AdsModule getAdModule(){
         return (AdsModule) getModule(adKey);
     }
 
-    public final DatabaseHolder getPageModule() {
-        return (DatabaseHolder) getModule(pageKey);
+    public final DatabaseHolder getDatabaseHolder() {
+        return (DatabaseHolder) getModule(databaseKey);
     }
 
-    public final FeedModule getAnalyticsModule(){
-        return (FeedModule) getModule(analyticsKey);
+    public final FeedModule getFeedModule(){
+        return (FeedModule) getModule(feedKey);
     }
 
     /**

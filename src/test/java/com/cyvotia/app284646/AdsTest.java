@@ -47,7 +47,7 @@ public class AdsTest extends AppTest {
 	private static void useAdType(String type) throws Exception {
 		Method set = AppConfig.class.getDeclaredMethod("setAdType", String.class);
 		set.setAccessible(true);
-		set.invoke(ModuleRegistry.getInstance().getRouteModule().getConfig(), type);
+		set.invoke(ModuleRegistry.getInstance().getConfigHolder().getConfig(), type);
 	}
 
 	/** A new main screen, the first entry's screen and the html section's screen, opened from main. */

@@ -42,7 +42,7 @@ public abstract class AppTest {
 		int[] idle = { 0 };
 		runUntil(() -> (idle[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle[0] + 1 : 0) >= 5, 10000);
 		try {
-			ModuleRegistry.getInstance().getPageModule().stop(app);
+			ModuleRegistry.getInstance().getDatabaseHolder().stop(app);
 			ModuleRegistry.getInstance().stop(app);
 		} finally {
 			server.stop();

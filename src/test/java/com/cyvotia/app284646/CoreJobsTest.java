@@ -182,8 +182,8 @@ public class CoreJobsTest extends AppTest {
 
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-		runUntil(() -> ModuleRegistry.getInstance().getLogModule().getState() == ConnectionState.AIRPLANE_MODE, 2000);
-		assertEquals(ConnectionState.AIRPLANE_MODE, ModuleRegistry.getInstance().getLogModule().getState());
+		runUntil(() -> ModuleRegistry.getInstance().getNetworkStatus().getState() == ConnectionState.AIRPLANE_MODE, 2000);
+		assertEquals(ConnectionState.AIRPLANE_MODE, ModuleRegistry.getInstance().getNetworkStatus().getState());
 		ModuleRegistry.getInstance().getImageModule().getImageCache().loadItem(url, callback);
 		runUntil(() -> results.size() == 1, 5000);
 		assertEquals(List.of(0x10001110), results);
@@ -191,7 +191,7 @@ public class CoreJobsTest extends AppTest {
 
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-		runUntil(() -> ModuleRegistry.getInstance().getLogModule().getState() == ConnectionState.CONNECTED, 2000);
+		runUntil(() -> ModuleRegistry.getInstance().getNetworkStatus().getState() == ConnectionState.CONNECTED, 2000);
 		ModuleRegistry.getInstance().getImageModule().getImageCache().loadItem(url, callback);
 		runUntil(() -> results.size() == 2, 5000);
 		assertTrue(requested("/images/photo1.png"));

@@ -33,17 +33,17 @@ public class CoreRulesTest extends AppTest {
 		Files.write(cache.toPath(), live.replace("Cyvotia Demo", "Old Name").getBytes(StandardCharsets.UTF_8));
 		cache.setLastModified(System.currentTimeMillis() - 10 * 60 * 1000L); // config.max.life is 60 minutes
 		long written = cache.lastModified();
-		ModuleRegistry.getInstance().getConfigModule().start(app);
-		ModuleRegistry.getInstance().getRouteModule().start(app);
-		assertEquals("Old Name", ModuleRegistry.getInstance().getRouteModule().getConfig().getDisplayName());
+		ModuleRegistry.getInstance().getLoggerModule().start(app);
+		ModuleRegistry.getInstance().getConfigHolder().start(app);
+		assertEquals("Old Name", ModuleRegistry.getInstance().getConfigHolder().getConfig().getDisplayName());
 		assertEquals("its age goes on", written, cache.lastModified());
 		assertTrue(server.getReceived().isEmpty());
-		ModuleRegistry.getInstance().getRouteModule().stop(app);
+		ModuleRegistry.getInstance().getConfigHolder().stop(app);
 
 		cache.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000L);
 		server.setStatus(500);
-		ModuleRegistry.getInstance().getRouteModule().start(app);
-		AppConfig config = ModuleRegistry.getInstance().getRouteModule().getConfig();
+		ModuleRegistry.getInstance().getConfigHolder().start(app);
+		AppConfig config = ModuleRegistry.getInstance().getConfigHolder().getConfig();
 
 		assertTrue(server.getReceived().stream().anyMatch(r -> r.path.equals(AppServer.CONFIG_PATH)));
 		assertEquals("Cyvotia Demo", config.getDisplayName());

@@ -70,7 +70,7 @@ public class FeedDbRulesTest extends AppTest {
 
 	@Test
 	public void atomEntriesGiveDatesSummariesFromContentAndIds() throws Exception {
-		ModuleRegistry.getInstance().getRouteModule().start(app); // feed.entry.summary.length
+		ModuleRegistry.getInstance().getConfigHolder().start(app); // feed.entry.summary.length
 		String longText = "x".repeat(250);
 		Feed feed = parse("http://example.test/atom", "<feed xmlns='http://www.w3.org/2005/Atom' xmlns:media='m'>"
 				+ "<id>http://example.test/atom</id><title>Updates</title>"
@@ -156,9 +156,9 @@ public class FeedDbRulesTest extends AppTest {
 	}
 
 	private OrmLiteSqliteOpenHelper startDb() throws Exception {
-		ModuleRegistry.getInstance().getRouteModule().start(app);
-		ModuleRegistry.getInstance().getPageModule().start(app);
-		return ModuleRegistry.getInstance().getPageModule().getHelper();
+		ModuleRegistry.getInstance().getConfigHolder().start(app);
+		ModuleRegistry.getInstance().getDatabaseHolder().start(app);
+		return ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
 	}
 
 	/** Entities as a download gives them, dated by their first letter: later letters are newer. */

@@ -107,7 +107,7 @@ public class FeedJobsTest extends AppTest {
 
 		main.onBackPressed();
 		runUntil(() -> titles(list).contains("Podcast: episode one"), 10000);
-		assertEquals(NEWS, ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().title);
+		assertEquals(NEWS, ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().title);
 		assertFalse(main.isFinishing());
 
 		main.onBackPressed();
@@ -117,7 +117,7 @@ public class FeedJobsTest extends AppTest {
 	@Test
 	public void readEntriesBeyondMaxEntriesArePurgedAtStart() throws Exception {
 		startMain();
-		Dao entities = ModuleRegistry.getInstance().getPageModule().getHelper().getDao(Entity.class);
+		Dao entities = ModuleRegistry.getInstance().getDatabaseHolder().getHelper().getDao(Entity.class);
 		for (int i = 0; i < 103; i++) { // max.entries is 100
 			Entity read = new Entity();
 			read.setUrl("http://127.0.0.1:8284/old/" + i);
@@ -126,9 +126,9 @@ public class FeedJobsTest extends AppTest {
 		}
 
 		// what each activity's onCreate does: the database module starts and purges
-		ModuleRegistry.getInstance().getPageModule().stop(app);
-		ModuleRegistry.getInstance().getPageModule().start(app);
-		Dao reopened = ModuleRegistry.getInstance().getPageModule().getHelper().getDao(Entity.class);
+		ModuleRegistry.getInstance().getDatabaseHolder().stop(app);
+		ModuleRegistry.getInstance().getDatabaseHolder().start(app);
+		Dao reopened = ModuleRegistry.getInstance().getDatabaseHolder().getHelper().getDao(Entity.class);
 		runUntil(() -> count(reopened, 1) < 103, 10000);
 		assertEquals(100, count(reopened, 1));
 		assertEquals("unread entries stay", 3, count(reopened, 0));

@@ -31,9 +31,9 @@ public class LiveConfigTest extends AppTest {
 
 	/** The configuration module started as SplashActivity starts it; the display name it loaded. */
 	private static String loadConfig() throws Exception {
-		ModuleRegistry.getInstance().getConfigModule().start(RuntimeEnvironment.getApplication());
-		ModuleRegistry.getInstance().getRouteModule().start(RuntimeEnvironment.getApplication());
-		return ModuleRegistry.getInstance().getRouteModule().getConfig().getDisplayName();
+		ModuleRegistry.getInstance().getLoggerModule().start(RuntimeEnvironment.getApplication());
+		ModuleRegistry.getInstance().getConfigHolder().start(RuntimeEnvironment.getApplication());
+		return ModuleRegistry.getInstance().getConfigHolder().getConfig().getDisplayName();
 	}
 
 	@Test
@@ -60,12 +60,12 @@ public class LiveConfigTest extends AppTest {
 		assertEquals("Cyvotia Cached", loadConfig());
 		assertFalse("no download while the cache is young", configRequested());
 
-		ModuleRegistry.getInstance().getRouteModule().stop(app);
+		ModuleRegistry.getInstance().getConfigHolder().stop(app);
 		Files.write(cache.toPath(), bundled().replace("Cyvotia Demo", "Cyvotia Cached").getBytes(UTF_8));
 		cache.setLastModified(System.currentTimeMillis() - 61 * 60 * 1000);
 		server.stop();
 
 		assertEquals("Cyvotia Demo", loadConfig());
-		assertEquals(5, ModuleRegistry.getInstance().getRouteModule().getConfig().getModulesMap().size());
+		assertEquals(5, ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().size());
 	}
 }

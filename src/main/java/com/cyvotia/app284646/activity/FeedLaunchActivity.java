@@ -26,7 +26,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			
 
 			ModuleRegistry.getInstance().start(this);
-			ModuleRegistry.getInstance().getPageModule().start(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().start(this);
 
 			Intent intent = new Intent(FeedLaunchActivity.this,
 					WebViewActivity.class);
@@ -45,7 +45,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			
 			final String url = getIntent().getExtras().getString(
 					"url");
-			ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider()
+			ModuleRegistry.getInstance().getFeedModule().getFeedProvider()
 					.refreshFeed(url, new FeedLaunchListener(this, intent));
 			
 		} catch (Exception ex) {

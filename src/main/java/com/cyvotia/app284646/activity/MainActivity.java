@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
 		// The page module is torn down before the registry, the reverse of the order used in
 		// onCreate.
 		try {
-			ModuleRegistry.getInstance().getPageModule().stop(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().stop(this);
 
 			ModuleRegistry.getInstance().stop(this);
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			ModuleRegistry.getInstance().onPause(this);
 
-			ModuleRegistry.getInstance().getPageModule().onPause(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().onPause(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			ModuleRegistry.getInstance().onResume(this);
 
-			ModuleRegistry.getInstance().getPageModule().onResume(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().onResume(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			ModuleRegistry.getInstance().onStart(this);
 
-			ModuleRegistry.getInstance().getPageModule().onStart(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().onStart(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			ModuleRegistry.getInstance().onStop(this);
 
-			ModuleRegistry.getInstance().getPageModule().onStop(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().onStop(this);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity {
 
 			ModuleRegistry.getInstance().start(this);
 
-			ModuleRegistry.getInstance().getPageModule().start(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().start(this);
 
-			AppConfig config = ModuleRegistry.getInstance().getRouteModule()
+			AppConfig config = ModuleRegistry.getInstance().getConfigHolder()
 					.getConfig();
 
 			// Set up header
@@ -194,18 +194,18 @@ public class MainActivity extends BaseActivity {
 			// id
 			showProgress();
 			// A saved current entry takes priority over the configured default section.
-			if (ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation() != null) {
-				ModuleRegistry.getInstance().getStorageModule()
+			if (ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation() != null) {
+				ModuleRegistry.getInstance().getNavigationModule()
 						.navigate(this,
 								ModuleRegistry.getInstance()
-										.getStorageModule().getCurrentNavigation());
+										.getNavigationModule().getCurrentNavigation());
 			} else {
 				ModuleEntry defaultSection = ModuleRegistry.getInstance()
-						.getRouteModule().getConfig().getFirstModule();
-				ModuleRegistry.getInstance().getMenuModule();
+						.getConfigHolder().getConfig().getFirstModule();
+				ModuleRegistry.getInstance().getViewSwitcher();
 				int viewId = ViewSwitcher.getViewId(defaultSection
 						.getType());
-				ModuleRegistry.getInstance().getStorageModule()
+				ModuleRegistry.getInstance().getNavigationModule()
 						.navigate(this, defaultSection.getCssSnippet(),
 								defaultSection.getName(), viewId);
 			}
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 				sliderText.setText(text);
 			}
 		} else {
-			ModuleRegistry.getInstance().getHttpModule().handleMessage(this, msg);
+			ModuleRegistry.getInstance().getMessageModule().handleMessage(this, msg);
 		}
 	}
 
@@ -237,14 +237,14 @@ public class MainActivity extends BaseActivity {
 		// For 9001, resultCode carries RESULT_FIRST_USER plus the chosen section position; a
 		// cancel (back) only makes the section shown before the html section current again.
 		if (requestCode == 9001 && resultCode == RESULT_CANCELED) {
-			ModuleRegistry.getInstance().getStorageModule().restore();
+			ModuleRegistry.getInstance().getNavigationModule().restore();
 		} else if (requestCode == 9001) {
 			int position = resultCode - RESULT_FIRST_USER;
 			ModuleEntry section = SectionListHelper.getSection(position);
 
-			ModuleRegistry.getInstance().getMenuModule();
+			ModuleRegistry.getInstance().getViewSwitcher();
 			int viewId = ViewSwitcher.getViewId(section.getType());
-			ModuleRegistry.getInstance().getStorageModule()
+			ModuleRegistry.getInstance().getNavigationModule()
 					.navigate(this, section.getCssSnippet(),
 							section.getName(), viewId);
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// The activity closes only when goBack returns false.
-		if (!ModuleRegistry.getInstance().getStorageModule().goBack(this)) {
+		if (!ModuleRegistry.getInstance().getNavigationModule().goBack(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -321,19 +321,19 @@ public class MainActivity extends BaseActivity {
 			showProgress();
 			String url;
 			String title;
-			if (ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation() != null) {
-				url = ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().title;
-				title = ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().url;
+			if (ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation() != null) {
+				url = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().title;
+				title = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().url;
 			} else {
 				ModuleEntry section = ModuleRegistry.getInstance()
-						.getRouteModule().getConfig().getFirstModule();
+						.getConfigHolder().getConfig().getFirstModule();
 				url = section.getCssSnippet();
 				title = section.getName();
 			}
 			// An album section reloads into its grid, as FeedLoader.loadAlbum loads it; any other
 			// section into the list.
-			boolean album = ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation() != null
-					&& ModuleRegistry.getInstance().getStorageModule().getCurrentNavigation().id == R.id.albumview;
+			boolean album = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation() != null
+					&& ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().id == R.id.albumview;
 			FeedLoadListener loader = new FeedLoadListener(this, url,
 					title, album ? R.id.albumview : R.id.feedview,
 					album ? 10003 : 10001, 10007,

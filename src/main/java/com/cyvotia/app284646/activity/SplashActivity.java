@@ -24,20 +24,20 @@ public class SplashActivity extends BaseActivity {
 		
 		// Any failure during setup is logged and the app still moves on to main.
 		try {
-			ModuleRegistry.getInstance().getConfigModule().start(this);
-			ModuleRegistry.getInstance().getRouteModule().start(this);
-			ModuleRegistry.getInstance().getStorageModule().start(this);
+			ModuleRegistry.getInstance().getLoggerModule().start(this);
+			ModuleRegistry.getInstance().getConfigHolder().start(this);
+			ModuleRegistry.getInstance().getNavigationModule().start(this);
 
-			ModuleRegistry.getInstance().getNetworkModule().start(this);
+			ModuleRegistry.getInstance().getPlatformModule().start(this);
 			ModuleRegistry.getInstance().getImageModule().start(this);
-			ModuleRegistry.getInstance().getPageModule().start(this);
-			ModuleRegistry.getInstance().getAnalyticsModule().start(this);
+			ModuleRegistry.getInstance().getDatabaseHolder().start(this);
+			ModuleRegistry.getInstance().getFeedModule().start(this);
 
 			LoggerModule.getLogger().debug("Splash Activity Starting");
 			getWindow().setWindowAnimations(0);
 
 			// Splash screen, and preloading the feed
-			if (!StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getRouteModule()
+			if (!StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getConfigHolder()
 					.getConfig().getSplashUrl())) {
 				setContentView(R.layout.splash_screen);
 
@@ -46,17 +46,17 @@ public class SplashActivity extends BaseActivity {
 				
 				// Cap of 5000 ms by default; the wait thread ends the splash at that point even
 				// without a feed reply.
-				int maxMs = ModuleRegistry.getInstance().getRouteModule().getManager().getInt("splash.max.ms",
+				int maxMs = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("splash.max.ms",
 						5000);
 	
-				HistoryEntry history = ModuleRegistry.getInstance().getStorageModule()
+				HistoryEntry history = ModuleRegistry.getInstance().getNavigationModule()
 						.getCurrentNavigation();
 				final String url = history != null ? history.title
-						: ModuleRegistry.getInstance().getRouteModule()
+						: ModuleRegistry.getInstance().getConfigHolder()
 								.getConfig().getFirstModule().getCssSnippet();
 				
 				SplashAdListener cb = new SplashAdListener(this);		
-				ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().refreshFeed(url, cb);
+				ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(url, cb);
 	
 				// stop waiting at max time
 				SplashWaitThread thread = new SplashWaitThread(this, maxMs, cb);
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
 				// Example: with a 3000 ms minimum and 1200 ms elapsed, it sleeps 1800 ms before
 				// leaving.
-				int minMs = ModuleRegistry.getInstance().getRouteModule().getManager().getInt(
+				int minMs = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt(
 						"splash.min.ms", 3000);
 
 				long timeSpent = System.currentTimeMillis() - startTime;

@@ -32,7 +32,7 @@ final class SplashWaitThread extends Thread {
                     return;
                 listener.adShown = true;
             }
-            ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().clearCache();
+            ModuleRegistry.getInstance().getFeedModule().getFeedProvider().clearCache();
             activity.goToMain();
         }
     }

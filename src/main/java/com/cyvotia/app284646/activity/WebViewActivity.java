@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
         try {
             setContentView(R.layout.feed_web_view);
             ModuleRegistry.getInstance().start(WebViewActivity.this);
-            ModuleRegistry.getInstance().getPageModule().start(WebViewActivity.this);
+            ModuleRegistry.getInstance().getDatabaseHolder().start(WebViewActivity.this);
 
             webView = (WebView) findViewById(R.id.feed_entry_webview);
             linkHelper = new UrlIntents();
@@ -88,10 +88,10 @@ public class WebViewActivity extends BaseActivity {
             // Get entry details
             LoggerModule.getLogger().debug("Loading entry for URL " + entryUrl);
             
-            Feed feed = ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().findFeed(feedUrl);
+            Feed feed = ModuleRegistry.getInstance().getFeedModule().getFeedProvider().findFeed(feedUrl);
             
             if (feedUrl != null) {
-                this.entry = ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().findEntity(feed.getUrl(), entryUrl);
+                this.entry = ModuleRegistry.getInstance().getFeedModule().getFeedProvider().findEntity(feed.getUrl(), entryUrl);
 
                 if (this.entry != null) {
                 	Entity entry = this.entry;
@@ -130,9 +130,9 @@ public class WebViewActivity extends BaseActivity {
                 		
                 		// styles for header components
                 		buf.append("<style>");
-                		buf.append("#cyvotia-header-title {font-size:16pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
-                		buf.append("#cyvotia-header-author {font-size:12pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
-                		buf.append("#cyvotia-header-date {font-size:10pt;color:").append(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
+                		buf.append("#cyvotia-header-title {font-size:16pt;color:").append(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
+                		buf.append("#cyvotia-header-author {font-size:12pt;color:").append(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
+                		buf.append("#cyvotia-header-date {font-size:10pt;color:").append(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowTitleColorText()).append("}");
                 		buf.append("</style>");
                 		
                 		// header components
@@ -219,7 +219,7 @@ public class WebViewActivity extends BaseActivity {
                 		}
                         
                         // add any custom snippets configured for this feed's section
-                        ModuleEntry nm = (ModuleEntry) ModuleRegistry.getInstance().getRouteModule().getConfig().getModulesMap().get(feedUrl);
+                        ModuleEntry nm = (ModuleEntry) ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().get(feedUrl);
                         if (nm != null) {
                         	if (!StringUtils.isBlank(nm.getJsSnippet())) {
                         		page.append(nm.getJsSnippet());
@@ -337,7 +337,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (item.getItemId()) {
         case R.id.mnu_share:
-        	String title = ModuleRegistry.getInstance().getRouteModule().getConfig().getDisplayName();
+        	String title = ModuleRegistry.getInstance().getConfigHolder().getConfig().getDisplayName();
         	Intent i = new Intent(android.content.Intent.ACTION_SEND);
         	i.setType("text/plain");
         	i.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));

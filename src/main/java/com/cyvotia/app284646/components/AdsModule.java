@@ -39,8 +39,8 @@ public final class AdsModule extends LifecycleComponent
         
         // Evaluated once per load, so a later network change has no effect. Short-circuit order is
         // config flag, then provider name, then network.
-        adsEnabled = ModuleRegistry.getInstance().getRouteModule().getManager().getBoolean("ads.enabled") && 
-                    !StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdType()) && 
+        adsEnabled = ModuleRegistry.getInstance().getConfigHolder().getManager().getBoolean("ads.enabled") && 
+                    !StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getConfigHolder().getConfig().getAdType()) && 
                     NetworkUtils.isNetworkAvailable(context);
         
         return true;
@@ -67,7 +67,7 @@ public final class AdsModule extends LifecycleComponent
      */
     public final void attachListener(View adView, AdLoadListener listener)
     {
-        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdType()); 
+        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getConfigHolder().getConfig().getAdType()); 
         // With no matching provider, the listener is never attached.
         if (adProvider != null)
         {
@@ -83,7 +83,7 @@ public final class AdsModule extends LifecycleComponent
      */
     public final View createView(Activity activity)
     {
-        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdType()); 
+        AdProvider adProvider = getProvider(ModuleRegistry.getInstance().getConfigHolder().getConfig().getAdType()); 
         
         // An unknown provider yields an empty View, so callers always get a non-null view.
         return (adProvider != null) ? adProvider.createView(activity) : new View(activity);

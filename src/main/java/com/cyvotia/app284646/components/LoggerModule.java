@@ -3,8 +3,8 @@ package com.cyvotia.app284646.components;
 import android.content.Context;
 
 import com.cyvotia.app284646.ModuleRegistry;
-import com.cyvotia.app284646.logging2.LogcatLogger;
-import com.cyvotia.app284646.logging2.Logger;
+import com.cyvotia.app284646.logging.LogcatLogger;
+import com.cyvotia.app284646.logging.Logger;
 
 public final class LoggerModule extends LifecycleComponent
 {
@@ -28,9 +28,9 @@ public final class LoggerModule extends LifecycleComponent
      */
     public static final Logger getLogger()
     {
-        // Needs a LoggerModule registered under ModuleRegistry.configKey; any other module there
+        // Needs a LoggerModule registered under ModuleRegistry.loggerKey; any other module there
         // fails the cast.
-        LoggerModule module = (LoggerModule)ModuleRegistry.getInstance().getModule(ModuleRegistry.configKey);
+        LoggerModule module = (LoggerModule)ModuleRegistry.getInstance().getModule(ModuleRegistry.loggerKey);
         return module.logger;
     }
 }

@@ -147,7 +147,7 @@ public final class NavigationModule extends LifecycleComponent
         		
         	default:
         		// Any other id is handed to the menu module as a menu option.
-        		ModuleRegistry.getInstance().getMenuModule().showView(viewId);
+        		ModuleRegistry.getInstance().getViewSwitcher().showView(viewId);
         		break;
         }
 	}

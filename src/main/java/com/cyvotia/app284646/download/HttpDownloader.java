@@ -52,10 +52,10 @@ public final class HttpDownloader extends BaseDownloader {
         params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         
         // Both timeouts are in milliseconds and default to 10000 when the config keys are absent.
-        int connectionTimeout = ModuleRegistry.getInstance().getRouteModule()
+        int connectionTimeout = ModuleRegistry.getInstance().getConfigHolder()
             .getManager().getInt("net.connection.timeout", 10000);
         
-        int dataTimeout = ModuleRegistry.getInstance().getRouteModule()
+        int dataTimeout = ModuleRegistry.getInstance().getConfigHolder()
             .getManager().getInt("net.data.timeout", 10000);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();

@@ -47,8 +47,8 @@ public final class FeedEntryAdapter
     viewHolder.geoIcon = ((ImageView)listRow.findViewById(R.id.entryGeoIcon));
     viewHolder.movieIcon = ((ImageView)listRow.findViewById(R.id.entryMovieIcon));
     // Colours come from the configured header style and are set again on every bind.
-    viewHolder.description.setTextColor(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowDescriptionColor());
-    viewHolder.title.setTextColor(ModuleRegistry.getInstance().getRouteModule().getConfig().getHeaderStyle().getRowTitleColor());
+    viewHolder.description.setTextColor(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowDescriptionColor());
+    viewHolder.title.setTextColor(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowTitleColor());
     viewHolder.pubDate.setTextColor(listRow.getResources().getColor(R.color.lightgray));
   }
   
@@ -65,7 +65,7 @@ public final class FeedEntryAdapter
     String audioUrl = entity.getPlayableAudioUrl();
     String videoUrl = entity.getPlayableVideoUrl();
     String location = entity.getGeoPointLat();
-    AppConfig config = ModuleRegistry.getInstance().getRouteModule().getConfig();
+    AppConfig config = ModuleRegistry.getInstance().getConfigHolder().getConfig();
     // 0 shows and 8 hides (VISIBLE and GONE). Each branch sets visibility so a reused row never
     // keeps an icon from an earlier entity.
     if (viewHolder.movieIcon != null) {

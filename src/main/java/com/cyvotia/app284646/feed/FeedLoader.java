@@ -15,7 +15,7 @@ import com.cyvotia.app284646.feed.components.Feed;
 import com.cyvotia.app284646.feed.components.FeedEntity;
 import com.cyvotia.app284646.feed.loader.FeedResult;
 import com.cyvotia.app284646.feed.load.FeedLoadListener;
-import com.cyvotia.app284646.download2.StringKey;
+import com.cyvotia.app284646.download.StringKey;
 import com.cyvotia.app284646.logging.ErrorLogger;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -55,11 +55,11 @@ public final class FeedLoader
     if (currentFeedView != null)
     {
       currentFeedView.cancel();
-      ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().clearCache();
+      ModuleRegistry.getInstance().getFeedModule().getFeedProvider().clearCache();
     }
-    ModuleRegistry.getInstance().getMenuModule().showView(R.id.loaderview);
+    ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.loaderview);
     currentFeedView = new FeedLoadListener(activity, feedUrl, header, R.id.feedview, 10001, 10006, useSlider);
-    ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().refreshFeed(feedUrl, currentFeedView);
+    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, currentFeedView);
     return currentFeedView;
   }
   
@@ -68,9 +68,9 @@ public final class FeedLoader
     LoggerModule.getLogger().debug("Loading album [" + feedUrl + "]");
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
-    ModuleRegistry.getInstance().getMenuModule().showView(R.id.loaderview);
+    ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.loaderview);
     FeedLoadListener feedView = new FeedLoadListener(activity, feedUrl, header, R.id.albumview, 10003, 10006, useSlider);
-    ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().refreshFeed(feedUrl, feedView);
+    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, feedView);
   }
   
   /**
@@ -91,7 +91,7 @@ public final class FeedLoader
   public static Entity findEntityByUrl(String url)
     throws SQLException
   {
-    Dao dao = ModuleRegistry.getInstance().getPageModule().getHelper().getDao(Entity.class);
+    Dao dao = ModuleRegistry.getInstance().getDatabaseHolder().getHelper().getDao(Entity.class);
     QueryBuilder qb = dao.queryBuilder();
     Where where = qb.where();
     where.eq("url", url);
@@ -103,7 +103,7 @@ public final class FeedLoader
   private static Dao getFeedDao()
     throws SQLException
   {
-    OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getPageModule().getHelper();
+    OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
     return dbHelper.getDao(Feed.class);
   }
   
@@ -114,7 +114,7 @@ public final class FeedLoader
   public static List getFeedEntries(Feed feed)
     throws SQLException
   {
-    OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getPageModule().getHelper();
+    OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
     Dao entityDao = dbHelper.getDao(Entity.class);
     QueryBuilder section1 = dbHelper.getDao(FeedEntity.class).queryBuilder();
     section1.selectColumns("entity_id");
@@ -149,7 +149,7 @@ public final class FeedLoader
     {
       oldFeed = findFeedByUrl(url);
       StringKey key = new StringKey(url);
-      feedResult = (FeedResult)ModuleRegistry.getInstance().getAnalyticsModule().getFeedRequests().load(context, key, resultCallback);
+      feedResult = (FeedResult)ModuleRegistry.getInstance().getFeedModule().getFeedRequests().load(context, key, resultCallback);
       // Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000005 passes
       // while 0x11000000 and 0x00000005 fail.
       if ((feedResult.getStatus() & 0x11000000) != 16777216)
@@ -170,7 +170,7 @@ public final class FeedLoader
           {
             // the downloaded feed stays the result even when storing it fails
             oldFeed = feed;
-            Dao feedDao = ModuleRegistry.getInstance().getPageModule().getHelper().getDao(Feed.class);
+            Dao feedDao = ModuleRegistry.getInstance().getDatabaseHolder().getHelper().getDao(Feed.class);
             feedDao.create(feed);
           }
           // Syncing against the stored feed means the new links use its database id.

@@ -2,7 +2,6 @@ package com.cyvotia.app284646.logging;
 
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.components.LoggerModule;
-import com.cyvotia.app284646.logging2.Logger;
 
 public final class ErrorLogger {
     
@@ -11,8 +10,8 @@ public final class ErrorLogger {
      * printing the stack trace.
      */
     public static final void logError(Throwable throwable) {
-        if(ModuleRegistry.getInstance().getTimerModule() != null) {
-            ModuleRegistry.getInstance().getTimerModule().reportError(throwable);
+        if(ModuleRegistry.getInstance().getFlurryModule() != null) {
+            ModuleRegistry.getInstance().getFlurryModule().reportError(throwable);
         }
         
         Logger logger = LoggerModule.getLogger();

@@ -84,7 +84,7 @@ public final class PostMessageTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 
             // Device and application identity are sent with every message as separate text parts.
-            AppConfig appConfig = ModuleRegistry.getInstance().getRouteModule().getConfig();
+            AppConfig appConfig = ModuleRegistry.getInstance().getConfigHolder().getConfig();
 
             String deviceIdValue = appConfig.getDeviceId();
             String appNameValue = appConfig.getDisplayName();

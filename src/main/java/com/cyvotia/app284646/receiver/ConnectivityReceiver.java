@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any received broadcast sets the state. The intent's contents are not read, and CONNECTED
         // is set whenever airplane mode is off.
-        NetworkStatus networkStatus = ModuleRegistry.getInstance().getLogModule();
+        NetworkStatus networkStatus = ModuleRegistry.getInstance().getNetworkStatus();
             
         if (NetworkUtils.isAirplaneModeOn(context)) {
             LoggerModule.getLogger().info("Airplane mode on");

@@ -34,7 +34,7 @@ public final class SectionAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
         // Sections are copied once here, so later config changes appear only in a newly built
         // adapter.
-        this.sections = new ArrayList(ModuleRegistry.getInstance().getRouteModule().getConfig().getModulesMap().values());
+        this.sections = new ArrayList(ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().values());
     }
 
     @Override

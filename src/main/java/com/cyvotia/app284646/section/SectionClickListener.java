@@ -25,7 +25,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		// Copies the sections from the same config map as SectionAdapter, so a click position maps
 		// to the row shown while the config is unchanged.
 		sections = new ArrayList(ModuleRegistry.getInstance()
-				.getRouteModule().getConfig().getModulesMap().values());
+				.getConfigHolder().getConfig().getModulesMap().values());
 		this.drawerView = drawerView;
 	}
 
@@ -48,12 +48,12 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	protected void selectEntry(final ModuleEntry entry, final int position) {
-		ModuleRegistry.getInstance().getMenuModule();
+		ModuleRegistry.getInstance().getViewSwitcher();
 
 		// Maps the entry's type to the view id that the storage module opens the section in.
 		final int viewId = ViewSwitcher.getViewId(entry.getType());
 
-		ModuleRegistry.getInstance().getStorageModule().navigate(
+		ModuleRegistry.getInstance().getNavigationModule().navigate(
 				(BaseActivity) activity, entry.getCssSnippet(),
 				entry.getName(), viewId);
 	}

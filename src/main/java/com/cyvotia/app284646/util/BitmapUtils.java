@@ -23,13 +23,13 @@ public final class BitmapUtils {
         float density = 1f;
 
         // Without display metrics, density stays 1 and the raw pixel sizes are used.
-        if (ModuleRegistry.getInstance().getCookieModule().getDisplayMetrics() != null)
+        if (ModuleRegistry.getInstance().getDisplayModule().getDisplayMetrics() != null)
         {
-            density = ModuleRegistry.getInstance().getCookieModule().getDisplayMetrics().density;
+            density = ModuleRegistry.getInstance().getDisplayModule().getDisplayMetrics().density;
 
-            width = data.getScaledWidth(ModuleRegistry.getInstance().getCookieModule()
+            width = data.getScaledWidth(ModuleRegistry.getInstance().getDisplayModule()
                 .getDisplayMetrics());
-            height = data.getScaledHeight(ModuleRegistry.getInstance().getCookieModule()
+            height = data.getScaledHeight(ModuleRegistry.getInstance().getDisplayModule()
                 .getDisplayMetrics());
         }
 

@@ -14,7 +14,7 @@ public final class DensityUtils {
         // metrics.
         return dip != 0 ?
         (int) (dip * ModuleRegistry.getInstance()
-            .getCookieModule().getDisplayMetrics().density)
+            .getDisplayModule().getDisplayMetrics().density)
             : dip;
     }
 }

@@ -17,7 +17,7 @@ import com.cyvotia.app284646.download.Downloader;
 import com.cyvotia.app284646.download.FallbackDownloader;
 import com.cyvotia.app284646.download.HttpDownloader;
 import com.cyvotia.app284646.download.UrlDownloader;
-import com.cyvotia.app284646.download2.StringKey;
+import com.cyvotia.app284646.download.StringKey;
 import com.cyvotia.app284646.feed.loader.FeedResult;
 import com.cyvotia.app284646.image.cache.ImageCache;
 import com.cyvotia.app284646.image.cache.ImageCacheRef;
@@ -91,7 +91,7 @@ public class CacheDownloadTest extends AppTest {
 		load(cache, HOST + "/images/missing2.png");
 
 		long start = System.currentTimeMillis();
-		FeedResult feed = (FeedResult) ModuleRegistry.getInstance().getAnalyticsModule().getFeedRequests()
+		FeedResult feed = (FeedResult) ModuleRegistry.getInstance().getFeedModule().getFeedRequests()
 				.load(app, new StringKey(HOST + "/feeds/news.xml"), null);
 		assertEquals(0x01000000, feed.getStatus() & 0x11000000);
 		assertTrue("no wait for a pooled connection", System.currentTimeMillis() - start < 5000); // the timeout is 10 s
@@ -156,7 +156,7 @@ public class CacheDownloadTest extends AppTest {
 						.download(HOST + "/feeds/news.xml", out, null));
 		assertEquals("<rss></rss>", out.toString());
 
-		ModuleRegistry.getInstance().getConfigModule().start(app);
+		ModuleRegistry.getInstance().getLoggerModule().start(app);
 		try (ServerSocket silent = new ServerSocket(0)) { // takes connections and never answers
 			UrlDownloader url = new UrlDownloader(app);
 			ReflectionHelpers.setField(url, "readTimeout", 500); // 20 s as shipped

@@ -257,7 +257,7 @@ public class CacheRulesTest extends AppTest {
 				return new File(blocker, "cache");
 			}
 		};
-		ModuleRegistry.getInstance().getConfigModule().start(app);
+		ModuleRegistry.getInstance().getLoggerModule().start(app);
 		assertEquals(app.getCacheDir(), new ExternalCacheDirProvider().resolveCacheDir(context));
 
 		ShadowEnvironment.setExternalStorageDirectory(app.getFilesDir().toPath());

@@ -54,7 +54,7 @@ public class ImageCacheJobTest extends AppTest {
 		assertEquals(1, requestsFor("/images/news1.png"));
 
 		// MainActivity.onDestroy's stop, then the next start as MainActivity.onCreate makes it
-		ModuleRegistry.getInstance().getPageModule().stop(app);
+		ModuleRegistry.getInstance().getDatabaseHolder().stop(app);
 		ModuleRegistry.getInstance().stop(app);
 		File index = new File(image.getParentFile(), "image.cache");
 		assertTrue("index saved at stop", index.length() > 0);

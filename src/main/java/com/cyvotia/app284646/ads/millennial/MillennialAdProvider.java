@@ -19,12 +19,12 @@ public final class MillennialAdProvider implements AdProvider
 	{
 		MillennialAdConfig adConfig = new MillennialAdConfig();
 
-		final AppConfProperties props = ModuleRegistry.getInstance().getRouteModule().getManager();
+		final AppConfProperties props = ModuleRegistry.getInstance().getConfigHolder().getManager();
 		final String adType = props.getString("ads.millennial.type", "MMBannerAdTop");
 		// Height in dip, default 53. It is converted to pixels before being sent as a parameter.
 		final int rawHeight = props.getInt("ads.raw.height", 53);
 
-		adConfig.setApid(ModuleRegistry.getInstance().getRouteModule().getConfig().getAdTag());
+		adConfig.setApid(ModuleRegistry.getInstance().getConfigHolder().getConfig().getAdTag());
 		adConfig.setAdType(adType);
 		// Marked ready before construction, so the view is always built with ready set to true.
 		adConfig.markReady();
@@ -32,7 +32,7 @@ public final class MillennialAdProvider implements AdProvider
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		// Width and height are passed to the ad view in pixels as decimal strings; the width is
 		// already in pixels.
-		params.put("width", String.valueOf(ModuleRegistry.getInstance().getCookieModule().getDisplayMetrics().widthPixels));
+		params.put("width", String.valueOf(ModuleRegistry.getInstance().getDisplayModule().getDisplayMetrics().widthPixels));
 		params.put("height", String.valueOf(DensityUtils.dipToPx(rawHeight)));
 		adConfig.setParams(params);
 

@@ -9,7 +9,7 @@ import com.cyvotia.app284646.cache.store.AndroidCachePersistable;
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.components.ConnectionState;
 import com.cyvotia.app284646.components.LoggerModule;
-import com.cyvotia.app284646.download2.Keyed;
+import com.cyvotia.app284646.download.Keyed;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +145,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 	 */
 	private int loadIfConnected(Context context, ResultCallback callback) {
 		// Without a CONNECTED state, no fetch is made and this fixed code is returned.
-		return (ModuleRegistry.getInstance().getLogModule().getState().equals(ConnectionState.CONNECTED)) ?
+		return (ModuleRegistry.getInstance().getNetworkStatus().getState().equals(ConnectionState.CONNECTED)) ?
 				fetch(context, callback) :
 				268439824;
 	}

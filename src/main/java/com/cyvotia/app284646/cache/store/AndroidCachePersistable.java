@@ -34,7 +34,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
 		if(this.file == null) {
 			// The network module's storage directory, which is also where AppCacheStore keeps its
 			// index.
-			File directory = new File(ModuleRegistry.getInstance().getNetworkModule()
+			File directory = new File(ModuleRegistry.getInstance().getPlatformModule()
 					.getPlatformInfo()
 					.resolveCacheDir(context)
 					.getAbsolutePath());

@@ -23,7 +23,7 @@ public final class AppCacheStore extends CacheStore {
 	@Override
 	public final File getDirectory(Context context) {
 		return ModuleRegistry.getInstance()
-				.getNetworkModule()
+				.getPlatformModule()
 				.getPlatformInfo()
 				.resolveCacheDir(context);
 	}

@@ -36,6 +36,6 @@ public final class ErrorHandler implements MessageHandler {
         refresh.setVisibility(View.VISIBLE);
 
         // Switch the given section to the error view showing the message above.
-        ModuleRegistry.getInstance().getMenuModule().showViewWithTag(R.id.errorview, view, section);
+        ModuleRegistry.getInstance().getViewSwitcher().showViewWithTag(R.id.errorview, view, section);
     }
 }

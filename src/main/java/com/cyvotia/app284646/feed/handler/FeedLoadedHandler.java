@@ -62,7 +62,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         }
 
         // The feed is read back from the provider by URL; null means there is no stored feed for it.
-        final Feed feed = ModuleRegistry.getInstance().getAnalyticsModule().getFeedProvider().findFeed(url);
+        final Feed feed = ModuleRegistry.getInstance().getFeedModule().getFeedProvider().findFeed(url);
 
         // A new listener replaces any earlier one on each load.
         scrollListener = new ScrollListener(adapter);
@@ -85,14 +85,14 @@ public final class FeedLoadedHandler implements MessageHandler {
 
             // only change pager page if an index is supplied
             if (pageIndex >= 0) {
-                ModuleRegistry.getInstance().getMenuModule().showView(pageIndex);
+                ModuleRegistry.getInstance().getViewSwitcher().showView(pageIndex);
             }
         }
         else {
             LoggerModule.getLogger().error("No reference for feed [" + url + "]");
             // The error view is shown only when this handler may change the page.
             if (pageIndex >= 0) {
-                ModuleRegistry.getInstance().getMenuModule().showView(R.id.errorview);
+                ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.errorview);
             }
         }
     }

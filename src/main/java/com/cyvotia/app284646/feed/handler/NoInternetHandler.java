@@ -32,6 +32,6 @@ public final class NoInternetHandler implements MessageHandler {
         refresh.setVisibility(View.VISIBLE);
 
         // Shows the error view in the section named by the "view" and "section" bundle keys.
-        ModuleRegistry.getInstance().getMenuModule().showViewWithTag(R.id.errorview, view, section);
+        ModuleRegistry.getInstance().getViewSwitcher().showViewWithTag(R.id.errorview, view, section);
     }
 }

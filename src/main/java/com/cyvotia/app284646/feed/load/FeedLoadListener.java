@@ -76,7 +76,7 @@ public final class FeedLoadListener implements ResultCallback
 
 				if (hideOnError)
 				{
-					ModuleRegistry.getInstance().getStorageModule().restore();
+					ModuleRegistry.getInstance().getNavigationModule().restore();
 				}
 			}
 			//  regardless of success or failure, update the UI appropriately

@@ -3,9 +3,9 @@ package com.cyvotia.app284646.feed.loader;
 import com.cyvotia.app284646.download.Downloader;
 import com.cyvotia.app284646.feed.FeedParser;
 import com.cyvotia.app284646.feed.components.Feed;
-import com.cyvotia.app284646.download2.FileCacheLoader;
-import com.cyvotia.app284646.download2.Keyed;
-import com.cyvotia.app284646.download2.StatusHolder;
+import com.cyvotia.app284646.download.FileCacheLoader;
+import com.cyvotia.app284646.download.Keyed;
+import com.cyvotia.app284646.download.StatusHolder;
 
 import java.io.IOException;
 import java.io.InputStream;

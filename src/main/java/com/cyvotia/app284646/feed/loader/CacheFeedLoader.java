@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app284646.download.Downloader;
 import com.cyvotia.app284646.feed.cache.CacheFeedRef;
 import com.cyvotia.app284646.feed.parser.XmlFeedParser;
-import com.cyvotia.app284646.download2.Keyed;
+import com.cyvotia.app284646.download.Keyed;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.cyvotia.app284646.feed.loader;
 
 import com.cyvotia.app284646.feed.components.Feed;
-import com.cyvotia.app284646.download2.StatusEntry;
+import com.cyvotia.app284646.download.StatusEntry;
 
 /**
  * Load result that carries the parsed feed.

@@ -40,7 +40,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     {
         Bitmap bitmap = loadBitmap(context);
         if(bitmap != null)
-            return new SafeBitmapDrawable(ModuleRegistry.getInstance().getCookieModule().getResources(), bitmap);
+            return new SafeBitmapDrawable(ModuleRegistry.getInstance().getDisplayModule().getResources(), bitmap);
         else
             return null;
     }
@@ -50,7 +50,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
         // Built lazily from the thumbnail and reused until deleteFile clears it; null while there
         // is no thumbnail.
         if(drawable == null && thumbnail != null)
-            drawable = new SafeBitmapDrawable(ModuleRegistry.getInstance().getCookieModule().getResources(), thumbnail);
+            drawable = new SafeBitmapDrawable(ModuleRegistry.getInstance().getDisplayModule().getResources(), thumbnail);
         return drawable;
     }
 

@@ -2,7 +2,7 @@ package com.cyvotia.app284646.image.loader;
 
 import android.graphics.Bitmap;
 
-import com.cyvotia.app284646.download2.StatusEntry;
+import com.cyvotia.app284646.download.StatusEntry;
 
 /**
  * Status plus the decoded bitmap; the bitmap stays null unless decoding succeeded.

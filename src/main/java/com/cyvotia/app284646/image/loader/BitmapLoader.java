@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cyvotia.app284646.download2.FileCacheLoader;
-import com.cyvotia.app284646.download2.Keyed;
-import com.cyvotia.app284646.download2.StatusHolder;
+import com.cyvotia.app284646.download.FileCacheLoader;
+import com.cyvotia.app284646.download.Keyed;
+import com.cyvotia.app284646.download.StatusHolder;
 import com.cyvotia.app284646.image.cache.ImageCacheRef;
 import com.cyvotia.app284646.io.ForcedSkipInputStream;
 import com.cyvotia.app284646.logging.ErrorLogger;

@@ -1,4 +1,4 @@
-package com.cyvotia.app284646.download2;
+package com.cyvotia.app284646.download;
 
 /**
  * Status word that FileCacheLoader sets and tests with the mask 0x11000000.

@@ -1,4 +1,4 @@
-package com.cyvotia.app284646.download2;
+package com.cyvotia.app284646.download;
 
 /**
  * The key is passed to the Downloader as the address to fetch.

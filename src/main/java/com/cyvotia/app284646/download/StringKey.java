@@ -1,4 +1,4 @@
-package com.cyvotia.app284646.download2;
+package com.cyvotia.app284646.download;
 
 /**
  * Fixed key; the string is stored exactly as given.

@@ -1,4 +1,4 @@
-package com.cyvotia.app284646.logging2;
+package com.cyvotia.app284646.logging;
 
 /**
  * Base for logging sinks; each method writes at a fixed severity.

@@ -1,11 +1,10 @@
-package com.cyvotia.app284646.download2;
+package com.cyvotia.app284646.download;
 
 import android.content.Context;
 
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.components.LoggerModule;
 import com.cyvotia.app284646.logging.ErrorLogger;
-import com.cyvotia.app284646.download.Downloader;
 
 import java.io.File;
 import java.io.FileInputStream;

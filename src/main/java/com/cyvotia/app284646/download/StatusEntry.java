@@ -1,4 +1,4 @@
-package com.cyvotia.app284646.download2;
+package com.cyvotia.app284646.download;
 
 public abstract class StatusEntry
     implements StatusHolder
