@@ -94,7 +94,7 @@ public class CoreRulesTest extends AppTest {
 			history.push("url" + i, "Section " + i, i);
 		}
 		for (int i = 11; i >= 3; i--) {
-			assertEquals("url" + i, history.pop().title);
+			assertEquals("url" + i, history.pop().url);
 		}
 		assertNull(history.pop()); // 12 is current; 1 and 2 were dropped
 	}

@@ -107,7 +107,7 @@ public class FeedJobsTest extends AppTest {
 
 		main.onBackPressed();
 		runUntil(() -> titles(list).contains("Podcast: episode one"), 10000);
-		assertEquals(NEWS, ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().title);
+		assertEquals(NEWS, ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().url);
 		assertFalse(main.isFinishing());
 
 		main.onBackPressed();

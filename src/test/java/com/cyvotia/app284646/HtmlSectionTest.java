@@ -88,7 +88,7 @@ public class HtmlSectionTest extends AppTest {
 		// back from the html section (a cancel, as no section was chosen) leaves Updates current
 		shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(3);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertEquals("Updates", ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().url);
+		assertEquals("Updates", ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().title);
 		assertEquals("Updates", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 	}
 }

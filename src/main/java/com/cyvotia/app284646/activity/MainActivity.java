@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
 				int viewId = ViewSwitcher.getViewId(defaultSection
 						.getType());
 				ModuleRegistry.getInstance().getNavigationModule()
-						.navigate(this, defaultSection.getCssSnippet(),
+						.navigate(this, defaultSection.getUrl(),
 								defaultSection.getName(), viewId);
 			}
 		} catch (Exception ex) {
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
 			ModuleRegistry.getInstance().getViewSwitcher();
 			int viewId = ViewSwitcher.getViewId(section.getType());
 			ModuleRegistry.getInstance().getNavigationModule()
-					.navigate(this, section.getCssSnippet(),
+					.navigate(this, section.getUrl(),
 							section.getName(), viewId);
 
 		}
@@ -322,12 +322,12 @@ public class MainActivity extends BaseActivity {
 			String url;
 			String title;
 			if (ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation() != null) {
-				url = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().title;
-				title = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().url;
+				url = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().url;
+				title = ModuleRegistry.getInstance().getNavigationModule().getCurrentNavigation().title;
 			} else {
 				ModuleEntry section = ModuleRegistry.getInstance()
 						.getConfigHolder().getConfig().getFirstModule();
-				url = section.getCssSnippet();
+				url = section.getUrl();
 				title = section.getName();
 			}
 			// An album section reloads into its grid, as FeedLoader.loadAlbum loads it; any other

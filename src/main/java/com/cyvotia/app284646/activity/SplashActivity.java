@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 						.getCurrentNavigation();
 				final String url = history != null ? history.title
 						: ModuleRegistry.getInstance().getConfigHolder()
-								.getConfig().getFirstModule().getCssSnippet();
+								.getConfig().getFirstModule().getUrl();
 				
 				SplashAdListener cb = new SplashAdListener(this);		
 				ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(url, cb);

@@ -221,11 +221,11 @@ public class WebViewActivity extends BaseActivity {
                         // add any custom snippets configured for this feed's section
                         ModuleEntry nm = (ModuleEntry) ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().get(feedUrl);
                         if (nm != null) {
+                        	if (!StringUtils.isBlank(nm.getCssSnippet())) {
+                        		page.append(nm.getCssSnippet());
+                        	}
                         	if (!StringUtils.isBlank(nm.getJsSnippet())) {
                         		page.append(nm.getJsSnippet());
-                        	}
-                        	if (!StringUtils.isBlank(nm.getIconName())) {
-                        		page.append(nm.getIconName());
                         	}
                         }
                         

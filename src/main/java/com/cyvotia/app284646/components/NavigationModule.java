@@ -52,7 +52,7 @@ public final class NavigationModule extends LifecycleComponent
     	        currentNavigation = prevNav;
     	        
     			// store=false keeps goBack from re-adding the entry it just popped.
-    			navigate(activity, prevNav.title, prevNav.url, prevNav.id, false);
+    			navigate(activity, prevNav.url, prevNav.title, prevNav.id, false);
     		}
 	    }
 		
@@ -91,27 +91,27 @@ public final class NavigationModule extends LifecycleComponent
 	public final void navigate(BaseActivity activity, HistoryEntry entry)
 	{
 	    // Pushes the entry onto the history again.
-	    navigate(activity, entry.title, entry.url, entry.id);
+	    navigate(activity, entry.url, entry.title, entry.id);
 	}
 	
 	/**
 	 * Navigate to the given view and store it in the history
 	 */
-	public final void navigate(BaseActivity activity, String title, String url, int viewId)
+	public final void navigate(BaseActivity activity, String url, String title, int viewId)
 	{
-	    navigate(activity, title, url, viewId, true);
+	    navigate(activity, url, title, viewId, true);
 	}
 	
 	/**
 	 * Navigate to the given view, storing it in the history when requested
 	 */
-	private final void navigate(BaseActivity activity, String title, String url, int viewId, boolean store)
+	private final void navigate(BaseActivity activity, String url, String title, int viewId, boolean store)
 	{
         // View id -101 never enters the history, so back navigation skips it.
         if (store && (viewId != -101))
         {
             // Store the navigation
-            currentNavigation = navigationStore.push(title, url, viewId);
+            currentNavigation = navigationStore.push(url, title, viewId);
         }
         
         // Navigate
@@ -121,8 +121,8 @@ public final class NavigationModule extends LifecycleComponent
         	    Intent i = new Intent(activity, PhoneGapTabActivity.class);
         	    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         	    Bundle extras = new Bundle();
-        	    extras.putString("section", url);
-        	    extras.putString("url", title);
+        	    extras.putString("section", title);
+        	    extras.putString("url", url);
         	    i.putExtras(extras);
         	    // Started for a result with request code 9001; the section name goes in the
         	    // "section" extra and its URL in "url".
@@ -132,17 +132,17 @@ public final class NavigationModule extends LifecycleComponent
         	case -101:
                 Intent intent = new Intent(activity, MessagePostageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("com.cyvotia.app284646.UiExtra.URI", title);
+                intent.putExtra("com.cyvotia.app284646.UiExtra.URI", url);
                 activity.startActivity(intent);
                 break;
                 
         	case R.id.feedview:
                 // The store flag is passed through unchanged.
-                FeedLoader.getInstance().loadFeed(activity, title, url, store);
+                FeedLoader.getInstance().loadFeed(activity, url, title, store);
         		break;
         		
         	case R.id.albumview:
-        	    FeedLoader.loadAlbum(activity, title, url, store);
+        	    FeedLoader.loadAlbum(activity, url, title, store);
                 break;
         		
         	default:

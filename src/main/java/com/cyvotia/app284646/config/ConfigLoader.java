@@ -178,12 +178,12 @@ public abstract class ConfigLoader {
                 }
 
                 ModuleEntry entry = new ModuleEntry();
-                entry.setUrl(icon);
-                entry.setCssSnippet(url);
+                entry.setIconName(icon);
+                entry.setUrl(url);
                 entry.setName(name);
                 entry.setType(type);
-                entry.setJsSnippet(cssSnippet);
-                entry.setIconName(jsSnippet);
+                entry.setCssSnippet(cssSnippet);
+                entry.setJsSnippet(jsSnippet);
 
                 // A repeated url replaces the earlier entry but keeps that entry's original
                 // position in iteration order.

@@ -1,18 +1,18 @@
 package com.cyvotia.app284646.navigation;
 
 /**
- * An entry of the navigation history; equality is based on the title only.
+ * An entry of the navigation history; equality is based on the url only.
  */
 public final class HistoryEntry {
-    public String title;
     public String url;
+    public String title;
     public int    id;
 
     @Override
     public final int hashCode() {
-        // Only title is hashed, matching equals, so url and id are ignored. A null title hashes to
+        // Only url is hashed, matching equals, so title and id are ignored. A null url hashes to
         // 31.
-        int hash = this.title == null ? 0 : this.title.hashCode();
+        int hash = this.url == null ? 0 : this.url.hashCode();
         final int prime = 31;
         hash += prime;
         return hash;
@@ -32,16 +32,16 @@ public final class HistoryEntry {
         }
         else {
             HistoryEntry other = (HistoryEntry) obj;
-            // Two null titles count as equal.
-            if (this.title == null) {
-                if (other.title != null) {
+            // Two null urls count as equal.
+            if (this.url == null) {
+                if (other.url != null) {
                     ret = false;
                 }
                 else {
                     ret = true;
                 }
             }
-            else if (!this.title.equals(other.title)) {
+            else if (!this.url.equals(other.url)) {
                 ret = false;
             }
             else {

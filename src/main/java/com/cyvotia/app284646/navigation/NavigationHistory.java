@@ -21,7 +21,7 @@ public final class NavigationHistory {
     /**
      * Makes the new entry current and pushes the previous current entry onto the stack.
      */
-    public final HistoryEntry push(String title, String url, int id) {
+    public final HistoryEntry push(String url, String title, int id) {
         /*
          * Up to maxSize - 1 elements can be in the stack, the reasoning for
          * that "1 off" is because the current entry is stored in a separate

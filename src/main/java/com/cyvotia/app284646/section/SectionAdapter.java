@@ -80,12 +80,12 @@ public final class SectionAdapter extends BaseAdapter {
         // first, so a recycled row shows no other section's icon when there is none or reading
         // fails; the error is then logged.
         viewholder.imageView.setImageDrawable(null);
-        if (((ModuleEntry) (obj1)).getUrl() != null) {
+        if (((ModuleEntry) (obj1)).getIconName() != null) {
             Object obj2 = null;
             InputStream inputstream = null;
 
             try {
-                inputstream = activity.getAssets().open((new StringBuilder()).append("tabbar_images/").append(((ModuleEntry) (obj1)).getUrl()).toString());
+                inputstream = activity.getAssets().open((new StringBuilder()).append("tabbar_images/").append(((ModuleEntry) (obj1)).getIconName()).toString());
                 obj2 = BitmapFactory.decodeStream(inputstream);
 
                 viewholder.imageView.setImageBitmap(((android.graphics.Bitmap) (obj2)));

@@ -54,7 +54,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		final int viewId = ViewSwitcher.getViewId(entry.getType());
 
 		ModuleRegistry.getInstance().getNavigationModule().navigate(
-				(BaseActivity) activity, entry.getCssSnippet(),
+				(BaseActivity) activity, entry.getUrl(),
 				entry.getName(), viewId);
 	}
 }
