@@ -82,7 +82,7 @@ public final class CachedConfigSource extends AssetConfigSource {
                     LoggerModule.getLogger().debug("Using remote file path for config: " + remoteUrl);
                     rootStream = dr.stream;
                 } else {
-                    LoggerModule.getLogger().warning("Live config download failed with result ["+CacheErrors.describe(dr.status)+"], reverting to default");
+                    LoggerModule.getLogger().warn("Live config download failed with result ["+CacheErrors.describe(dr.status)+"], reverting to default");
                     rootStream = super.open2(context);
                 }
             }

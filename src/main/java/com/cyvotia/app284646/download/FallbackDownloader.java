@@ -40,7 +40,7 @@ public final class FallbackDownloader implements Downloader {
         if ((0x11000000 & result) == 268435456 && result != 268439568 && result != 268435472
                 && counted.count == 0) {
                 
-                LoggerModule.getLogger().warning("Primary downloader ["
+                LoggerModule.getLogger().warn("Primary downloader ["
                     + primary.getClass().getSimpleName() + "] failed, falling back to ["
                     + fallback.getClass().getSimpleName() + "]");
                 
@@ -67,7 +67,7 @@ public final class FallbackDownloader implements Downloader {
         if ((result.status & 0x11000000) == 268435456 && result.status != 268439568
                 && result.status != 268435472) {
 
-                LoggerModule.getLogger().warning("Primary downloader ["
+                LoggerModule.getLogger().warn("Primary downloader ["
                     + primary.getClass().getSimpleName() + "] failed, falling back to ["
                     + fallback.getClass().getSimpleName() + "]");
                 

@@ -80,7 +80,7 @@ public abstract class FileCacheLoader
             // Only a successful download is decoded; otherwise the partial file is discarded
             if((statusholder.getStatus() & 0x11000000) != 0x1000000)
             {
-                LoggerModule.getLogger().warning("Removing file due to error");
+                LoggerModule.getLogger().warn("Removing file due to error");
                 if(file.exists())
                     file.delete();
             } else

@@ -17,7 +17,7 @@ public final class ErrorLogger {
         Logger logger = LoggerModule.getLogger();
         
         if (logger != null) {
-            logger.errorWithCause(throwable.getMessage(), throwable);
+            logger.error(throwable.getMessage(), throwable);
         } else {
             throwable.printStackTrace();
         }
@@ -42,7 +42,7 @@ public final class ErrorLogger {
     public static final void logWarning(String warning, Throwable throwable) {
         Logger logger = LoggerModule.getLogger();
         if (logger != null) {
-            logger.warning(warning+":"+throwable.getMessage());
+            logger.warn(warning+":"+throwable.getMessage());
         } else {
             throwable.printStackTrace();
         }

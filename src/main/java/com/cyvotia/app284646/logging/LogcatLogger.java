@@ -33,7 +33,7 @@ public final class LogcatLogger extends Logger{
     }
 
     @Override
-    public final void errorWithCause(String msg, Throwable e) {
+    public final void error(String msg, Throwable e) {
         if (level <= 4)
             Log.e(TAG, msg, e);
     }
@@ -45,7 +45,7 @@ public final class LogcatLogger extends Logger{
     }
 
     @Override
-    public final void warning(String params) {
+    public final void warn(String params) {
         if (level <= 3)
             Log.w(TAG, params);
     }

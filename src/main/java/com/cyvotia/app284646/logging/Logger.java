@@ -13,9 +13,9 @@ public abstract class Logger {
 
     public abstract void info(String params);
 
-    public abstract void errorWithCause(String msg, Throwable e);
+    public abstract void error(String msg, Throwable e);
 
-    public abstract void warning(String params);
+    public abstract void warn(String params);
 
     public abstract void error(String params);
 

@@ -80,7 +80,7 @@ public abstract class StatementExecutor {
 				if(parent != null) {
 					runStatement = evaluateDependency(parent);
 				}else{
-					LoggerModule.getLogger().warning("Statement [" + def.getText() + "] with ID [" + def.getStatementId()
+					LoggerModule.getLogger().warn("Statement [" + def.getText() + "] with ID [" + def.getStatementId()
 							+ "] is said to depend on statement with ID [" + def.getDependsOn()
 							+ "] but the latter could not be found.  The dependency will be ignored.");
 				}
@@ -125,7 +125,7 @@ public abstract class StatementExecutor {
 		//----------------------------------------------------------
 		if(!parent.isDependent()) {
 			// A parent not marked dependent only draws a warning; it is still evaluated.
-			LoggerModule.getLogger().warning("Dependent script ["
+			LoggerModule.getLogger().warn("Dependent script ["
 					+ parent.getText() + "] with id ["
 					+ parent.getStatementId()
 					+ "] should designate dependent=\"true\" in configuration");
@@ -296,7 +296,7 @@ public abstract class StatementExecutor {
 		
 		// A missing mode defaults to select, with a warning.
 		if (parent.getMode() == null) {
-			LoggerModule.getLogger().warning("Dependent script ["
+			LoggerModule.getLogger().warn("Dependent script ["
 					+ parent.getText() + "] with id ["
 					+ parent.getStatementId()
 					+ "] does not designate a valid mode ["
@@ -309,7 +309,7 @@ public abstract class StatementExecutor {
 
 			if (mode == null) {
 				LoggerModule.getLogger()
-						.warning("Invalid statement mode [" + parent.getMode()
+						.warn("Invalid statement mode [" + parent.getMode()
 								+ "] for dependent statement ["
 								+ parent.getText() + "] with id ["
 								+ parent.getStatementId() + "].   Default mode "

@@ -62,7 +62,7 @@ public class LoadingCache extends BaseCache {
 				if(!load) { //have we attempted this load too many times?
 					if(this.maxAttempts > 0 && item.getAttempts() > this.maxAttempts) {
 						LoggerModule.getLogger()
-							.warning("Max attempts for [" + key + "] of [" + this.maxAttempts + "] exceeded");
+							.warn("Max attempts for [" + key + "] of [" + this.maxAttempts + "] exceeded");
 						load = false;
 					}
 					else

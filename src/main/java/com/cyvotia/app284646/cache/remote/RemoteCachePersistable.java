@@ -127,7 +127,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 		}
 		else if(status == 256) {
 			//the cached copy has expired, fetch it again
-			LoggerModule.getLogger().warning(this.url + " has expired, force load from provider...");
+			LoggerModule.getLogger().warn(this.url + " has expired, force load from provider...");
 			// For an expired entry, the fetch result replaces the status only when its masked bits
 			// equal 16777216.
 			int loaded = loadIfConnected(context, callback);

@@ -73,7 +73,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             adapter.setFeedUrl(url);
             List<Entity> entries = feed.getEntries();
             if (entries == null || entries.size() == 0) {
-                LoggerModule.getLogger().warning("No entries for feed [" + url + "]");
+                LoggerModule.getLogger().warn("No entries for feed [" + url + "]");
             }
             // Null or empty entries are still set, so the list then shows no rows.
             adapter.setEntries(entries);

@@ -67,7 +67,7 @@ public final class SliderImageCallback implements MessageHandler
 		}
 		else
 		{
-			LoggerModule.getLogger().warning("No valid reference for image [" + imageKey + "]");
+			LoggerModule.getLogger().warn("No valid reference for image [" + imageKey + "]");
 			childIndex = 2;
 		}
 

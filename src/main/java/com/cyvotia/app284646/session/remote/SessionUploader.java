@@ -71,7 +71,7 @@ public final class SessionUploader implements Sendable {
             if (responseCode.intValue() == HttpStatus.SC_OK) {
                 return true;
             } else {
-                LoggerModule.getLogger().warning("Session api responded with [" + responseCode + "].  Session will be queued");
+                LoggerModule.getLogger().warn("Session api responded with [" + responseCode + "].  Session will be queued");
             }
         } catch (IOException e) {
             // send() declares no checked exceptions, so the failure is passed on unchecked.
