@@ -10,7 +10,7 @@ public interface CacheEntry {
 	/**
 	 * @return the key this entry is cached under
 	 */
-	Comparable getKey2();
+	Comparable getCacheKey();
 
 	/**
 	 * Save this entry without throwing; false when nothing was saved.

@@ -157,7 +157,7 @@ public class CacheRulesTest extends AppTest {
 			return map;
 		}
 		public void fromMap(Map input) { map = new HashMap<>(input); }
-		public Comparable getKey2() { return map.isEmpty() ? "empty" : "with null"; }
+		public Comparable getCacheKey() { return map.isEmpty() ? "empty" : "with null"; }
 		public boolean saveSafely(Context context) { return true; }
 		public boolean loadSafely(Context context) { return true; }
 		public long getFileSize(Context context) { return 0; }

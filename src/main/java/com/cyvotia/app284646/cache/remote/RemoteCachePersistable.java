@@ -42,10 +42,10 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 	}
 	
 	/**
-	 * @see com.cyvotia.app284646.cache.CacheEntry#getKey2()
+	 * @see com.cyvotia.app284646.cache.CacheEntry#getCacheKey()
 	 */
 	@Override
-	public final Comparable getKey2() {
+	public final Comparable getCacheKey() {
 		// The url serves as both keys, so CacheStore puts restored entries into the cache under
 		// their url.
 		return this.url;

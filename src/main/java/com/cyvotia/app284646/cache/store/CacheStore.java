@@ -123,7 +123,7 @@ public abstract class CacheStore {
                 	}
                 	
                 	cache.put(
-                			((CacheEntry)persistedEntry).getKey2(),
+                			((CacheEntry)persistedEntry).getCacheKey(),
 							(CacheEntry) persistedEntry
 							);
                 	
