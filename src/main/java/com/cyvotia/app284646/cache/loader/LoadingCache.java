@@ -20,8 +20,8 @@ public class LoadingCache extends BaseCache {
 	/**
 	 * Create a new LoadingCache
 	 */
-	public LoadingCache(Context context, int flags, int scope) {
-		super(context, flags, scope);
+	public LoadingCache(Context context, int initialCapacity, int maxCapacity) {
+		super(context, initialCapacity, maxCapacity);
 		
 		//default limit on load attempts
 		this.maxAttempts = 5;
