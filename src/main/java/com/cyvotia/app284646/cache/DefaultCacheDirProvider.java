@@ -27,7 +27,7 @@ public class DefaultCacheDirProvider extends CacheDirBase {
 						+ "/cache/");
 				if (cacheDir.exists() == false) {
 					if (!cacheDir.mkdirs()) {
-						((LoggerModule.getLogger())).warn("Failed to create cache path ["
+						LoggerModule.getLogger().warn("Failed to create cache path ["
 								+ cacheDir + "]");
 						cacheDir = super.resolveCacheDir(context);
 					}

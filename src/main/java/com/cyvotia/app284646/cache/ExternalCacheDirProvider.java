@@ -23,7 +23,7 @@ public final class ExternalCacheDirProvider extends DefaultCacheDirProvider {
 				cacheDir = context.getExternalCacheDir();
 				if (cacheDir != null && cacheDir.exists() == false) {
 					if (!cacheDir.mkdirs()) {
-						((LoggerModule.getLogger())).warn("Failed to create cache path ["
+						LoggerModule.getLogger().warn("Failed to create cache path ["
 								+ cacheDir + "]");
 						// If the directory cannot be created, or the context returns none, the
 						// parent's resolution is used instead; it resolves only while cacheDir is null.
