@@ -32,7 +32,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
 	 */
 	public final File getFile(Context context) {
 		if(this.file == null) {
-			// The network module's storage directory, which is also where AppCacheStore keeps its
+			// The platform module's storage directory, which is also where AppCacheStore keeps its
 			// index.
 			File directory = new File(ModuleRegistry.getInstance().getPlatformModule()
 					.getPlatformInfo()

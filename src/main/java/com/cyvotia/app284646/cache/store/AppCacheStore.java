@@ -7,7 +7,7 @@ import com.cyvotia.app284646.ModuleRegistry;
 import java.io.File;
 
 /**
- * Keeps the index in the network module's storage directory, next to the files that
+ * Keeps the index in the platform module's storage directory, next to the files that
  * AndroidCachePersistable entries write.
  */
 public final class AppCacheStore extends CacheStore {
