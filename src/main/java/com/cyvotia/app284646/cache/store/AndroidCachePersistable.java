@@ -108,10 +108,10 @@ public abstract class AndroidCachePersistable extends FilePersistable
 
 	@Override
 	public final long getFileSize(Context context) {
-		File one = this.getFile(context);
+		File cacheFile = this.getFile(context);
 		// A missing file counts as size zero.
-		return (one != null && one.exists()) ?
-				one.length() : 0;
+		return (cacheFile != null && cacheFile.exists()) ?
+				cacheFile.length() : 0;
 	}
 	
 	/**
