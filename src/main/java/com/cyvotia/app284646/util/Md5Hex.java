@@ -8,16 +8,16 @@ import com.cyvotia.app284646.logging.ErrorLogger;
 public final class Md5Hex {
 
     /**
-     * Returns "" if MD5 is unavailable. A null url throws, because only NoSuchAlgorithmException
+     * Returns "" if MD5 is unavailable. A null text throws, because only NoSuchAlgorithmException
      * is caught.
      */
-    public static final String md5Hex(String url) {
+    public static final String md5Hex(String text) {
         String hex = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so non-ASCII input hashes by that
             // encoding.
-            md.update(url.getBytes());
+            md.update(text.getBytes());
 
             byte[] bytes = md.digest();
             StringBuilder builder = new StringBuilder();
