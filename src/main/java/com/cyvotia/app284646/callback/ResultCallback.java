@@ -1,12 +1,12 @@
 package com.cyvotia.app284646.callback;
 
 /**
- * Implementers also receive onMessage; each result callback carries an Integer param.
+ * Implementers also receive onMessage; each result callback carries an Integer status.
  */
 public interface ResultCallback extends StringCallback {
-    public void onSuccess(Object obj, Integer param);
+    public void onSuccess(Object result, Integer status);
     
-    public void onComplete(Object obj, Integer param);
+    public void onComplete(Object result, Integer status);
     
-    public void onError(Exception e, Integer param);
+    public void onError(Exception e, Integer status);
 }
