@@ -21,15 +21,15 @@ public final class LogcatLogger extends Logger{
     }
 
     @Override
-    public final void debug(String params) {
+    public final void debug(String message) {
         if (level <= 1)
-            Log.d(TAG, params);
+            Log.d(TAG, message);
     }
 
     @Override
-    public final void error(String params) {
+    public final void error(String message) {
         if (level <= 4)
-            Log.e(TAG, params);
+            Log.e(TAG, message);
     }
 
     @Override
@@ -39,21 +39,21 @@ public final class LogcatLogger extends Logger{
     }
 
     @Override
-    public final void info(String params) {
+    public final void info(String message) {
         if (level <= 2)
-            Log.i(TAG, params);
+            Log.i(TAG, message);
     }
 
     @Override
-    public final void warn(String params) {
+    public final void warn(String message) {
         if (level <= 3)
-            Log.w(TAG, params);
+            Log.w(TAG, message);
     }
 
     @Override
-    public final void warn(final String messages, final Throwable e) {
+    public final void warn(final String message, final Throwable e) {
         if (level <= 3)
-            Log.w(TAG, messages, e);
+            Log.w(TAG, message, e);
 
     }
 

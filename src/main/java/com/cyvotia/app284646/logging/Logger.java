@@ -5,18 +5,18 @@ package com.cyvotia.app284646.logging;
  */
 public abstract class Logger { 
 
-	public abstract void debug(String params);
+	public abstract void debug(String message);
 
-	public abstract void warn(String messages, Throwable e);
+	public abstract void warn(String message, Throwable e);
 
     public abstract boolean isDebugEnabled();
 
-    public abstract void info(String params);
+    public abstract void info(String message);
 
     public abstract void error(String msg, Throwable e);
 
-    public abstract void warn(String params);
+    public abstract void warn(String message);
 
-    public abstract void error(String params);
+    public abstract void error(String message);
 
 }
