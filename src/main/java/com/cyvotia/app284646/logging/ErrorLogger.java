@@ -26,10 +26,10 @@ public final class ErrorLogger {
     /**
      * Without a logger it falls back to printing the stack trace, as logError does.
      */
-    public static final void logErrorWithMessage(String error, Throwable throwable) {
+    public static final void logErrorWithMessage(String message, Throwable throwable) {
         Logger logger = LoggerModule.getLogger();
         if (logger != null) {
-            logger.warn(error, throwable);
+            logger.warn(message, throwable);
         } else {
             throwable.printStackTrace();
         }
