@@ -28,10 +28,10 @@ public final class AppDbOpenHelper extends OrmLiteSqliteOpenHelper
 
     /* See definition in OrmliteSqliteOpenHelper */
     @Override
-    public final void onCreate(SQLiteDatabase dbHelper, ConnectionSource connectionSource)
+    public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource)
     {
         LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + dbName);
-        SqliteStatementExecutor dbExec = new SqliteStatementExecutor(dbHelper, "db_create.xml");
+        SqliteStatementExecutor dbExec = new SqliteStatementExecutor(database, "db_create.xml");
         
         try
         {
@@ -45,12 +45,12 @@ public final class AppDbOpenHelper extends OrmLiteSqliteOpenHelper
         }
         
         // The target version is below the current one, so no update script runs here
-        this.onUpgrade(dbHelper, connectionSource, 1, 0);
+        this.onUpgrade(database, connectionSource, 1, 0);
     }
     
     /* See definition in OrmliteSqliteOpenHelper */
     @Override
-    public final void onUpgrade(SQLiteDatabase dbHelper, ConnectionSource connectionSource, int currentVersion, int targetVersion)
+    public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int currentVersion, int targetVersion)
     {
         // Only a higher target version runs the update script; equal or lower versions only log.
         LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
@@ -59,7 +59,7 @@ public final class AppDbOpenHelper extends OrmLiteSqliteOpenHelper
         if (targetVersion > currentVersion)
         {
             // Update the database
-            SqliteStatementExecutor dbExec = new SqliteStatementExecutor(dbHelper, "db_update.xml");
+            SqliteStatementExecutor dbExec = new SqliteStatementExecutor(database, "db_update.xml");
             
             try
             {
