@@ -186,8 +186,8 @@ public final class StatementDefinition {
 		this.dependent = dependent;
 	}
 
-	public final void setRunAt(java.lang.String value) {
-		this.runAt = value;
+	public final void setRunAt(String runAt) {
+		this.runAt = runAt;
 	}
 
 	public final String getColumnName() {
