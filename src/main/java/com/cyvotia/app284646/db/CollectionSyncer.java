@@ -154,16 +154,16 @@ public abstract class CollectionSyncer
     /**
      * Add the specified items
      * 
-     * @param memAdds
+     * @param remoteItemsToAdd
      * @return number of items added
      */
-    public abstract int addItems(Collection memAdds);
+    public abstract int addItems(Collection remoteItemsToAdd);
     
     /**
      * Remove the specified items
      * 
-     * @param feedUpdates
+     * @param localItemsToRemove
      * @return number of items removed
      */
-    public abstract int removeItems(Collection feedUpdates);
+    public abstract int removeItems(Collection localItemsToRemove);
 }
