@@ -21,10 +21,10 @@ public final class StreamUtils {
         if (in != null) {
             StringBuilder strBuff = new StringBuilder();
             BufferedReader r = new BufferedReader(new InputStreamReader(in, charset));
-            String temp = null;
+            String line = null;
 
-            while ((temp = r.readLine()) != null) {
-                strBuff.append(temp).append("\n");
+            while ((line = r.readLine()) != null) {
+                strBuff.append(line).append("\n");
             }
 
             str = strBuff.toString();
@@ -43,15 +43,15 @@ public final class StreamUtils {
         String[] lines = null;
 
         if (in != null) {
-            List<String> l = new LinkedList<String>();
+            List<String> list = new LinkedList<String>();
             BufferedReader r = new BufferedReader(new InputStreamReader(in, charset));
-            String temp = null;
+            String line = null;
 
-            while ((temp = r.readLine()) != null) {
-                l.add(temp + "\n");
+            while ((line = r.readLine()) != null) {
+                list.add(line + "\n");
             }
 
-            lines = (String[]) l.toArray(new String[l.size()]);
+            lines = list.toArray(new String[list.size()]);
         }
 
         return lines;
