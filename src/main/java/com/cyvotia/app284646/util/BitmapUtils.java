@@ -42,14 +42,12 @@ public final class BitmapUtils {
         // Example at density 1 with max 100x100: a 200x100 source (ratio 2) becomes 100x50. A
         // 100x200 source (ratio 0.5) becomes 50x100. Square sources use both bounds unchanged.
         if (width > height) {
-            maxHeight = (int) ((float) maxHeight / ratio);
+            maxHeight = (int) (maxHeight / ratio);
         } else if (height > width) {
-            maxWidth = (int) ((float) maxWidth * ratio);
+            maxWidth = (int) (maxWidth * ratio);
         }
 
-        data = Bitmap.createScaledBitmap(data, maxWidth, maxHeight, true);
-
-        return data;
+        return Bitmap.createScaledBitmap(data, maxWidth, maxHeight, true);
 
     }
 
