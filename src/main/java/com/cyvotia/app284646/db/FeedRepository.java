@@ -29,7 +29,7 @@ public final class FeedRepository implements com.cyvotia.app284646.feed.FeedRepo
         this.context = context;
     }
     
-    /* See java-doc in FeedProvider */
+    /* See java-doc in feed.FeedRepository */
     @Override
     public final Feed findFeed(String feedUrl)
     {
@@ -48,7 +48,7 @@ public final class FeedRepository implements com.cyvotia.app284646.feed.FeedRepo
         return feed;
     }
     
-    /* See java-doc in FeedProvider */
+    /* See java-doc in feed.FeedRepository */
     @Override
     public final Feed loadStoredFeed(String feedUrl)
     {
@@ -87,7 +87,7 @@ public final class FeedRepository implements com.cyvotia.app284646.feed.FeedRepo
         return entity;
     }
 
-    /* See java-doc in FeedProvider */
+    /* See java-doc in feed.FeedRepository */
     @Override
     public final void refreshFeed(String feedUrl, ResultCallback listener)
     {
@@ -124,7 +124,7 @@ public final class FeedRepository implements com.cyvotia.app284646.feed.FeedRepo
         return feed;
     }
     
-    /* See java-doc in FeedProvider */
+    /* See java-doc in feed.FeedRepository */
     @Override
     public final void clearCache()
     {
