@@ -17,9 +17,8 @@ public final class ForcedSkipInputStream extends FilterInputStream {
     public final long skip(final long size) throws IOException{
         long totalSkipped = 0;
         // A zero or negative size returns 0 without calling skip.
-        long length = size;
-        while (totalSkipped < length) {
-            long skipped = in.skip(length-totalSkipped); 
+        while (totalSkipped < size) {
+            long skipped = in.skip(size-totalSkipped); 
 
             // Zero means the stream made no progress; stopping prevents an endless loop. The
             // result may be less than requested.
