@@ -72,8 +72,8 @@ public abstract class CacheStore {
                 + this.fileName;
         File file = new File(path);
         
-        String[] classSet;
-        String[] keySet;
+        String[] lineParts;
+        String[] entries;
 
         MapPersistable persistedEntry;
         
@@ -103,18 +103,18 @@ public abstract class CacheStore {
                 	// the next line clears it.
                 	props.clear();
                 	
-                	classSet = line.split("\\" + classSeparator);
+                	lineParts = line.split("\\" + classSeparator);
                 	// Each stored class needs a public no-argument constructor and must implement
                 	// both MapPersistable and CacheEntry, or the casts fail.
                 	persistedEntry = (MapPersistable)Class.forName(
-                			new String(ByteCodec.decode(classSet[0]))
+                			new String(ByteCodec.decode(lineParts[0]))
                 			).newInstance();
                 	
                 	// An entry saved with an empty map has nothing after '|', so no pairs are read.
-                	keySet = classSet.length > 1 ? classSet[1].split("\\" + entrySeparator) : new String[0];
-                	if(keySet.length > 0) {
-                		for(int j = 0; j < keySet.length; j++) {
-                			String[] pair = keySet[j].split("\\" + pairSeparator);
+                	entries = lineParts.length > 1 ? lineParts[1].split("\\" + entrySeparator) : new String[0];
+                	if(entries.length > 0) {
+                		for(int j = 0; j < entries.length; j++) {
+                			String[] pair = entries[j].split("\\" + pairSeparator);
                 			// A null value was saved with nothing after ':' and is read back as null.
                 			props.put(new String(ByteCodec.decode(pair[0])),
 									pair.length > 1 ? new String(ByteCodec.decode(pair[1])) : null);
