@@ -124,7 +124,7 @@ public class FeedDbRulesTest extends AppTest {
 		// stored items that could not be read (localItems null, as EntityStore gives after an SQL error): the download is still added
 		CollectionSyncer unread = new CollectionSyncer() {
 			public Collection localItems() { return null; }
-			public Collection remoteItemsFor(Collection remote) { return null; }
+			public Collection storedIdentifiersFor(Collection remote) { return null; }
 			public int addItems(Collection adds) { return adds.size(); }
 			public int removeItems(Collection removes) { return removes.size(); }
 		};

@@ -32,7 +32,7 @@ public abstract class CollectionSyncer
         UpdateCounts result = new UpdateCounts();
         
         // Retrieve current items
-        Collection feedIdentifiers = remoteItemsFor(remoteItems);
+        Collection feedIdentifiers = storedIdentifiersFor(remoteItems);
         
         // Determine items to be deleted
         Collection local = localItems();
@@ -63,7 +63,7 @@ public abstract class CollectionSyncer
                 // Retrieve identifier
                 Object identifier = identifiable.getIdentifier();
                 
-                // Identifiers returned by remoteItemsFor count as already stored; only the other
+                // Identifiers returned by storedIdentifiersFor count as already stored; only the other
                 // items are added.
                 if (!feedIdentifiers.contains(identifier))
                 {
@@ -78,7 +78,7 @@ public abstract class CollectionSyncer
                 result.processedCount++;
                 reportProgress(result, statusCallback, totalCount);
             }
-            // remoteItemsFor must return a mutable collection, because it is emptied here.
+            // storedIdentifiersFor must return a mutable collection, because it is emptied here.
             feedIdentifiers.clear();
         }
         else
@@ -149,7 +149,7 @@ public abstract class CollectionSyncer
      * @param remoteItems
      * @return
      */
-    public abstract Collection remoteItemsFor(Collection remoteItems);
+    public abstract Collection storedIdentifiersFor(Collection remoteItems);
     
     /**
      * Add the specified items

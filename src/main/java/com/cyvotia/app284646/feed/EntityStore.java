@@ -82,7 +82,7 @@ public final class EntityStore
   }
   
   @Override
-  public final Collection remoteItemsFor(Collection localItems)
+  public final Collection storedIdentifiersFor(Collection localItems)
   {
     GenericRawResults raw = null;
     Set remoteEntityIds = null;
