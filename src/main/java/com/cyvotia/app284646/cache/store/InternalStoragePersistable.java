@@ -37,10 +37,8 @@ public abstract class InternalStoragePersistable extends FilePersistable {
 	}
 
 	public final File getFile(Context context) {
-		File file = new File(context.getFilesDir().getAbsolutePath()
+		return new File(context.getFilesDir().getAbsolutePath()
 				+ System.getProperty("file.separator")
 				+ fileName);
-
-		return file;
 	}
 }
