@@ -88,7 +88,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 		// throw.
 		this.result = Integer.parseInt((String) map.get("result"));
 		this.lastLoadTime = Long.parseLong((String) map.get("lastTimeLoadedFromProvider"));
-		this.url = ((String) map.get("url"));
+		this.url = (String) map.get("url");
 	}
 	
 	@Override
