@@ -132,7 +132,7 @@ public abstract class CollectionSyncer
         if (statusCallback != null)
         {
             // Notify user of progress
-            statusCallback.onMessage("Updating..." + String.valueOf(Math.round((float)result.processedCount / (float)totalCount * 100f)) + "%");
+            statusCallback.onMessage("Updating..." + Math.round((float)result.processedCount / totalCount * 100f) + "%");
         }
     }
     
