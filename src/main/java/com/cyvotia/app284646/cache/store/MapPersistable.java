@@ -9,10 +9,10 @@ public interface MapPersistable {
 	/**
 	 * Save the properties of this object into a map
 	 */
-	public abstract Map toMap();
+	Map toMap();
 	
 	/**
 	 * Load the properties of this object from a map
 	 */
-	public abstract void fromMap(Map input);
+	void fromMap(Map input);
 }
