@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 	
 				HistoryEntry history = ModuleRegistry.getInstance().getNavigationModule()
 						.getCurrentNavigation();
-				final String url = history != null ? history.title
+				final String url = history != null ? history.url
 						: ModuleRegistry.getInstance().getConfigHolder()
 								.getConfig().getFirstModule().getUrl();
 				
