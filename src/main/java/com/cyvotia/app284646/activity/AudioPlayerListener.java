@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.cyvotia.app284646.logging.ErrorLogger;
-import com.cyvotia.app284646.media.audio.AudioPlayer;
+import com.cyvotia.app284646.media.audio.AudioServiceListener;
 
-final class AudioPlayerListener implements AudioPlayer {
+final class AudioPlayerListener implements AudioServiceListener {
 	final WebViewActivity activity;
 	final ProgressBar progressBar;
 	final ImageView playButton, pauseButton;
@@ -24,25 +24,25 @@ final class AudioPlayerListener implements AudioPlayer {
 	}
 
     @Override
-    public final void start() {
+    public final void onStarted() {
         activity.runOnUiThread(new ShowContentRunnableAlt(this));
     }
 
     @Override
-    public final void stop() {
+    public final void onResumed() {
     	activity.runOnUiThread(new ShowContentRunnable(this));
     }
     
     @Override
-    public final void pause() {
+    public final void onConnected() {
     	activity.runOnUiThread(new HideLinkRunnable(this));
     }
     
     @Override
-    public final void setVolume(float volume) {
+    public final void onProgress(float progress) {
     	if (!activity.seeking) {
         	// we need to set the current position of the seek bar
-    		int position = (int) Math.ceil(activity.seekBar.getMax() * volume);
+    		int position = (int) Math.ceil(activity.seekBar.getMax() * progress);
     		
             Message m = Message.obtain();
         	m.what = WebViewActivity.MEDIA_DURATION;
@@ -52,24 +52,24 @@ final class AudioPlayerListener implements AudioPlayer {
     }
     
     @Override
-    public final void release() {
+    public final void onPrepared() {
     	activity.runOnUiThread(new FinishLoadRunnable(this));
     }
     
     @Override
-    public final void reset() {
+    public final void onPaused() {
     	activity.runOnUiThread(new ShowSpinnerRunnable(this));
     }
 
     @Override
-    public final void setSource(String airhead) {
-        ErrorLogger.logError(new Exception(airhead));
+    public final void onError(String message) {
+        ErrorLogger.logError(new Exception(message));
         activity.runOnUiThread(new AudioErrorRunnable(this));
     }
     
     @Override
-    public final void seekTo(float seek) {
-		int position = (int) Math.ceil(activity.seekBar.getMax() * seek);
+    public final void onBufferingUpdate(float progress) {
+		int position = (int) Math.ceil(activity.seekBar.getMax() * progress);
 
         Message m = Message.obtain();
     	m.what = WebViewActivity.MEDIA_BUFFER;
@@ -78,7 +78,7 @@ final class AudioPlayerListener implements AudioPlayer {
     }
     
     @Override
-    public final void prepare() {
+    public final void onCompletion() {
     	activity.runOnUiThread(new ShowLoadingRunnable(this));
     }
 }

@@ -15,7 +15,7 @@ final class AudioPlayerCallback extends com.cyvotia.remote.AudioCallbackBinder {
 	@Override
 	public final void onStarted() {
 		if (owner.listener != null) {
-			owner.listener.start();
+			owner.listener.onStarted();
 		}
 	}
 
@@ -26,7 +26,7 @@ final class AudioPlayerCallback extends com.cyvotia.remote.AudioCallbackBinder {
 	@Override
 	public final void onResumed() {
 		if (owner.listener != null) {
-			owner.listener.stop();
+			owner.listener.onResumed();
 		}
 	}
 
@@ -37,35 +37,35 @@ final class AudioPlayerCallback extends com.cyvotia.remote.AudioCallbackBinder {
 	@Override
 	public final void onProgress(float progress) {
 		if (owner.listener != null) {
-			owner.listener.setVolume(progress);
+			owner.listener.onProgress(progress);
 		}
 	}
 
 	@Override
 	public final void onPrepared() {
 		if (owner.listener != null) {
-			owner.listener.release();
+			owner.listener.onPrepared();
 		}
 	}
 
 	@Override
 	public final void onPaused() {
 		if (owner.listener != null) {
-			owner.listener.reset();
+			owner.listener.onPaused();
 		}
 	}
 
 	@Override
 	public final void onError(final String message) {
 		if (owner.listener != null) {
-			owner.listener.setSource(message);
+			owner.listener.onError(message);
 		}
 	}
 
 	@Override
 	public final void onCompletion() {
 		if (owner.listener != null) {
-			owner.listener.prepare();
+			owner.listener.onCompletion();
 		}
 	}
 
@@ -76,7 +76,7 @@ final class AudioPlayerCallback extends com.cyvotia.remote.AudioCallbackBinder {
 			owner.maxProgress = curPos;
 		}
 		if (owner.listener != null) {
-			owner.listener.seekTo(curPos);
+			owner.listener.onBufferingUpdate(curPos);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class AudioPlayerManager {
 
 	private boolean bound = false;
 
-	AudioPlayer listener = null;
+	AudioServiceListener listener = null;
 
 	float maxProgress;
 
@@ -48,7 +48,7 @@ public final class AudioPlayerManager {
 
 	public final void initialize(final Context context, final String feedUrl,
 			final String title, final String entryUrl, final String url,
-			final AudioPlayer listener) {
+			final AudioServiceListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.audioUrl = url;
@@ -62,7 +62,7 @@ public final class AudioPlayerManager {
 		this.context = context;
 		if (!bind()) {
 			if (listener != null) {
-				listener.setSource("Failed to bind to audio service");
+				listener.onError("Failed to bind to audio service");
 			}
 		} else {
 			// connected only records that bindService succeeded; remoteService stays null until
@@ -132,7 +132,7 @@ public final class AudioPlayerManager {
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 			if (listener != null) {
-				listener.setSource(ex.getMessage());
+				listener.onError(ex.getMessage());
 			}
 		}
 	}

@@ -24,7 +24,7 @@ final class AudioServiceConnection implements ServiceConnection {
 			owner.remoteService.registerCallback(owner.playerCallback);
 			owner.initRemote();
 			if (owner.listener != null) {
-				owner.listener.pause();
+				owner.listener.onConnected();
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
