@@ -25,17 +25,17 @@ final class AudioPlayerListener implements AudioServiceListener {
 
     @Override
     public final void onStarted() {
-        activity.runOnUiThread(new ShowContentRunnableAlt(this));
+        activity.runOnUiThread(new AudioStartedRunnable(this));
     }
 
     @Override
     public final void onResumed() {
-    	activity.runOnUiThread(new ShowContentRunnable(this));
+    	activity.runOnUiThread(new AudioResumedRunnable(this));
     }
     
     @Override
     public final void onConnected() {
-    	activity.runOnUiThread(new HideLinkRunnable(this));
+    	activity.runOnUiThread(new AudioConnectedRunnable(this));
     }
     
     @Override
@@ -53,12 +53,12 @@ final class AudioPlayerListener implements AudioServiceListener {
     
     @Override
     public final void onPrepared() {
-    	activity.runOnUiThread(new FinishLoadRunnable(this));
+    	activity.runOnUiThread(new AudioPreparedRunnable(this));
     }
     
     @Override
     public final void onPaused() {
-    	activity.runOnUiThread(new ShowSpinnerRunnable(this));
+    	activity.runOnUiThread(new AudioPausedRunnable(this));
     }
 
     @Override
@@ -79,6 +79,6 @@ final class AudioPlayerListener implements AudioServiceListener {
     
     @Override
     public final void onCompletion() {
-    	activity.runOnUiThread(new ShowLoadingRunnable(this));
+    	activity.runOnUiThread(new AudioCompletedRunnable(this));
     }
 }

@@ -2,16 +2,16 @@ package com.cyvotia.app284646.activity;
 
 import android.view.View;
 
-final class ShowLoadingRunnable implements Runnable {
+final class AudioPausedRunnable implements Runnable {
 
 	private AudioPlayerListener holder;
 
-	ShowLoadingRunnable(AudioPlayerListener holder) {
+	AudioPausedRunnable(AudioPlayerListener holder) {
 		this.holder = holder;
 	}
 
 	public final void run() {
-        // Idle state: play shown, pause hidden. The progress bar is not changed.
+        // Shows play and hides pause. The progress bar is not changed.
         holder.playButton.setVisibility(View.VISIBLE);
         holder.pauseButton.setVisibility(View.GONE);
 	}

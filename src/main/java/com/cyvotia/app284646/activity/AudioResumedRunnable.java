@@ -2,11 +2,11 @@ package com.cyvotia.app284646.activity;
 
 import android.view.View;
 
-final class ShowContentRunnable implements Runnable {
+final class AudioResumedRunnable implements Runnable {
 
     private AudioPlayerListener holder;
 
-    ShowContentRunnable(AudioPlayerListener holder) {
+    AudioResumedRunnable(AudioPlayerListener holder) {
         this.holder = holder;
     }
 

@@ -2,11 +2,11 @@ package com.cyvotia.app284646.activity;
 
 import android.view.View;
 
-final class HideLinkRunnable implements Runnable {
+final class AudioConnectedRunnable implements Runnable {
 
 	private AudioPlayerListener holder;
 
-	HideLinkRunnable(AudioPlayerListener holder) {
+	AudioConnectedRunnable(AudioPlayerListener holder) {
 		this.holder = holder;
 	}
 

@@ -2,11 +2,11 @@ package com.cyvotia.app284646.activity;
 
 import android.view.View;
 
-final class FinishLoadRunnable implements Runnable {
+final class AudioPreparedRunnable implements Runnable {
 
 	private AudioPlayerListener holder;
 
-	FinishLoadRunnable(AudioPlayerListener holder) {
+	AudioPreparedRunnable(AudioPlayerListener holder) {
 		this.holder = holder;
 	}
 

@@ -2,16 +2,16 @@ package com.cyvotia.app284646.activity;
 
 import android.view.View;
 
-final class ShowContentRunnableAlt implements Runnable {
+final class AudioStartedRunnable implements Runnable {
 
 	private AudioPlayerListener holder;
 
-	ShowContentRunnableAlt(AudioPlayerListener holder) {
+	AudioStartedRunnable(AudioPlayerListener holder) {
 		this.holder = holder;
 	}
 
 	/**
-	 * Same view changes as ShowContentRunnable: spinner and play hidden, pause shown.
+	 * Same view changes as AudioResumedRunnable: spinner and play hidden, pause shown.
 	 */
 	public final void run() {
         holder.progressBar.setVisibility(View.GONE);
