@@ -6,17 +6,17 @@ import android.widget.LinearLayout;
 import com.cyvotia.app284646.ads.AdLoadListener;
 
 final class AdViewAttachListener implements AdLoadListener {
-	private WebViewActivity _;
-	private LinearLayout ll;
+	private WebViewActivity activity;
+	private LinearLayout adLayout;
 	
-	AdViewAttachListener(WebViewActivity _, LinearLayout ll) {
-		this._ = _;
-		this.ll = ll;
+	AdViewAttachListener(WebViewActivity activity, LinearLayout adLayout) {
+		this.activity = activity;
+		this.adLayout = adLayout;
 	}
 
 	@Override
 	public final void onAdLoaded() {
-		ll.addView(_.adView);
-		ll.setVisibility(View.VISIBLE);
+		adLayout.addView(activity.adView);
+		adLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -3,16 +3,16 @@ package com.cyvotia.app284646.activity;
 import android.view.View;
 
 final class AudioCloseClickListener implements View.OnClickListener {
-	private WebViewActivity _;
+	private WebViewActivity activity;
 	
-	AudioCloseClickListener(WebViewActivity _) {
-		this._ = _;
+	AudioCloseClickListener(WebViewActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		if (_.audioBarVisible) {
-			_.hideAudioBar();
+		if (activity.audioBarVisible) {
+			activity.hideAudioBar();
 		}
 	}
 }

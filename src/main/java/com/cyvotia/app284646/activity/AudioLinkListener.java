@@ -10,44 +10,44 @@ import com.cyvotia.app284646.R;
 import com.cyvotia.app284646.link.UrlHandler;
 
 final class AudioLinkListener implements UrlHandler {
-	private WebViewActivity _;
+	private WebViewActivity activity;
 	
-	AudioLinkListener(WebViewActivity _) {
-		this._ = _;
+	AudioLinkListener(WebViewActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void handleUrl(String url) {
-		View audioPlayer = _.findViewById(R.id.audio_player);
+		View audioPlayer = activity.findViewById(R.id.audio_player);
 
-		if ((_.audioBarVisible == false)) {
+		if ((activity.audioBarVisible == false)) {
 	        audioPlayer.getParent().bringChildToFront(audioPlayer);
 	        audioPlayer.setVisibility(View.VISIBLE);
 
 	        // slide the audio player down
-			Animation a = AnimationUtils.loadAnimation(_, R.anim.slide_down);
+			Animation a = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
 			a.setFillAfter(true);
 			audioPlayer.startAnimation(a);
 			
-	        _.audioBarVisible = true;
-	        _.audioPlayer.startPolling();
+	        activity.audioBarVisible = true;
+	        activity.audioPlayer.startPolling();
 		}
 		
 		// if something is already playing, check whether its media URL is
 		// the same as this entry's; a different clip is paused and the new
 		// one prepared. if nothing is playing, prepare this entry's clip.
 		
-		boolean playing = _.audioPlayer.isPlaying();
+		boolean playing = activity.audioPlayer.isPlaying();
 		
-		String currentUri = _.audioPlayer.getAudioUrl();
-		boolean newClip = ((currentUri == null) || (! _.entry.getPlayableAudioUrl().equals(currentUri)));
+		String currentUri = activity.audioPlayer.getAudioUrl();
+		boolean newClip = ((currentUri == null) || (! activity.entry.getPlayableAudioUrl().equals(currentUri)));
 		
 		if (newClip && playing) {
-			_.audioPlayer.pause();
+			activity.audioPlayer.pause();
 		}
 		
 		if (!playing || newClip) {
-    		View audioPlayer2 = _.findViewById(R.id.audio_player);
+    		View audioPlayer2 = activity.findViewById(R.id.audio_player);
     		ImageView playButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_play);
     		ImageView pauseButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_pause);
     		ProgressBar progressSpinner = (ProgressBar) audioPlayer2.findViewById(R.id.audiobar_spinner);
@@ -56,10 +56,10 @@ final class AudioLinkListener implements UrlHandler {
 			playButton.setVisibility(View.GONE);
 			pauseButton.setVisibility(View.GONE);
 			
-    		_.seekBar.setProgress(0);
-    		_.seekBar.setSecondaryProgress(0);
+    		activity.seekBar.setProgress(0);
+    		activity.seekBar.setSecondaryProgress(0);
 
-			_.audioPlayer.prepare();
+			activity.audioPlayer.prepare();
 		}
 	}
 }

@@ -12,15 +12,15 @@ final class AudioPlayerListener implements AudioServiceListener {
 	final ProgressBar progressBar;
 	final ImageView playButton, pauseButton;
 	
-	AudioPlayerListener(WebViewActivity _,
-			ProgressBar progressBar2,
-			ImageView playButton2,
-			ImageView pauseButton2
+	AudioPlayerListener(WebViewActivity activity,
+			ProgressBar progressBar,
+			ImageView playButton,
+			ImageView pauseButton
 			) {
-		activity = _;
-		progressBar = progressBar2;
-		playButton = playButton2;
-		pauseButton = pauseButton2;
+		this.activity = activity;
+		this.progressBar = progressBar;
+		this.playButton = playButton;
+		this.pauseButton = pauseButton;
 	}
 
     @Override

@@ -1,17 +1,17 @@
 package com.cyvotia.app284646.activity;
 
 final class BufferingMessageRunnable implements Runnable {
-    private VideoProgressUpdater _;
+    private VideoProgressUpdater updater;
 
     private float percent;
     
-    BufferingMessageRunnable(VideoProgressUpdater _, float percent) {
-    	this._  = _;
+    BufferingMessageRunnable(VideoProgressUpdater updater, float percent) {
+    	this.updater  = updater;
     	this.percent = percent;
     }
 
 	@Override
 	public final void run() {
-		_.preparedListener.dialog.setMessage("Buffering... " + _.preparedListener.activity.numberFormat.format(percent) + "%");
+		updater.preparedListener.dialog.setMessage("Buffering... " + updater.preparedListener.activity.numberFormat.format(percent) + "%");
 	}
 }

@@ -6,12 +6,12 @@ import android.widget.SlidingDrawer;
 import com.cyvotia.app284646.ui.CustomImageView;
 
 final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
-	private MainActivity _;
+	private MainActivity activity;
 	private CustomImageView imageView;
 	private Rect bounds;
 	
-	DrawerOpenListener(MainActivity _, CustomImageView imageView, Rect bounds) {
-		this._ = _;
+	DrawerOpenListener(MainActivity activity, CustomImageView imageView, Rect bounds) {
+		this.activity = activity;
 		this.imageView = imageView;
 		this.bounds = bounds;
 	}

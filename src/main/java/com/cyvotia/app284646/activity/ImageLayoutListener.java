@@ -5,12 +5,12 @@ import android.graphics.Rect;
 import com.cyvotia.app284646.ui.CustomImageView;
 
 final class ImageLayoutListener implements CustomImageView.OnLayoutListener {
-	private MainActivity _;
+	private MainActivity activity;
 	private CustomImageView imageView;
 	private Rect bounds;
 	
-	ImageLayoutListener(MainActivity _, CustomImageView imageView, Rect bounds) {
-		this._ = _;
+	ImageLayoutListener(MainActivity activity, CustomImageView imageView, Rect bounds) {
+		this.activity = activity;
 		this.imageView = imageView;
 		this.bounds = bounds;
 	}

@@ -7,22 +7,22 @@ import com.cyvotia.app284646.feed.components.Entity;
 import com.cyvotia.app284646.link.UrlHandler;
 
 final class MapLaunchListener implements UrlHandler {
-	private Context _;
+	private Context context;
 	private Entity entry;
-	private WebViewActivity __;
+	private WebViewActivity activity;
 	
-	public MapLaunchListener(WebViewActivity __, Context _, Entity entry) {
-		this.__ = __;
+	public MapLaunchListener(WebViewActivity activity, Context context, Entity entry) {
+		this.activity = activity;
 		this.entry = entry;
-		this._ = _;
+		this.context = context;
 	}
 	
 	@Override
 	public final void handleUrl(String url) {
-		Intent i = new Intent(_, MapViewActivity.class);
+		Intent i = new Intent(context, MapViewActivity.class);
 		i.putExtra("lat", entry.getGeoPointLat());
 		i.putExtra("long", entry.getGeoPointLong());
 		i.putExtra("caption", entry.getTitle());
-		__.startActivity(i);
+		activity.startActivity(i);
 	}
 }

@@ -3,16 +3,16 @@ package com.cyvotia.app284646.activity;
 import android.view.View;
 
 final class PauseClickListener implements View.OnClickListener {
-	private WebViewActivity _;
+	private WebViewActivity activity;
 	
-	PauseClickListener(WebViewActivity _) {
-		this._ = _;
+	PauseClickListener(WebViewActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		if (_.audioBarVisible) {
-			_.audioPlayer.pause();
+		if (activity.audioBarVisible) {
+			activity.audioPlayer.pause();
 		}
 	}
 }

@@ -3,16 +3,16 @@ package com.cyvotia.app284646.activity;
 import android.view.View;
 
 final class PlayClickListener implements View.OnClickListener {
-	private WebViewActivity _;
+	private WebViewActivity activity;
 	
-	PlayClickListener(WebViewActivity _) {
-		this._ = _;
+	PlayClickListener(WebViewActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		if (_.audioBarVisible) {
-			_.audioPlayer.play();
+		if (activity.audioBarVisible) {
+			activity.audioPlayer.play();
 		}
 	}
 }

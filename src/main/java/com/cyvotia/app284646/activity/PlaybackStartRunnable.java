@@ -3,18 +3,18 @@ package com.cyvotia.app284646.activity;
 import com.cyvotia.app284646.R;
 
 final class PlaybackStartRunnable implements Runnable {
-    private VideoProgressUpdater _;
+    private VideoProgressUpdater updater;
 
-    PlaybackStartRunnable(VideoProgressUpdater _) {
-    	this._ = _;
+    PlaybackStartRunnable(VideoProgressUpdater updater) {
+    	this.updater = updater;
     }
 
 	@Override
 	public final void run() {
-        _.preparedListener.dialog.dismiss();
-        _.preparedListener.activity.videoView.start();
-        _.preparedListener.activity.scheduleHide();
-        _.preparedListener.activity.showControls();
-        _.preparedListener.activity.playButton.setImageResource(R.drawable.pause_icon);
+        updater.preparedListener.dialog.dismiss();
+        updater.preparedListener.activity.videoView.start();
+        updater.preparedListener.activity.scheduleHide();
+        updater.preparedListener.activity.showControls();
+        updater.preparedListener.activity.playButton.setImageResource(R.drawable.pause_icon);
 	}
 }

@@ -7,11 +7,11 @@ import android.view.View;
 import com.cyvotia.app284646.components.LoggerModule;
 
 final class RefreshTouchListener implements View.OnTouchListener {
-	private MainActivity _;
+	private MainActivity activity;
 	private Rect touchRect;
 	
-	RefreshTouchListener(MainActivity _, Rect touchRect) {
-		this._ = _;
+	RefreshTouchListener(MainActivity activity, Rect touchRect) {
+		this.activity = activity;
 		this.touchRect = touchRect;
 	}
 	
@@ -28,7 +28,7 @@ final class RefreshTouchListener implements View.OnTouchListener {
 				if (LoggerModule.getLogger().isDebugEnabled()) {
 					LoggerModule.getLogger().debug("Refresh touched");
 				}
-				_.refreshFeed();
+				activity.refreshFeed();
 				
 				consumed = true;
 			}

@@ -5,34 +5,34 @@ import android.widget.SeekBar;
 import com.cyvotia.app284646.components.LoggerModule;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	private WebViewActivity _;
+	private WebViewActivity activity;
 
-	SeekBarListener(WebViewActivity _) {
-		this._ = _;
+	SeekBarListener(WebViewActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void onStopTrackingTouch(SeekBar s) {
-		if (_.audioBarVisible) {
+		if (activity.audioBarVisible) {
 			LoggerModule.getLogger().debug("Seek bar is at " + s.getProgress());
 			float percent = (float) s.getProgress() / (float) s.getMax();
 
-			if ((int) (percent*100) > _.audioPlayer.getBufferProgress()) {
-				percent = (float) _.audioPlayer.getBufferProgress() / (float) 100;
+			if ((int) (percent*100) > activity.audioPlayer.getBufferProgress()) {
+				percent = (float) activity.audioPlayer.getBufferProgress() / (float) 100;
 			}
 			
-			int seek = (int) (_.audioPlayer.getDuration() * percent);
+			int seek = (int) (activity.audioPlayer.getDuration() * percent);
 			LoggerModule.getLogger().debug("MediaPlayer seeking to " + seek);
 			
-			_.audioPlayer.seekTo(seek);
-			_.seeking = false;
+			activity.audioPlayer.seekTo(seek);
+			activity.seeking = false;
 		}
 	}
 	
 	@Override
 	public final void onStartTrackingTouch(SeekBar s) {
-		if (_.audioBarVisible) {
-			_.seeking = true;
+		if (activity.audioBarVisible) {
+			activity.seeking = true;
 		}
 	}
 	
