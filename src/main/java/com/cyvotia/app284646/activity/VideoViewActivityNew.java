@@ -122,7 +122,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		videoView.setOnTouchListener(new VideoTouchListener(this));
 
 		videoView.setVideoURI(url);
-		progress.setOnSeekBarChangeListener(new SeekBarListener2(this));
+		progress.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 	}
 
 	/**

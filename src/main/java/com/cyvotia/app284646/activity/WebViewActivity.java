@@ -302,7 +302,7 @@ public class WebViewActivity extends BaseActivity {
     		
             audioPlayer.initialize(WebViewActivity.this, feedUrl, entry.getTitle(), url, entry.getPlayableAudioUrl(), new AudioPlayerListener(WebViewActivity.this, progressSpinner, playButton, pauseButton));
 			
-			seekBar.setOnSeekBarChangeListener(new SeekBarListener(WebViewActivity.this));
+			seekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(WebViewActivity.this));
 			playButton.setOnClickListener(new PlayClickListener(WebViewActivity.this));
 			pauseButton.setOnClickListener(new PauseClickListener(WebViewActivity.this));
 			closeButton.setOnClickListener(new AudioCloseClickListener(WebViewActivity.this));

@@ -2,10 +2,10 @@ package com.cyvotia.app284646.activity;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private VideoViewActivityNew activity;
 
-    SeekBarListener2(VideoViewActivityNew activity) {
+    VideoSeekBarListener(VideoViewActivityNew activity) {
         this.activity = activity;
     }
 

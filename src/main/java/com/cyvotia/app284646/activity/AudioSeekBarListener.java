@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.cyvotia.app284646.components.LoggerModule;
 
-final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	private WebViewActivity activity;
 
-	SeekBarListener(WebViewActivity activity) {
+	AudioSeekBarListener(WebViewActivity activity) {
 		this.activity = activity;
 	}
 	
