@@ -1,9 +1,9 @@
 package com.cyvotia.app284646.activity;
 
 final class ProgressTickRunnable implements Runnable {
-    private VideoProgressTimerTask timerTask;
+    private HideControlsTask timerTask;
 
-    ProgressTickRunnable(VideoProgressTimerTask timerTask) {
+    ProgressTickRunnable(HideControlsTask timerTask) {
         this.timerTask = timerTask;
     }
 

@@ -39,7 +39,7 @@ public class VideoViewActivityNew extends BaseActivity {
 
 	VideoProgressThread playerController;
 
-	private VideoProgressTimerTask hideTask;
+	private HideControlsTask hideTask;
 
 	/**
 	 * Milliseconds before the controls hide; scheduleHide restarts the countdown.
@@ -188,7 +188,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		// Only one hide task is pending at a time. A cancelled TimerTask can't be rescheduled, so
 		// a new one is made each time.
 		cancelHideTask();
-		hideTask = new VideoProgressTimerTask(this);
+		hideTask = new HideControlsTask(this);
 		hideTimer.schedule(hideTask, hideDelayMs);
 	}
 

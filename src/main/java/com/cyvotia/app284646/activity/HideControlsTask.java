@@ -2,10 +2,10 @@ package com.cyvotia.app284646.activity;
 
 import java.util.TimerTask;
 
-final class VideoProgressTimerTask extends TimerTask {
+final class HideControlsTask extends TimerTask {
     final VideoViewActivityNew activity;
 
-    VideoProgressTimerTask(VideoViewActivityNew activity) {
+    HideControlsTask(VideoViewActivityNew activity) {
         this.activity = activity;
     }
 
