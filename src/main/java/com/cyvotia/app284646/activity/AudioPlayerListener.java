@@ -45,7 +45,7 @@ final class AudioPlayerListener implements AudioServiceListener {
     		int position = (int) Math.ceil(activity.seekBar.getMax() * progress);
     		
             Message m = Message.obtain();
-        	m.what = WebViewActivity.MEDIA_DURATION;
+        	m.what = WebViewActivity.MEDIA_PROGRESS;
         	m.getData().putInt("progress", position);
         	activity.getHandler().sendMessage(m);
         }

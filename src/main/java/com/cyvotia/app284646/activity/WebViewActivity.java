@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 public class WebViewActivity extends BaseActivity {
 	
-	static final int MEDIA_DURATION = 10001;
+	static final int MEDIA_PROGRESS = 10001;
 	static final int MEDIA_BUFFER = 10002;
 	
     private WebView webView;
@@ -399,7 +399,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected final void handleMessage(Message message) {
     	switch (message.what) {
-    	case MEDIA_DURATION:
+    	case MEDIA_PROGRESS:
     		// Update the seek bar
         	if (seekBar != null) {
 		    	int progress = message.getData().getInt("progress");
