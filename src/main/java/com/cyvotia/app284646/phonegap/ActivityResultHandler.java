@@ -7,8 +7,8 @@ import com.cyvotia.app284646.config.ModuleEntry;
 import com.cyvotia.app284646.section.SectionClickListener;
 
 public final class ActivityResultHandler extends SectionClickListener {
-    public ActivityResultHandler(Activity phoneGapTabActivity, View contentView) {
-        super(phoneGapTabActivity, contentView);
+    public ActivityResultHandler(Activity phoneGapTabActivity, View adView) {
+        super(phoneGapTabActivity, adView);
     }
     
     @Override

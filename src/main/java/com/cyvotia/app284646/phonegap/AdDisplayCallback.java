@@ -16,9 +16,9 @@ final class AdDisplayCallback implements AdLoadListener {
     
     @Override
     public final void onAdLoaded() {
-        // Reads activity.contentView at load time, so it adds whatever ad view the activity holds
+        // Reads activity.adView at load time, so it adds whatever ad view the activity holds
         // then, and only afterwards shows the marker.
-        adLayout.addView(activity.contentView);
+        adLayout.addView(activity.adView);
         adLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -18,7 +18,7 @@ import com.cyvotia.app284646.R;
 import com.cyvotia.app284646.section.SectionListHelper;
 
 public class PhoneGapTabActivity extends TabActivity {
-    View contentView;
+    View adView;
     
     /**
      * Hosts the PhoneGap view in a single tab and shows an ad view when ads
@@ -62,16 +62,16 @@ public class PhoneGapTabActivity extends TabActivity {
         // If ads are enabled, create the ad view and add it to the layout once
         // the ad has loaded.
         if (ModuleRegistry.getInstance().getAdModule().isEnabled()) {
-            // contentView stays null when ads are disabled; onDestroy checks for that.
-            contentView = ModuleRegistry.getInstance().getAdModule().createView(this);
+            // adView stays null when ads are disabled; onDestroy checks for that.
+            adView = ModuleRegistry.getInstance().getAdModule().createView(this);
             
             // The ad view is added to adLayout only in onAdLoaded, not here.
             AdDisplayCallback adcb = new AdDisplayCallback(this, adLayout);
-            ModuleRegistry.getInstance().getAdModule().attachListener(contentView, adcb);
+            ModuleRegistry.getInstance().getAdModule().attachListener(adView, adcb);
         }
 
         // Handle clicks in the section list.
-        ActivityResultHandler mSectionClickListener = new ActivityResultHandler(this, contentView);
+        ActivityResultHandler mSectionClickListener = new ActivityResultHandler(this, adView);
         SectionListHelper.setupSectionList(this, mSectionClickListener);
     }
     
@@ -79,18 +79,18 @@ public class PhoneGapTabActivity extends TabActivity {
     protected void onDestroy() {
         // Detach the ad view from its layout once it was added there, and destroy it when it is a
         // WebView (the debug banner is an ImageView).
-        if (contentView != null) {
-            if (contentView.getParent() != null) {
-                ((ViewGroup) contentView.getParent()).removeView(contentView);
+        if (adView != null) {
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
             }
             
-            if (contentView instanceof WebView) {
-                ((WebView)contentView).destroy();
+            if (adView instanceof WebView) {
+                ((WebView)adView).destroy();
             }
         }
         
         // Cleared so the field no longer references the destroyed view.
-        contentView = null;
+        adView = null;
         
         super.onDestroy();
     }

@@ -20,16 +20,16 @@ import java.util.List;
 public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected Activity activity;
 
-	public SectionClickListener(final Activity activity, View drawerView) {
+	public SectionClickListener(final Activity activity, View adView) {
 		this.activity = activity;
 		// Copies the sections from the same config map as SectionAdapter, so a click position maps
 		// to the row shown while the config is unchanged.
 		sections = new ArrayList(ModuleRegistry.getInstance()
 				.getConfigHolder().getConfig().getModulesMap().values());
-		this.drawerView = drawerView;
+		this.adView = adView;
 	}
 
-	private View drawerView;
+	private View adView;
 	private List sections;
 
 	@Override
@@ -37,12 +37,12 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 			final int position, final long id) {
 		final SlidingDrawer drawer = (SlidingDrawer) activity
 				.findViewById(R.id.slider);
-		// Both drawer kinds are optional, and either may be absent from the current layout.
+		// The drawer and the ad view are optional, and either may be absent from the current screen.
 		if (drawer != null) {
 			drawer.close();
 		}
-		if (drawerView != null) {
-			ModuleRegistry.getInstance().getAdModule().attachListener(drawerView, null);
+		if (adView != null) {
+			ModuleRegistry.getInstance().getAdModule().attachListener(adView, null);
 		}
 		selectEntry((ModuleEntry) this.sections.get(position), position);
 	}
