@@ -71,7 +71,7 @@ public class PhoneGapTabActivity extends TabActivity {
         }
 
         // Handle clicks in the section list.
-        ActivityResultHandler mSectionClickListener = new ActivityResultHandler(this, adView);
+        SectionResultListener mSectionClickListener = new SectionResultListener(this, adView);
         SectionListHelper.setupSectionList(this, mSectionClickListener);
     }
     

@@ -6,8 +6,8 @@ import android.view.View;
 import com.cyvotia.app284646.config.ModuleEntry;
 import com.cyvotia.app284646.section.SectionClickListener;
 
-public final class ActivityResultHandler extends SectionClickListener {
-    public ActivityResultHandler(Activity phoneGapTabActivity, View adView) {
+public final class SectionResultListener extends SectionClickListener {
+    public SectionResultListener(Activity phoneGapTabActivity, View adView) {
         super(phoneGapTabActivity, adView);
     }
     
