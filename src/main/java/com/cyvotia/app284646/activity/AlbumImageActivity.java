@@ -9,7 +9,7 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.R;
-import com.cyvotia.app284646.gallery.listener.FeedRefreshCallback;
+import com.cyvotia.app284646.gallery.listener.AlbumImageLoadCallback;
 import com.cyvotia.app284646.gallery.slider.SliderImageCallback;
 import com.cyvotia.app284646.components.LoggerModule;
 
@@ -19,7 +19,7 @@ import com.cyvotia.app284646.components.LoggerModule;
  */
 public class AlbumImageActivity extends BaseActivity {
 
-	private FeedRefreshCallback imageListener;
+	private AlbumImageLoadCallback imageListener;
 	
 	private SliderImageCallback imagePresenter;
 
@@ -50,7 +50,7 @@ public class AlbumImageActivity extends BaseActivity {
 		// create the presenter
 		imagePresenter = new SliderImageCallback(container, image, caption, url, cap);
 		// create the listener that sends updates to the presenter
-		imageListener = new FeedRefreshCallback(this);
+		imageListener = new AlbumImageLoadCallback(this);
 		// ask for the image
 		ModuleRegistry.getInstance().getImageModule().getImageCache().loadItem(url, imageListener);
 

@@ -12,7 +12,7 @@ import com.cyvotia.app284646.feed.handler.FeedLoadedHandler;
 import com.cyvotia.app284646.feed.handler.NoInternetHandler;
 import com.cyvotia.app284646.feed.handler.ToastHandler;
 import com.cyvotia.app284646.gallery.ThumbnailAdapter;
-import com.cyvotia.app284646.gallery.listener.ContextErrorCallback;
+import com.cyvotia.app284646.gallery.listener.ThumbnailLoadCallback;
 import com.cyvotia.app284646.image.callback.ImageLoadCallback;
 import com.cyvotia.app284646.messaging.MessageHandler;
 
@@ -40,7 +40,7 @@ public final class MessageModule extends LifecycleComponent
         ImageLoadCallback imageLoadListener = new ImageLoadCallback(context);
         
         // Create the image load error handler
-        ContextErrorCallback thumbnailErrorHandler = new ContextErrorCallback(context);
+        ThumbnailLoadCallback thumbnailErrorHandler = new ThumbnailLoadCallback(context);
         
         // Allocate
         FeedEntryAdapter feedAdapter = new FeedEntryAdapter(context, imageLoadListener);

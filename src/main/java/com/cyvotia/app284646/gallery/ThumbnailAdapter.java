@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.feed.FeedAdapter;
 import com.cyvotia.app284646.feed.components.Entity;
-import com.cyvotia.app284646.gallery.listener.ContextErrorCallback;
+import com.cyvotia.app284646.gallery.listener.ThumbnailLoadCallback;
 import com.cyvotia.app284646.ui.ViewHolder;
 
 public final class ThumbnailAdapter extends FeedAdapter
@@ -17,7 +17,7 @@ public final class ThumbnailAdapter extends FeedAdapter
 	private int thumbWidth;
 	private int thumbHeight;
 
-	public ThumbnailAdapter(Context context, ContextErrorCallback errorCallback)
+	public ThumbnailAdapter(Context context, ThumbnailLoadCallback errorCallback)
 	{
 		super(context, errorCallback);
 

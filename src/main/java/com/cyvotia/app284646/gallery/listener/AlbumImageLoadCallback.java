@@ -1,22 +1,20 @@
 package com.cyvotia.app284646.gallery.listener;
 
-import android.content.Context;
-
 import com.cyvotia.app284646.activity.BaseActivity;
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.logging.ErrorLogger;
 
 /**
- * On completion, message 10005 is sent only when the context is a BaseActivity; other contexts get
- * nothing. Errors are only logged.
+ * Sends message 10002 on every completion, whatever the result code. Errors are only logged and
+ * produce no message.
  */
-public final class ContextErrorCallback implements ResultCallback
+public final class AlbumImageLoadCallback implements ResultCallback
 {
-	private Context context;
+	private BaseActivity activity;
 
-	public ContextErrorCallback(Context context)
+	public AlbumImageLoadCallback(BaseActivity activity)
 	{
-		this.context = context;
+		this.activity = activity;
 	}
 
 	@Override
@@ -34,10 +32,7 @@ public final class ContextErrorCallback implements ResultCallback
 	@Override
 	public void onComplete(Object result, Integer resultsTaskCode)
 	{
-		if (context instanceof BaseActivity)
-		{
-			((BaseActivity)context).getHandler().sendEmptyMessage(10005);
-		}
+		activity.getHandler().sendEmptyMessage(10002);
 	}
 
 	@Override

@@ -1,20 +1,22 @@
 package com.cyvotia.app284646.gallery.listener;
 
+import android.content.Context;
+
 import com.cyvotia.app284646.activity.BaseActivity;
 import com.cyvotia.app284646.callback.ResultCallback;
 import com.cyvotia.app284646.logging.ErrorLogger;
 
 /**
- * Sends message 10002 on every completion, whatever the result code. Errors are only logged and
- * produce no message.
+ * On completion, message 10005 is sent only when the context is a BaseActivity; other contexts get
+ * nothing. Errors are only logged.
  */
-public final class FeedRefreshCallback implements ResultCallback
+public final class ThumbnailLoadCallback implements ResultCallback
 {
-	private BaseActivity activity;
+	private Context context;
 
-	public FeedRefreshCallback(BaseActivity activity)
+	public ThumbnailLoadCallback(Context context)
 	{
-		this.activity = activity;
+		this.context = context;
 	}
 
 	@Override
@@ -32,7 +34,10 @@ public final class FeedRefreshCallback implements ResultCallback
 	@Override
 	public void onComplete(Object result, Integer resultsTaskCode)
 	{
-		activity.getHandler().sendEmptyMessage(10002);
+		if (context instanceof BaseActivity)
+		{
+			((BaseActivity)context).getHandler().sendEmptyMessage(10005);
+		}
 	}
 
 	@Override
