@@ -10,20 +10,20 @@ import com.cyvotia.app284646.media.MediaProgressThread;
  */
 final class AudioProgressThread extends MediaProgressThread {
 
-	private AudioServiceStub stub;
+	private AudioServiceBinderImpl binder;
 
-	AudioProgressThread(AudioServiceStub stub, MediaPlayer player) {
+	AudioProgressThread(AudioServiceBinderImpl binder, MediaPlayer player) {
 		super(player);
-		this.stub = stub;
+		this.binder = binder;
 	}
 
 	@Override
 	public final void onProgress(float progress) {
-		if (stub.service.callback != null) {
+		if (binder.service.callback != null) {
 			try {
-				stub.service.callback.onProgress(progress);
+				binder.service.callback.onProgress(progress);
 			} catch (Exception ex) {
-				stub.service.reportError(ex);
+				binder.service.reportError(ex);
 			}
 
 		}

@@ -68,7 +68,7 @@ public class AudioService extends Service implements
 	 * All playback control goes through this binder; the service itself holds state and forwards
 	 * player events.
 	 */
-	private final com.cyvotia.remote.AudioServiceBinder binder = new AudioServiceStub(this);
+	private final com.cyvotia.remote.AudioServiceBinder binder = new AudioServiceBinderImpl(this);
 
 	@Override
 	public IBinder onBind(final Intent intent) {

@@ -17,11 +17,11 @@ import com.cyvotia.app284646.components.LoggerModule;
 /**
  * Binder through which clients drive AudioService; it works directly on the service's fields.
  */
-final class AudioServiceStub extends com.cyvotia.remote.AudioServiceBinder {
+final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder {
 
 	final AudioService service;
 
-	AudioServiceStub(AudioService service) {
+	AudioServiceBinderImpl(AudioService service) {
 		super();
 		this.service = service;
 	}
