@@ -1,6 +1,7 @@
 package com.cyvotia.app284646.section;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public final class SectionAdapter extends BaseAdapter {
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         ViewHolder viewholder;
         View view;
-        Object obj1;
+        ModuleEntry section;
 
         // Inflates a row only when no recycled view is given; the holder stored as the tag avoids
         // repeated findViewById calls.
@@ -73,22 +74,22 @@ public final class SectionAdapter extends BaseAdapter {
             viewholder = (ViewHolder) convertView.getTag();
             view = convertView;
         }
-        obj1 = (ModuleEntry) sections.get(position);
-        viewholder.textView.setText(((ModuleEntry) (obj1)).getName());
+        section = (ModuleEntry) sections.get(position);
+        viewholder.textView.setText(section.getName());
 
         // The URL is a file name under the tabbar_images assets folder. The row's image is cleared
         // first, so a recycled row shows no other section's icon when there is none or reading
         // fails; the error is then logged.
         viewholder.imageView.setImageDrawable(null);
-        if (((ModuleEntry) (obj1)).getIconName() != null) {
-            Object obj2 = null;
+        if (section.getIconName() != null) {
+            Bitmap icon = null;
             InputStream inputstream = null;
 
             try {
-                inputstream = activity.getAssets().open((new StringBuilder()).append("tabbar_images/").append(((ModuleEntry) (obj1)).getIconName()).toString());
-                obj2 = BitmapFactory.decodeStream(inputstream);
+                inputstream = activity.getAssets().open("tabbar_images/" + section.getIconName());
+                icon = BitmapFactory.decodeStream(inputstream);
 
-                viewholder.imageView.setImageBitmap(((android.graphics.Bitmap) (obj2)));
+                viewholder.imageView.setImageBitmap(icon);
             } catch (IOException ioexception) {
                 ErrorLogger.logError(ioexception);
             } finally {
