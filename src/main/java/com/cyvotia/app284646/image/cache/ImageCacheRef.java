@@ -93,7 +93,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     private File getThumbFile(Context context)
     {
         // The thumbnail sits beside the full image, e.g. "x.png" becomes "x.png_thumb".
-        return new File((new StringBuilder()).append(getFile(context).getAbsolutePath()).append("_thumb").toString());
+        return new File(getFile(context).getAbsolutePath() + "_thumb");
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     private boolean writeThumbnailFile(Context context)
         throws IOException
     {
-        boolean flag = false;
+        boolean written = false;
         if(thumbnail != null)
         {
             File file = getThumbFile(context);
@@ -128,13 +128,13 @@ public final class ImageCacheRef extends RemoteCachePersistable
                     throw throwable;
                 }
                 outputstream.close();
-                flag = true;
+                written = true;
             } else
             {
-                flag = true;
+                written = true;
             }
         }
-        return flag;
+        return written;
     }
 
     /**
@@ -143,7 +143,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     private boolean writeBitmap(Context context, Bitmap bitmap)
         throws IOException
     {
-        boolean flag = false;
+        boolean written = false;
         File file = getFile(context);
         // The loader downloads into this same file and leaves it there, so after a fetch the file
         // usually exists already.
@@ -164,13 +164,13 @@ public final class ImageCacheRef extends RemoteCachePersistable
                     throw throwable;
                 }
                 outputstream.close();
-                flag = true;
+                written = true;
             }
         } else
         {
-            flag = true;
+            written = true;
         }
-        return flag;
+        return written;
     }
 
     @Override
@@ -181,31 +181,31 @@ public final class ImageCacheRef extends RemoteCachePersistable
     }
 
     @Override
-    public final synchronized boolean deleteFile(Context context, boolean flag)
+    public final synchronized boolean deleteFile(Context context, boolean onRemove)
     {
         if(thumbnail != null)
         {
-            // The thumbnail is recycled even when flag is false, so memory is freed without
+            // The thumbnail is recycled even when onRemove is false, so memory is freed without
             // touching disk.
             thumbnail.recycle();
             thumbnail = null;
         }
         // The drawable wraps the recycled thumbnail, so it has to go too.
         drawable = null;
-        if(flag)
+        if(onRemove)
         {
             File file = getThumbFile(context);
             if(file.exists())
                 file.delete();
         }
-        return super.deleteFile(context, flag);
+        return super.deleteFile(context, onRemove);
     }
 
     @Override
     protected final int getStatus(Context context)
     {
         // Result when a thumbnail ends up loaded; the branches below replace it on failure.
-        int i = 0x1000011;
+        int status = 0x1000011;
         File file = getThumbFile(context);
         try
         {
@@ -221,7 +221,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                 } else
                 if(bitmap == null)
                 {
-                    i = 0x10000001;
+                    status = 0x10000001;
                 } else
                 {
                     thumbnail = BitmapUtils.scaleBitmap(bitmap, thumbWidth, thumbHeight);
@@ -239,27 +239,27 @@ public final class ImageCacheRef extends RemoteCachePersistable
         catch(IOException exception)
         {
             ErrorLogger.logError(exception);
-            i = 0x10000011;
+            status = 0x10000011;
         }
         catch(OutOfMemoryError error)
         {
             ErrorLogger.logError(error);
-            i = 0x10000010;
+            status = 0x10000010;
         }
-        return i;
+        return status;
     }
 
     @Override
     protected final int fetch(Context context, ResultCallback resultcallback)
     {
-        int i;
+        int status;
         // Without a loader nothing is fetched, and a separate status is returned.
         if(provider.getLoader() != null)
         {
             LoggerModule.getLogger().debug("Loading image from provider");
             BitmapEntry entry = (BitmapEntry)provider.getLoader().load(context, this, resultcallback);
             // The loader's status is returned unless writing to disk fails.
-            i = entry.getStatus();
+            status = entry.getStatus();
             if(entry.getBitmap() != null)
             {
                 Bitmap bitmap = null;
@@ -280,7 +280,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                         catch(IOException exception)
                         {
                             ErrorLogger.logError(exception);
-                            i = 0x10000011;
+                            status = 0x10000011;
                         }
                     }
                 }
@@ -292,9 +292,9 @@ public final class ImageCacheRef extends RemoteCachePersistable
             }
         } else
         {
-            i = 0x10000101;
+            status = 0x10000101;
         }
-        return i;
+        return status;
     }
 
     protected final void setProvider(ImageCache imagecache)
@@ -302,14 +302,14 @@ public final class ImageCacheRef extends RemoteCachePersistable
         provider = imagecache;
     }
 
-    public final void setThumbWidth(int i)
+    public final void setThumbWidth(int thumbWidth)
     {
-        thumbWidth = i;
+        this.thumbWidth = thumbWidth;
     }
 
-    public final void setThumbHeight(int i)
+    public final void setThumbHeight(int thumbHeight)
     {
-        thumbHeight = i;
+        this.thumbHeight = thumbHeight;
     }
 
     public final IntRange getDimensions()
