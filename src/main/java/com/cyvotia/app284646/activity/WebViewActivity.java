@@ -219,13 +219,13 @@ public class WebViewActivity extends BaseActivity {
                 		}
                         
                         // add any custom snippets configured for this feed's section
-                        ModuleEntry nm = (ModuleEntry) ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().get(feedUrl);
-                        if (nm != null) {
-                        	if (!StringUtils.isBlank(nm.getCssSnippet())) {
-                        		page.append(nm.getCssSnippet());
+                        ModuleEntry section = (ModuleEntry) ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().get(feedUrl);
+                        if (section != null) {
+                        	if (!StringUtils.isBlank(section.getCssSnippet())) {
+                        		page.append(section.getCssSnippet());
                         	}
-                        	if (!StringUtils.isBlank(nm.getJsSnippet())) {
-                        		page.append(nm.getJsSnippet());
+                        	if (!StringUtils.isBlank(section.getJsSnippet())) {
+                        		page.append(section.getJsSnippet());
                         	}
                         }
                         
@@ -378,8 +378,7 @@ public class WebViewActivity extends BaseActivity {
     	
 		final ViewGroup webParent = (ViewGroup) webView.getParent();
 	    webParent.removeView(webView);
-	    final WebView wv = webView;
-	    wv.destroy();
+	    webView.destroy();
 	    webView = null;
 	    
 	    if (adView != null) {
