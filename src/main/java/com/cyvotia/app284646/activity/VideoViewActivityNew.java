@@ -223,8 +223,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		Animation fade = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out);
 		fade.reset();
-		FadeOutListener fadeListener = new FadeOutListener(this, view);
-		fade.setAnimationListener(fadeListener);
+		fade.setAnimationListener(new FadeOutListener(this, view));
 		fade.setFillAfter(true);
 		view.startAnimation(fade);
 	}

@@ -37,9 +37,7 @@ public final class MillennialAdProvider implements AdProvider
 		adConfig.setParams(params);
 
 		// The refresh rate is never set here, so the config's -1 is always passed.
-		MMAdView mmAdView = new MMAdView(activity, adConfig.getApid(), adConfig.getAdType(), adConfig.getRefreshRate(), adConfig.isReady(), adConfig.getParams());
-
-		return mmAdView;
+		return new MMAdView(activity, adConfig.getApid(), adConfig.getAdType(), adConfig.getRefreshRate(), adConfig.isReady(), adConfig.getParams());
 	}
 
 	@Override
