@@ -202,7 +202,6 @@ public class MainActivity extends BaseActivity {
 			} else {
 				ModuleEntry defaultSection = ModuleRegistry.getInstance()
 						.getConfigHolder().getConfig().getFirstModule();
-				ModuleRegistry.getInstance().getViewSwitcher();
 				int viewId = ViewSwitcher.getViewId(defaultSection
 						.getType());
 				ModuleRegistry.getInstance().getNavigationModule()
@@ -242,7 +241,6 @@ public class MainActivity extends BaseActivity {
 			int position = resultCode - RESULT_FIRST_USER;
 			ModuleEntry section = SectionListHelper.getSection(position);
 
-			ModuleRegistry.getInstance().getViewSwitcher();
 			int viewId = ViewSwitcher.getViewId(section.getType());
 			ModuleRegistry.getInstance().getNavigationModule()
 					.navigate(this, section.getUrl(),

@@ -48,8 +48,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	protected void selectEntry(final ModuleEntry entry, final int position) {
-		ModuleRegistry.getInstance().getViewSwitcher();
-
 		// Maps the entry's type to the view id that the storage module opens the section in.
 		final int viewId = ViewSwitcher.getViewId(entry.getType());
 
