@@ -32,12 +32,12 @@ public final class LinkWebViewClient extends WebViewClient {
 	private UrlHandler defaultHandler;
 
 	public LinkWebViewClient(UrlHandler playAudioHandler,
-			UrlHandler playVideoHandler, UrlHandler showMapHanlder,
+			UrlHandler playVideoHandler, UrlHandler showMapHandler,
 			UrlHandler defaultHandler) {
 		super();
 		this.playAudioHandler = playAudioHandler;
 		this.playVideoHandler = playVideoHandler;
-		this.showMapHandler = showMapHanlder;
+		this.showMapHandler = showMapHandler;
 		this.defaultHandler = defaultHandler;
 	}
 

@@ -19,13 +19,13 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int i, long l)
+	public void onItemClick(AdapterView adapterView, View view, int position, long id)
 	{
 		// The adapter must be a ThumbnailAdapter or this cast throws. The position indexes
 		// getEntries directly, so the list must not offset positions.
 		ThumbnailAdapter adapter = (ThumbnailAdapter)adapterView.getAdapter();
 
-		Entity entity = (Entity)adapter.getEntries().get(i);
+		Entity entity = (Entity)adapter.getEntries().get(position);
 
 		Intent imageIntent = new Intent(context, AlbumImageActivity.class);
 		imageIntent.putExtra("url", entity.getImageUrl());

@@ -13,9 +13,9 @@ public final class ImageLoadCallback
     implements ResultCallback
 {
 
-    public ImageLoadCallback(Context context1)
+    public ImageLoadCallback(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
     @Override

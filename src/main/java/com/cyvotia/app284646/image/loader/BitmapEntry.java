@@ -19,9 +19,9 @@ public final class BitmapEntry extends StatusEntry
         return bitmap;
     }
 
-    public final void setBitmap(Bitmap bitmap1)
+    public final void setBitmap(Bitmap bitmap)
     {
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 
     private Bitmap bitmap;
