@@ -37,7 +37,7 @@ public abstract class MediaProgressThread extends Thread {
 				if (player.isPlaying()) {
 					int curPos = player.getCurrentPosition();
 					if (lastPosition != curPos) {
-						((LoggerModule.getLogger())).debug("MediaPlayer current position is "
+						LoggerModule.getLogger().debug("MediaPlayer current position is "
 								+ curPos);
 						// For example, position 30000 ms of a 120000 ms track reports 0.25.
 						onProgress(((float) curPos / (float) duration));

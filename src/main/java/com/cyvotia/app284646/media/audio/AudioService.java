@@ -40,7 +40,7 @@ public class AudioService extends Service implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		((LoggerModule.getLogger())).info("MediaPlayerService onStartCommand");
+		LoggerModule.getLogger().info("MediaPlayerService onStartCommand");
 		// Sticky, so the system restarts the service after killing it.
 		return Service.START_STICKY;
 	}
@@ -53,7 +53,7 @@ public class AudioService extends Service implements
 
 	@Override
 	public void onDestroy() {
-		((LoggerModule.getLogger())).info("MediaPlayerService onDestroy");
+		LoggerModule.getLogger().info("MediaPlayerService onDestroy");
 		if (mediaPlayer != null) {
 			try {
 				this.mediaPlayer.release();

@@ -30,7 +30,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 	public final void init(String feedUrl, String audioUrl, String title,
 			String entryUrl) {
 		try {
-			((LoggerModule.getLogger())).info("MediaPlayerService init for "
+			LoggerModule.getLogger().info("MediaPlayerService init for "
 					+ entryUrl);
 			// Keeps the earlier track's URL, so getCurrentUrl reports it until play runs for the
 			// new one.
@@ -160,7 +160,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 					Bundle b = new Bundle();
 					b.putString("url", service.feedUrl);
 					b.putString("entry_url", service.entryUrl);
-					((LoggerModule.getLogger())).info("Audio Service setting notification for entry ["
+					LoggerModule.getLogger().info("Audio Service setting notification for entry ["
 							+ b.toString() + "]");
 					intent.putExtras(b);
 				} else {
@@ -230,7 +230,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 				Bundle b = new Bundle();
 				b.putString("url", service.feedUrl);
 				b.putString("entry_url", service.entryUrl);
-				((LoggerModule.getLogger())).info("Audio Service setting notification for entry ["
+				LoggerModule.getLogger().info("Audio Service setting notification for entry ["
 						+ b.toString() + "]");
 				intent.putExtras(b);
 			} else {
