@@ -20,7 +20,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final void onPrepared(MediaPlayer mp) {
         // Progress polling starts only once the media is prepared. It is stored on the activity so
         // the seek handlers can pause and resume it.
-        activity.playerController = new VideoProgressUpdater(this, activity.videoView);
-        activity.playerController.start();
+        activity.progressThread = new VideoProgressUpdater(this, activity.videoView);
+        activity.progressThread.start();
     }
 }

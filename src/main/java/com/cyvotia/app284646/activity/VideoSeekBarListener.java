@@ -21,7 +21,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         
         // stop the progress-polling thread
         if (activity.controlsVisible && activity.videoView.isPlaying())
-            activity.playerController.pausePolling();
+            activity.progressThread.pausePolling();
     }
     
     public final void onStopTrackingTouch(SeekBar seekbar) {
@@ -35,7 +35,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             // resume the progress-polling thread
             if (activity.videoView.isPlaying())
-                activity.playerController.resumePolling();
+                activity.progressThread.resumePolling();
 
             // Restarts the auto-hide that onStartTrackingTouch cancelled, but only while the
             // controls are visible.

@@ -37,7 +37,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	 */
 	final NumberFormat numberFormat = new DecimalFormat("#0");
 
-	VideoProgressThread playerController;
+	VideoProgressThread progressThread;
 
 	private HideControlsTask hideTask;
 
@@ -131,9 +131,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// The polling thread is stopped first, then playback, then the audio connection.
-		if (playerController != null) {
+		if (progressThread != null) {
 			// kill the thread
-			playerController.stopPolling();
+			progressThread.stopPolling();
 		}
 		if (videoView != null) {
 			videoView.stopPlayback();
