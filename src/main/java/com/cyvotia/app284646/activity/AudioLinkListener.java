@@ -47,10 +47,10 @@ final class AudioLinkListener implements UrlHandler {
 		}
 		
 		if (!playing || newClip) {
-    		View audioPlayer2 = activity.findViewById(R.id.audio_player);
-    		ImageView playButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_play);
-    		ImageView pauseButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_pause);
-    		ProgressBar progressSpinner = (ProgressBar) audioPlayer2.findViewById(R.id.audiobar_spinner);
+    		View audioBar = activity.findViewById(R.id.audio_player);
+    		ImageView playButton = (ImageView) audioBar.findViewById(R.id.audiobar_play);
+    		ImageView pauseButton = (ImageView) audioBar.findViewById(R.id.audiobar_pause);
+    		ProgressBar progressSpinner = (ProgressBar) audioBar.findViewById(R.id.audiobar_spinner);
 		
 			progressSpinner.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.GONE);

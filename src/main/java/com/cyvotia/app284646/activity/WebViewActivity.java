@@ -289,12 +289,12 @@ public class WebViewActivity extends BaseActivity {
 		boolean inited = false;
 		try {
             audioPlayer = new AudioPlayerManager();
-    		View audioPlayer2 = findViewById(R.id.audio_player);
-    		ImageView playButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_play);
-    		ImageView pauseButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_pause);
-    		ImageView closeButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_close);
-    		ProgressBar progressSpinner = (ProgressBar) audioPlayer2.findViewById(R.id.audiobar_spinner);
-    		seekBar = (SeekBar) audioPlayer2.findViewById(R.id.audiobar_progress);
+    		View audioBar = findViewById(R.id.audio_player);
+    		ImageView playButton = (ImageView) audioBar.findViewById(R.id.audiobar_play);
+    		ImageView pauseButton = (ImageView) audioBar.findViewById(R.id.audiobar_pause);
+    		ImageView closeButton = (ImageView) audioBar.findViewById(R.id.audiobar_close);
+    		ProgressBar progressSpinner = (ProgressBar) audioBar.findViewById(R.id.audiobar_spinner);
+    		seekBar = (SeekBar) audioBar.findViewById(R.id.audiobar_progress);
     		
     		progressSpinner.setVisibility(View.VISIBLE);
     		playButton.setVisibility(View.GONE);
