@@ -17,9 +17,9 @@ public final class ThumbnailAdapter extends FeedAdapter
 	private int thumbWidth;
 	private int thumbHeight;
 
-	public ThumbnailAdapter(Context context, ThumbnailLoadCallback errorCallback)
+	public ThumbnailAdapter(Context context, ThumbnailLoadCallback loadCallback)
 	{
-		super(context, errorCallback);
+		super(context, loadCallback);
 
 		thumbWidth = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("image.thumbnail.width", 64);
 		thumbHeight = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("image.thumbnail.height", 64);
