@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.R;
 import com.cyvotia.app284646.gallery.listener.AlbumImageLoadCallback;
-import com.cyvotia.app284646.gallery.slider.SliderImageCallback;
+import com.cyvotia.app284646.gallery.slider.AlbumImagePresenter;
 import com.cyvotia.app284646.components.LoggerModule;
 
 /**
@@ -21,7 +21,7 @@ public class AlbumImageActivity extends BaseActivity {
 
 	private AlbumImageLoadCallback imageListener;
 	
-	private SliderImageCallback imagePresenter;
+	private AlbumImagePresenter imagePresenter;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -44,11 +44,11 @@ public class AlbumImageActivity extends BaseActivity {
 		final String cap = getIntent().getExtras().getString("caption");
 		if (imagePresenter != null){
 			LoggerModule.getLogger().debug("Disposing image");
-			SliderImageCallback.recycleBitmap();
+			AlbumImagePresenter.recycleBitmap();
 		}
 		
 		// create the presenter
-		imagePresenter = new SliderImageCallback(container, image, caption, url, cap);
+		imagePresenter = new AlbumImagePresenter(container, image, caption, url, cap);
 		// create the listener that sends updates to the presenter
 		imageListener = new AlbumImageLoadCallback(this);
 		// ask for the image
@@ -73,7 +73,7 @@ public class AlbumImageActivity extends BaseActivity {
 			LoggerModule.getLogger().debug("Disposing image");
 			// recycleBitmap is static, so it acts on class-level state, not on this presenter
 			// instance.
-			SliderImageCallback.recycleBitmap();
+			AlbumImagePresenter.recycleBitmap();
 		}
 		super.onDestroy();
 	}

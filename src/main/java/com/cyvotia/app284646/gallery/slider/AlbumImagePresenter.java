@@ -12,7 +12,7 @@ import com.cyvotia.app284646.image.cache.ImageCacheRef;
 import com.cyvotia.app284646.messaging.MessageHandler;
 import com.cyvotia.app284646.ui.SafeBitmapDrawable;
 
-public final class SliderImageCallback implements MessageHandler
+public final class AlbumImagePresenter implements MessageHandler
 {
 	private ViewFlipper flipper;
 	private ImageView imageView;
@@ -33,7 +33,7 @@ public final class SliderImageCallback implements MessageHandler
 	 * @param imageKey      the image to load (required)
 	 * @param caption	    text to display as the image caption (optional)
 	 */
-	public SliderImageCallback(final ViewFlipper flipper, final ImageView imageView, final TextView captionView, final String imageKey, final String caption)
+	public AlbumImagePresenter(final ViewFlipper flipper, final ImageView imageView, final TextView captionView, final String imageKey, final String caption)
 	{
 		this.flipper = flipper;
 		this.imageView = imageView;
