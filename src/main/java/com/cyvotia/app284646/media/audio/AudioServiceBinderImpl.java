@@ -34,7 +34,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 					+ entryUrl);
 			// Keeps the earlier track's URL, so getCurrentUrl reports it until play runs for the
 			// new one.
-			if (!(StringUtils.isBlank(service.audioUrl))) {
+			if (!StringUtils.isBlank(service.audioUrl)) {
 				service.previousUrl = service.audioUrl;
 			}
 			service.audioUrl = audioUrl;
@@ -49,7 +49,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 	@Override
 	public final String getCurrentUrl() {
 		// Prefers the URL last played or replaced, falling back to the one set by init.
-		if (!(StringUtils.isBlank(service.previousUrl))) {
+		if (!StringUtils.isBlank(service.previousUrl)) {
 			return service.previousUrl;
 		}
 		return service.audioUrl;
@@ -155,7 +155,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 						android.R.drawable.ic_media_play, text,
 						System.currentTimeMillis());
 				Intent intent = null;
-				if (!(StringUtils.isBlank(service.entryUrl))) {
+				if (!StringUtils.isBlank(service.entryUrl)) {
 					intent = new Intent(service, FeedLaunchActivity.class);
 					Bundle b = new Bundle();
 					b.putString("url", service.feedUrl);
@@ -225,7 +225,7 @@ final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder
 					android.R.drawable.ic_media_play, text, System
 							.currentTimeMillis());
 			Intent intent = null;
-			if (!(StringUtils.isBlank(service.entryUrl))) {
+			if (!StringUtils.isBlank(service.entryUrl)) {
 				intent = new Intent(service, FeedLaunchActivity.class);
 				Bundle b = new Bundle();
 				b.putString("url", service.feedUrl);
