@@ -70,13 +70,13 @@ final class AudioPlayerCallback extends com.cyvotia.remote.AudioCallbackBinder {
 	}
 
 	@Override
-	public final void onBufferingUpdate(float curPos) {
+	public final void onBufferingUpdate(float progress) {
 		// maxProgress only grows; updates of 0.4 then 0.3 leave it at 0.4.
-		if (curPos > owner.maxProgress) {
-			owner.maxProgress = curPos;
+		if (progress > owner.maxProgress) {
+			owner.maxProgress = progress;
 		}
 		if (owner.listener != null) {
-			owner.listener.onBufferingUpdate(curPos);
+			owner.listener.onBufferingUpdate(progress);
 		}
 	}
 }
