@@ -9,8 +9,8 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app284646.ModuleRegistry;
 import com.cyvotia.app284646.R;
-import com.cyvotia.app284646.gallery.listener.FeedRefreshCallback;
-import com.cyvotia.app284646.gallery.slider.SliderImageCallback;
+import com.cyvotia.app284646.gallery.listener.AlbumImageLoadCallback;
+import com.cyvotia.app284646.gallery.slider.AlbumImagePresenter;
 import com.cyvotia.app284646.components.LoggerModule;
 
 /**
@@ -19,9 +19,9 @@ import com.cyvotia.app284646.components.LoggerModule;
  */
 public class AlbumImageActivity extends BaseActivity {
 
-	private FeedRefreshCallback imageListener;
+	private AlbumImageLoadCallback imageListener;
 	
-	private SliderImageCallback imagePresenter;
+	private AlbumImagePresenter imagePresenter;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -44,13 +44,13 @@ public class AlbumImageActivity extends BaseActivity {
 		final String cap = getIntent().getExtras().getString("caption");
 		if (imagePresenter != null){
 			LoggerModule.getLogger().debug("Disposing image");
-			SliderImageCallback.recycleBitmap();
+			AlbumImagePresenter.recycleBitmap();
 		}
 		
 		// create the presenter
-		imagePresenter = new SliderImageCallback(container, image, caption, url, cap);
+		imagePresenter = new AlbumImagePresenter(container, image, caption, url, cap);
 		// create the listener that sends updates to the presenter
-		imageListener = new FeedRefreshCallback(this);
+		imageListener = new AlbumImageLoadCallback(this);
 		// ask for the image
 		ModuleRegistry.getInstance().getImageModule().getImageCache().loadItem(url, imageListener);
 
@@ -73,7 +73,7 @@ public class AlbumImageActivity extends BaseActivity {
 			LoggerModule.getLogger().debug("Disposing image");
 			// recycleBitmap is static, so it acts on class-level state, not on this presenter
 			// instance.
-			SliderImageCallback.recycleBitmap();
+			AlbumImagePresenter.recycleBitmap();
 		}
 		super.onDestroy();
 	}

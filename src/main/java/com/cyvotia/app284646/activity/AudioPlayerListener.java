@@ -5,71 +5,71 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.cyvotia.app284646.logging.ErrorLogger;
-import com.cyvotia.app284646.media.audio.AudioPlayer;
+import com.cyvotia.app284646.media.audio.AudioServiceListener;
 
-final class AudioPlayerListener implements AudioPlayer {
+final class AudioPlayerListener implements AudioServiceListener {
 	final WebViewActivity activity;
 	final ProgressBar progressBar;
 	final ImageView playButton, pauseButton;
 	
-	AudioPlayerListener(WebViewActivity _,
-			ProgressBar progressBar2,
-			ImageView playButton2,
-			ImageView pauseButton2
+	AudioPlayerListener(WebViewActivity activity,
+			ProgressBar progressBar,
+			ImageView playButton,
+			ImageView pauseButton
 			) {
-		activity = _;
-		progressBar = progressBar2;
-		playButton = playButton2;
-		pauseButton = pauseButton2;
+		this.activity = activity;
+		this.progressBar = progressBar;
+		this.playButton = playButton;
+		this.pauseButton = pauseButton;
 	}
 
     @Override
-    public final void start() {
-        activity.runOnUiThread(new ShowContentRunnableAlt(this));
+    public final void onStarted() {
+        activity.runOnUiThread(new AudioStartedRunnable(this));
     }
 
     @Override
-    public final void stop() {
-    	activity.runOnUiThread(new ShowContentRunnable(this));
+    public final void onResumed() {
+    	activity.runOnUiThread(new AudioResumedRunnable(this));
     }
     
     @Override
-    public final void pause() {
-    	activity.runOnUiThread(new HideLinkRunnable(this));
+    public final void onConnected() {
+    	activity.runOnUiThread(new AudioConnectedRunnable(this));
     }
     
     @Override
-    public final void setVolume(float volume) {
+    public final void onProgress(float progress) {
     	if (!activity.seeking) {
         	// we need to set the current position of the seek bar
-    		int position = (int) Math.ceil(activity.seekBar.getMax() * volume);
+    		int position = (int) Math.ceil(activity.seekBar.getMax() * progress);
     		
             Message m = Message.obtain();
-        	m.what = WebViewActivity.MEDIA_DURATION;
+        	m.what = WebViewActivity.MEDIA_PROGRESS;
         	m.getData().putInt("progress", position);
         	activity.getHandler().sendMessage(m);
         }
     }
     
     @Override
-    public final void release() {
-    	activity.runOnUiThread(new FinishLoadRunnable(this));
+    public final void onPrepared() {
+    	activity.runOnUiThread(new AudioPreparedRunnable(this));
     }
     
     @Override
-    public final void reset() {
-    	activity.runOnUiThread(new ShowSpinnerRunnable(this));
+    public final void onPaused() {
+    	activity.runOnUiThread(new AudioPausedRunnable(this));
     }
 
     @Override
-    public final void setSource(String airhead) {
-        ErrorLogger.logError(new Exception(airhead));
+    public final void onError(String message) {
+        ErrorLogger.logError(new Exception(message));
         activity.runOnUiThread(new AudioErrorRunnable(this));
     }
     
     @Override
-    public final void seekTo(float seek) {
-		int position = (int) Math.ceil(activity.seekBar.getMax() * seek);
+    public final void onBufferingUpdate(float progress) {
+		int position = (int) Math.ceil(activity.seekBar.getMax() * progress);
 
         Message m = Message.obtain();
     	m.what = WebViewActivity.MEDIA_BUFFER;
@@ -78,7 +78,7 @@ final class AudioPlayerListener implements AudioPlayer {
     }
     
     @Override
-    public final void prepare() {
-    	activity.runOnUiThread(new ShowLoadingRunnable(this));
+    public final void onCompletion() {
+    	activity.runOnUiThread(new AudioCompletedRunnable(this));
     }
 }

@@ -37,9 +37,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	 */
 	final NumberFormat numberFormat = new DecimalFormat("#0");
 
-	VideoProgressThread playerController;
+	VideoProgressThread progressThread;
 
-	private VideoProgressTimerTask hideTask;
+	private HideControlsTask hideTask;
 
 	/**
 	 * Milliseconds before the controls hide; scheduleHide restarts the countdown.
@@ -122,7 +122,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		videoView.setOnTouchListener(new VideoTouchListener(this));
 
 		videoView.setVideoURI(url);
-		progress.setOnSeekBarChangeListener(new SeekBarListener2(this));
+		progress.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// The polling thread is stopped first, then playback, then the audio connection.
-		if (playerController != null) {
+		if (progressThread != null) {
 			// kill the thread
-			playerController.stopPolling();
+			progressThread.stopPolling();
 		}
 		if (videoView != null) {
 			videoView.stopPlayback();
@@ -188,7 +188,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		// Only one hide task is pending at a time. A cancelled TimerTask can't be rescheduled, so
 		// a new one is made each time.
 		cancelHideTask();
-		hideTask = new VideoProgressTimerTask(this);
+		hideTask = new HideControlsTask(this);
 		hideTimer.schedule(hideTask, hideDelayMs);
 	}
 
@@ -223,8 +223,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		Animation fade = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out);
 		fade.reset();
-		FadeOutListener fadeListener = new FadeOutListener(this, view);
-		fade.setAnimationListener(fadeListener);
+		fade.setAnimationListener(new FadeOutListener(this, view));
 		fade.setFillAfter(true);
 		view.startAnimation(fade);
 	}

@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 public class WebViewActivity extends BaseActivity {
 	
-	static final int MEDIA_DURATION = 10001;
+	static final int MEDIA_PROGRESS = 10001;
 	static final int MEDIA_BUFFER = 10002;
 	
     private WebView webView;
@@ -219,13 +219,13 @@ public class WebViewActivity extends BaseActivity {
                 		}
                         
                         // add any custom snippets configured for this feed's section
-                        ModuleEntry nm = (ModuleEntry) ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().get(feedUrl);
-                        if (nm != null) {
-                        	if (!StringUtils.isBlank(nm.getCssSnippet())) {
-                        		page.append(nm.getCssSnippet());
+                        ModuleEntry section = (ModuleEntry) ModuleRegistry.getInstance().getConfigHolder().getConfig().getModulesMap().get(feedUrl);
+                        if (section != null) {
+                        	if (!StringUtils.isBlank(section.getCssSnippet())) {
+                        		page.append(section.getCssSnippet());
                         	}
-                        	if (!StringUtils.isBlank(nm.getJsSnippet())) {
-                        		page.append(nm.getJsSnippet());
+                        	if (!StringUtils.isBlank(section.getJsSnippet())) {
+                        		page.append(section.getJsSnippet());
                         	}
                         }
                         
@@ -289,12 +289,12 @@ public class WebViewActivity extends BaseActivity {
 		boolean inited = false;
 		try {
             audioPlayer = new AudioPlayerManager();
-    		View audioPlayer2 = findViewById(R.id.audio_player);
-    		ImageView playButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_play);
-    		ImageView pauseButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_pause);
-    		ImageView closeButton = (ImageView) audioPlayer2.findViewById(R.id.audiobar_close);
-    		ProgressBar progressSpinner = (ProgressBar) audioPlayer2.findViewById(R.id.audiobar_spinner);
-    		seekBar = (SeekBar) audioPlayer2.findViewById(R.id.audiobar_progress);
+    		View audioBar = findViewById(R.id.audio_player);
+    		ImageView playButton = (ImageView) audioBar.findViewById(R.id.audiobar_play);
+    		ImageView pauseButton = (ImageView) audioBar.findViewById(R.id.audiobar_pause);
+    		ImageView closeButton = (ImageView) audioBar.findViewById(R.id.audiobar_close);
+    		ProgressBar progressSpinner = (ProgressBar) audioBar.findViewById(R.id.audiobar_spinner);
+    		seekBar = (SeekBar) audioBar.findViewById(R.id.audiobar_progress);
     		
     		progressSpinner.setVisibility(View.VISIBLE);
     		playButton.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class WebViewActivity extends BaseActivity {
     		
             audioPlayer.initialize(WebViewActivity.this, feedUrl, entry.getTitle(), url, entry.getPlayableAudioUrl(), new AudioPlayerListener(WebViewActivity.this, progressSpinner, playButton, pauseButton));
 			
-			seekBar.setOnSeekBarChangeListener(new SeekBarListener(WebViewActivity.this));
+			seekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(WebViewActivity.this));
 			playButton.setOnClickListener(new PlayClickListener(WebViewActivity.this));
 			pauseButton.setOnClickListener(new PauseClickListener(WebViewActivity.this));
 			closeButton.setOnClickListener(new AudioCloseClickListener(WebViewActivity.this));
@@ -378,8 +378,7 @@ public class WebViewActivity extends BaseActivity {
     	
 		final ViewGroup webParent = (ViewGroup) webView.getParent();
 	    webParent.removeView(webView);
-	    final WebView wv = webView;
-	    wv.destroy();
+	    webView.destroy();
 	    webView = null;
 	    
 	    if (adView != null) {
@@ -399,7 +398,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected final void handleMessage(Message message) {
     	switch (message.what) {
-    	case MEDIA_DURATION:
+    	case MEDIA_PROGRESS:
     		// Update the seek bar
         	if (seekBar != null) {
 		    	int progress = message.getData().getInt("progress");

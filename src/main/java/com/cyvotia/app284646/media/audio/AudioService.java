@@ -40,7 +40,7 @@ public class AudioService extends Service implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		((LoggerModule.getLogger())).info("MediaPlayerService onStartCommand");
+		LoggerModule.getLogger().info("MediaPlayerService onStartCommand");
 		// Sticky, so the system restarts the service after killing it.
 		return Service.START_STICKY;
 	}
@@ -53,7 +53,7 @@ public class AudioService extends Service implements
 
 	@Override
 	public void onDestroy() {
-		((LoggerModule.getLogger())).info("MediaPlayerService onDestroy");
+		LoggerModule.getLogger().info("MediaPlayerService onDestroy");
 		if (mediaPlayer != null) {
 			try {
 				this.mediaPlayer.release();
@@ -68,7 +68,7 @@ public class AudioService extends Service implements
 	 * All playback control goes through this binder; the service itself holds state and forwards
 	 * player events.
 	 */
-	private final com.cyvotia.remote.AudioServiceBinder binder = new AudioServiceStub(this);
+	private final com.cyvotia.remote.AudioServiceBinder binder = new AudioServiceBinderImpl(this);
 
 	@Override
 	public IBinder onBind(final Intent intent) {

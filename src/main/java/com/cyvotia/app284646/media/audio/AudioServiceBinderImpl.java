@@ -17,11 +17,11 @@ import com.cyvotia.app284646.components.LoggerModule;
 /**
  * Binder through which clients drive AudioService; it works directly on the service's fields.
  */
-final class AudioServiceStub extends com.cyvotia.remote.AudioServiceBinder {
+final class AudioServiceBinderImpl extends com.cyvotia.remote.AudioServiceBinder {
 
 	final AudioService service;
 
-	AudioServiceStub(AudioService service) {
+	AudioServiceBinderImpl(AudioService service) {
 		super();
 		this.service = service;
 	}
@@ -30,11 +30,11 @@ final class AudioServiceStub extends com.cyvotia.remote.AudioServiceBinder {
 	public final void init(String feedUrl, String audioUrl, String title,
 			String entryUrl) {
 		try {
-			((LoggerModule.getLogger())).info("MediaPlayerService init for "
+			LoggerModule.getLogger().info("MediaPlayerService init for "
 					+ entryUrl);
 			// Keeps the earlier track's URL, so getCurrentUrl reports it until play runs for the
 			// new one.
-			if (!(StringUtils.isBlank(service.audioUrl))) {
+			if (!StringUtils.isBlank(service.audioUrl)) {
 				service.previousUrl = service.audioUrl;
 			}
 			service.audioUrl = audioUrl;
@@ -49,7 +49,7 @@ final class AudioServiceStub extends com.cyvotia.remote.AudioServiceBinder {
 	@Override
 	public final String getCurrentUrl() {
 		// Prefers the URL last played or replaced, falling back to the one set by init.
-		if (!(StringUtils.isBlank(service.previousUrl))) {
+		if (!StringUtils.isBlank(service.previousUrl)) {
 			return service.previousUrl;
 		}
 		return service.audioUrl;
@@ -155,12 +155,12 @@ final class AudioServiceStub extends com.cyvotia.remote.AudioServiceBinder {
 						android.R.drawable.ic_media_play, text,
 						System.currentTimeMillis());
 				Intent intent = null;
-				if (!(StringUtils.isBlank(service.entryUrl))) {
+				if (!StringUtils.isBlank(service.entryUrl)) {
 					intent = new Intent(service, FeedLaunchActivity.class);
 					Bundle b = new Bundle();
 					b.putString("url", service.feedUrl);
 					b.putString("entry_url", service.entryUrl);
-					((LoggerModule.getLogger())).info("Audio Service setting notification for entry ["
+					LoggerModule.getLogger().info("Audio Service setting notification for entry ["
 							+ b.toString() + "]");
 					intent.putExtras(b);
 				} else {
@@ -225,12 +225,12 @@ final class AudioServiceStub extends com.cyvotia.remote.AudioServiceBinder {
 					android.R.drawable.ic_media_play, text, System
 							.currentTimeMillis());
 			Intent intent = null;
-			if (!(StringUtils.isBlank(service.entryUrl))) {
+			if (!StringUtils.isBlank(service.entryUrl)) {
 				intent = new Intent(service, FeedLaunchActivity.class);
 				Bundle b = new Bundle();
 				b.putString("url", service.feedUrl);
 				b.putString("entry_url", service.entryUrl);
-				((LoggerModule.getLogger())).info("Audio Service setting notification for entry ["
+				LoggerModule.getLogger().info("Audio Service setting notification for entry ["
 						+ b.toString() + "]");
 				intent.putExtras(b);
 			} else {

@@ -2,10 +2,10 @@ package com.cyvotia.app284646.activity;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private VideoViewActivityNew activity;
 
-    SeekBarListener2(VideoViewActivityNew activity) {
+    VideoSeekBarListener(VideoViewActivityNew activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         
         // stop the progress-polling thread
         if (activity.controlsVisible && activity.videoView.isPlaying())
-            activity.playerController.pausePolling();
+            activity.progressThread.pausePolling();
     }
     
     public final void onStopTrackingTouch(SeekBar seekbar) {
@@ -35,7 +35,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
             // resume the progress-polling thread
             if (activity.videoView.isPlaying())
-                activity.playerController.resumePolling();
+                activity.progressThread.resumePolling();
 
             // Restarts the auto-hide that onStartTrackingTouch cancelled, but only while the
             // controls are visible.
