@@ -36,7 +36,7 @@ public abstract class FileCacheLoader
     public abstract void decode(StatusHolder statusholder, Keyed keyed, InputStream inputstream)
         throws IOException, ParserConfigurationException, SAXException;
 
-    public abstract boolean keepsFile();
+    public abstract boolean deletesFile();
 
     public final StatusHolder load(Context context, Keyed keyed, ResultCallback resultcallback)
     {
@@ -129,9 +129,9 @@ public abstract class FileCacheLoader
         }
         finally
         {
-            // When keepsFile() returns true, the file counts as temporary and is deleted even
+            // When deletesFile() returns true, the file counts as temporary and is deleted even
             // after a successful decode. file stays null if getFile threw.
-            if(keepsFile() && file != null && file.exists())
+            if(deletesFile() && file != null && file.exists())
             {
                 LoggerModule.getLogger().info("Removing temp file after downlaod");
                 file.delete();

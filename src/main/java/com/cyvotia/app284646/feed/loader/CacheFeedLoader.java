@@ -19,7 +19,7 @@ public final class CacheFeedLoader extends AbstractFeedLoader {
     }
 
     @Override
-    public final boolean keepsFile() {
+    public final boolean deletesFile() {
         return false;
     }
 

@@ -24,7 +24,7 @@ public final class DiskFeedLoader extends AbstractFeedLoader {
     }
 
     @Override
-    public final boolean keepsFile() {
+    public final boolean deletesFile() {
         return true;
     }
 

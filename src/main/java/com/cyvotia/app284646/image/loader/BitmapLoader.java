@@ -75,7 +75,7 @@ public final class BitmapLoader extends FileCacheLoader
     }
 
     @Override
-    public final boolean keepsFile()
+    public final boolean deletesFile()
     {
         return false;
     }
