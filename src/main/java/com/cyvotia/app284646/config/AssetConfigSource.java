@@ -19,14 +19,14 @@ public class AssetConfigSource extends ConfigLoader {
     }
 
     @Override
-    public InputStream open2(Context context) throws IOException {
+    public InputStream open(Context context) throws IOException {
         // Throws IOException when the asset is absent.
         return context.getAssets().open(assetName);
     }
 
     @Override
     public void close(Context context, InputStream stream, JSONObject obj) throws IOException {
-        // The stream is null when open2 threw, because load still calls close from its finally
+        // The stream is null when open threw, because load still calls close from its finally
         // block. The parsed JSON is ignored here.
         if(stream != null){
             stream.close();

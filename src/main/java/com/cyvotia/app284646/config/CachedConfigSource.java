@@ -32,7 +32,7 @@ public final class CachedConfigSource extends AssetConfigSource {
     private long maxAgeMinutes = -1;
     private Downloader downloader;
     /**
-     * Whether open2 read the cache file, which close then leaves as it is.
+     * Whether open read the cache file, which close then leaves as it is.
      */
     private boolean fromCache;
 
@@ -46,7 +46,7 @@ public final class CachedConfigSource extends AssetConfigSource {
     @Override
     public final void onCreate(Context context) {
         super.onCreate(context);
-        // onCreate must run before open2 or close, since both paths are built here.
+        // onCreate must run before open or close, since both paths are built here.
         String filesDir = context.getFilesDir() + System.getProperty("file.separator");
         this.cacheFilePath = filesDir + getAssetName();
 
@@ -57,7 +57,7 @@ public final class CachedConfigSource extends AssetConfigSource {
     }
 
     @Override
-    public final InputStream open2(Context context) throws IOException {
+    public final InputStream open(Context context) throws IOException {
         InputStream rootStream = null;
         fromCache = false;
         try {
@@ -83,12 +83,12 @@ public final class CachedConfigSource extends AssetConfigSource {
                     rootStream = dr.stream;
                 } else {
                     LoggerModule.getLogger().warn("Live config download failed with result ["+CacheErrors.describe(dr.status)+"], reverting to default");
-                    rootStream = super.open2(context);
+                    rootStream = super.open(context);
                 }
             }
         } catch(Exception ex){
             ErrorLogger.logError(ex);
-            rootStream = super.open2(context);
+            rootStream = super.open(context);
         }
         return rootStream;
     }

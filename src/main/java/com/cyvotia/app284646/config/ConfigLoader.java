@@ -30,7 +30,7 @@ public abstract class ConfigLoader {
     /**
      * Called once per load. The returned stream is handed to close, which must release it.
      */
-    public abstract InputStream open2(Context context) throws IOException;
+    public abstract InputStream open(Context context) throws IOException;
 
     public abstract void close(Context context, InputStream in, JSONObject json) throws IOException;
 
@@ -43,13 +43,13 @@ public abstract class ConfigLoader {
         throws IOException, JSONException {
         AppConfig config = new AppConfig();
         // Read before the stream opens, so a failing telephony lookup aborts load without calling
-        // open2 or close.
+        // open or close.
         config.setDeviceId(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 
         InputStream in = null;
         JSONObject json = null;
         try {
-            in = open2(context);
+            in = open(context);
             String jsonText = StreamUtils.readText(in, "UTF-8");
             // If the text is not valid JSON, json stays null and close receives null.
             JSONObject root = new JSONObject(jsonText);
