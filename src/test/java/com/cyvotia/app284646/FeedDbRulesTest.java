@@ -174,6 +174,6 @@ public class FeedDbRulesTest extends AppTest {
 	}
 
 	private static Feed parse(String url, String xml) throws Exception {
-		return new XmlFeedParser().parse2(url, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		return new XmlFeedParser().parse(url, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
 }

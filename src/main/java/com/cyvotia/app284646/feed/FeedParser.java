@@ -15,6 +15,6 @@ public abstract class FeedParser
    * Reads a feed document from input into a Feed. Parse and I/O failures surface as the declared
    * exceptions.
    */
-  public abstract Feed parse2(String url, InputStream input)
+  public abstract Feed parse(String url, InputStream input)
     throws IOException, ParserConfigurationException, SAXException;
 }

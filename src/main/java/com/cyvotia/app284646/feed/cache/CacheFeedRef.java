@@ -70,8 +70,8 @@ protected final int getStatus(Context context) {
 	if (file.exists()) {
 		try {
 			inputStream = new FileInputStream(file);
-			// parse2 can return a feed with no items, so emptiness is checked next.
-			feed = feedCache.getFeedStore().getParser().parse2(url, inputStream);
+			// parse can return a feed with no items, so emptiness is checked next.
+			feed = feedCache.getFeedStore().getParser().parse(url, inputStream);
 			if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
 				//check if we need to ttl out
 				long feedMaxLife = ModuleRegistry.getInstance().getConfigHolder().getManager().getLong(

@@ -29,7 +29,7 @@ public abstract class AbstractFeedLoader extends FileCacheLoader {
         // The status must be the FeedResult made by createEntry, or the cast fails.
         FeedResult result = (FeedResult) status;
         // If parsing throws, neither the feed nor the status is set.
-        Feed feed = parser.parse2(ref.getKey(), is);
+        Feed feed = parser.parse(ref.getKey(), is);
         result.setFeed(feed);
         // status code stored after a successful parse
         result.setStatus(16777217);

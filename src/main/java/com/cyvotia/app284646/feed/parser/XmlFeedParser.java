@@ -40,7 +40,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
     private final static Pattern imgPattern = Pattern.compile("\\<img.*?src=[ \"\'](.*?)[ \"\'].*?\\>");
     private final static Pattern baseUrlPattern = Pattern.compile(".*?[a-zA-Z](\\/|$)");
     @Override
-    public final Feed parse2(String url, InputStream data) throws
+    public final Feed parse(String url, InputStream data) throws
                     IOException, ParserConfigurationException, SAXException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
