@@ -28,7 +28,7 @@ public abstract class FileCacheLoader
 
     public FileCacheLoader(Downloader downloader)
     {
-        options = downloader;
+        this.downloader = downloader;
     }
 
     public abstract File getFile(Context context, Keyed keyed);
@@ -41,7 +41,7 @@ public abstract class FileCacheLoader
     public final StatusHolder load(Context context, Keyed keyed, ResultCallback resultcallback)
     {
         // The key is used as-is as the download address.
-        String s = keyed.getKey();
+        String url = keyed.getKey();
         StatusHolder statusholder = createEntry();
         File file = null;
         try
@@ -54,7 +54,7 @@ public abstract class FileCacheLoader
                 outputstream = new FileOutputStream(file);
                 // The downloader's return value becomes the status the mask below is tested
                 // against.
-                statusholder.setStatus(options.download(s, outputstream, resultcallback));
+                statusholder.setStatus(downloader.download(url, outputstream, resultcallback));
                 LoggerModule.getLogger().debug((new StringBuilder()).append("Data written to ").append(file.getAbsolutePath()).toString());
             }
             catch(FileNotFoundException exception)
@@ -144,5 +144,5 @@ public abstract class FileCacheLoader
 
     public abstract StatusHolder createEntry();
 
-    private Downloader options;
+    private Downloader downloader;
 }
