@@ -50,12 +50,12 @@ public abstract class FileCacheLoader
             OutputStream outputstream = null;
             try
             {
-                LoggerModule.getLogger().debug((new StringBuilder()).append("Writing data to ").append(file.getAbsolutePath()).toString());
+                LoggerModule.getLogger().debug("Writing data to " + file.getAbsolutePath());
                 outputstream = new FileOutputStream(file);
                 // The downloader's return value becomes the status the mask below is tested
                 // against.
                 statusholder.setStatus(downloader.download(url, outputstream, resultcallback));
-                LoggerModule.getLogger().debug((new StringBuilder()).append("Data written to ").append(file.getAbsolutePath()).toString());
+                LoggerModule.getLogger().debug("Data written to " + file.getAbsolutePath());
             }
             catch(FileNotFoundException exception)
             {
@@ -110,7 +110,7 @@ public abstract class FileCacheLoader
                 }
                 catch(Exception exception)
                 {
-                    ErrorLogger.logErrorWithMessage((new StringBuilder()).append("Connection failure ").append(keyed.getKey()).toString(), exception);
+                    ErrorLogger.logErrorWithMessage("Connection failure " + keyed.getKey(), exception);
                     statusholder.setStatus(0x10000011);
                 }
                 finally
