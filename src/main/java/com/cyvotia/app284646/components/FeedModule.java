@@ -20,7 +20,7 @@ public final class FeedModule extends LifecycleComponent
 {
     private Downloader feedStore;
     
-    private DiskFeedLoader feedRequests;
+    private DiskFeedLoader diskFeedLoader;
     
     private FeedRepository feedProvider;
     
@@ -50,7 +50,7 @@ public final class FeedModule extends LifecycleComponent
         feedStore.init(context);
         
         // init has already run on the store before the loader is built on top of it.
-        feedRequests = new DiskFeedLoader(new XmlFeedParser(), feedStore);
+        diskFeedLoader = new DiskFeedLoader(new XmlFeedParser(), feedStore);
         
         // Instantiate the feed provider
         feedProvider = new com.cyvotia.app284646.db.FeedRepository(context);
@@ -73,9 +73,9 @@ public final class FeedModule extends LifecycleComponent
      * 
      * @return {@link DiskFeedLoader}
      */
-    public final DiskFeedLoader getFeedRequests()
+    public final DiskFeedLoader getDiskFeedLoader()
     {
-        return feedRequests;
+        return diskFeedLoader;
     }
     
     @Override

@@ -149,7 +149,7 @@ public final class FeedLoader
     {
       oldFeed = findFeedByUrl(url);
       StringKey key = new StringKey(url);
-      feedResult = (FeedResult)ModuleRegistry.getInstance().getFeedModule().getFeedRequests().load(context, key, resultCallback);
+      feedResult = (FeedResult)ModuleRegistry.getInstance().getFeedModule().getDiskFeedLoader().load(context, key, resultCallback);
       // Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000005 passes
       // while 0x11000000 and 0x00000005 fail.
       if ((feedResult.getStatus() & 0x11000000) != 16777216)

@@ -91,7 +91,7 @@ public class CacheDownloadTest extends AppTest {
 		load(cache, HOST + "/images/missing2.png");
 
 		long start = System.currentTimeMillis();
-		FeedResult feed = (FeedResult) ModuleRegistry.getInstance().getFeedModule().getFeedRequests()
+		FeedResult feed = (FeedResult) ModuleRegistry.getInstance().getFeedModule().getDiskFeedLoader()
 				.load(app, new StringKey(HOST + "/feeds/news.xml"), null);
 		assertEquals(0x01000000, feed.getStatus() & 0x11000000);
 		assertTrue("no wait for a pooled connection", System.currentTimeMillis() - start < 5000); // the timeout is 10 s
