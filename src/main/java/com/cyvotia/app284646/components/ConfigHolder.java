@@ -23,7 +23,7 @@ public final class ConfigHolder extends LifecycleComponent {
 	/**
 	 * @see FallbackDownloader
 	 */
-	private FallbackDownloader syncer;
+	private FallbackDownloader downloader;
 
 	/**
 	 * @see AppConfProperties
@@ -62,11 +62,11 @@ public final class ConfigHolder extends LifecycleComponent {
 				
 				cachedSrc.onCreate(context);
 				
-				syncer = new FallbackDownloader(new HttpDownloader(context),
+				downloader = new FallbackDownloader(new HttpDownloader(context),
 						new UrlDownloader(context));
-				syncer.init(context);
+				downloader.init(context);
 				
-				cachedSrc.setDownloader(syncer);
+				cachedSrc.setDownloader(downloader);
 				// A missing config.max.life key yields -1.
 				cachedSrc.setMaxAgeMinutes(manager.getLong("config.max.life", -1));
 			
@@ -82,8 +82,8 @@ public final class ConfigHolder extends LifecycleComponent {
 		manager = null;
 		config = null;
 		
-		if (syncer != null) {
-			syncer.destroy(context);
+		if (downloader != null) {
+			downloader.destroy(context);
 		}
 	}
 	

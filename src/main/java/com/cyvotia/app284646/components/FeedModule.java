@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public final class FeedModule extends LifecycleComponent
 {
-    private Downloader feedStore;
+    private Downloader downloader;
     
     private DiskFeedLoader diskFeedLoader;
     
@@ -44,13 +44,13 @@ public final class FeedModule extends LifecycleComponent
         fileDownloader.setMaxSize(maxSize);
         
         // Create the download manager
-        feedStore = new FallbackDownloader(httpDownloader, fileDownloader);
+        downloader = new FallbackDownloader(httpDownloader, fileDownloader);
         
         // Initialize
-        feedStore.init(context);
+        downloader.init(context);
         
-        // init has already run on the store before the loader is built on top of it.
-        diskFeedLoader = new DiskFeedLoader(new XmlFeedParser(), feedStore);
+        // init has already run on the downloader before the loader is built on top of it.
+        diskFeedLoader = new DiskFeedLoader(new XmlFeedParser(), downloader);
         
         // Instantiate the feed provider
         feedProvider = new com.cyvotia.app284646.db.FeedRepository(context);
@@ -81,10 +81,10 @@ public final class FeedModule extends LifecycleComponent
     @Override
     protected final void release(Context context) throws IOException
     {
-        if (feedStore != null)
+        if (downloader != null)
         {
-            // Null when load never ran. The store is destroyed before the base release.
-            feedStore.destroy(context);
+            // Null when load never ran. The downloader is destroyed before the base release.
+            downloader.destroy(context);
         }
         
         super.release(context);

@@ -22,7 +22,7 @@ public final class ImageModule extends LifecycleComponent
 {
     private BitmapLoader imageLoader;
     
-    private Downloader imageStore;
+    private Downloader imageDownloader;
     
     private ImageCache imageCache;
     
@@ -48,13 +48,13 @@ public final class ImageModule extends LifecycleComponent
         fileDownloader.setMaxSize(maxSize);
         
         // Create the "main" downloader using the provided Downloaders
-        imageStore = new FallbackDownloader(httpDownloader, fileDownloader);
+        imageDownloader = new FallbackDownloader(httpDownloader, fileDownloader);
         
         // Initialize
-        imageStore.init(context);
+        imageDownloader.init(context);
         
         // Create the image loader
-        imageLoader = new BitmapLoader(imageStore);
+        imageLoader = new BitmapLoader(imageDownloader);
         
         // Create the thumbnail cache
         imageCache = new ImageCache(context);
