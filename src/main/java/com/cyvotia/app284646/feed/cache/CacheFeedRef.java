@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Cache entry holding one parsed Feed. The feed is read from the cached file or fetched through
- * the owning cache's feed store.
+ * the owning cache's feed loader.
  */
 public class CacheFeedRef extends RemoteCachePersistable {
 	private FeedCache feedCache;
@@ -35,7 +35,7 @@ public final Feed getFeed() {
 }
 
 /**
- * FeedCache.put sets this before loading the entry. getStatus and fetch both read the feed store
+ * FeedCache.put sets this before loading the entry. getStatus and fetch both read the feed loader
  * through it.
  */
 protected final void setFeedCache(FeedCache feedCache) {
@@ -71,7 +71,7 @@ protected final int getStatus(Context context) {
 		try {
 			inputStream = new FileInputStream(file);
 			// parse can return a feed with no items, so emptiness is checked next.
-			feed = feedCache.getFeedStore().getParser().parse(url, inputStream);
+			feed = feedCache.getFeedLoader().getParser().parse(url, inputStream);
 			if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
 				//check if we need to ttl out
 				long feedMaxLife = ModuleRegistry.getInstance().getConfigHolder().getManager().getLong(
@@ -142,10 +142,10 @@ protected final int getStatus(Context context) {
 @Override
 protected final int fetch(Context context, ResultCallback listener) {
 	int returnCode;
-	if (feedCache.getFeedStore() != null) {
-		FeedResult result = (FeedResult)feedCache.getFeedStore().load(context, this, listener);
+	if (feedCache.getFeedLoader() != null) {
+		FeedResult result = (FeedResult)feedCache.getFeedLoader().load(context, this, listener);
 		returnCode = result.getStatus();
-		// The store's own status stands when it returns no feed. A returned feed replaces that
+		// The loader's own status stands when it returns no feed. A returned feed replaces that
 		// status, depending on whether the feed has entries.
 		if (result.getFeed() != null) {
 			feed = result.getFeed();
@@ -156,7 +156,7 @@ protected final int fetch(Context context, ResultCallback listener) {
 		}
 	}
 	else
-		// no feed store available
+		// no feed loader available
 		returnCode = 268435713;
 
 	return returnCode;

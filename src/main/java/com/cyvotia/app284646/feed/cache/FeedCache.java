@@ -17,7 +17,7 @@ import com.cyvotia.app284646.util.StorageUtils;
  * Feed repository backed by a loading cache of CacheFeedRef entries keyed by feed URL.
  */
 public final class FeedCache extends LoadingCache implements FeedRepository {
-	private CacheFeedLoader feedStore;
+	private CacheFeedLoader feedLoader;
 
 protected FeedCache() {
 	super(null, 0, 0);
@@ -34,13 +34,13 @@ public final boolean put(Comparable url, CacheEntry cacheEntry) {
 	String key = (String)url;
 	CacheFeedRef ref = (CacheFeedRef)cacheEntry;
 	// The back link must be set before loading, because the entry's status and fetch reach the
-	// feed store through this cache.
+	// feed loader through this cache.
 	ref.setFeedCache(this);
 	return super.put(key, ref);
 }
 
-public final CacheFeedLoader getFeedStore() {
-	return feedStore;
+public final CacheFeedLoader getFeedLoader() {
+	return feedLoader;
 }
 
 @Override
@@ -72,8 +72,8 @@ public final void refreshFeed(String url, ResultCallback listener) {
 @Override
 public final void init(Context context) {
 	super.init(context);
-	// The store that entries read their cached file with and fetch into it through.
-	feedStore = new CacheFeedLoader(new UrlDownloader(context));
+	// The loader that entries read their cached file with and fetch into it through.
+	feedLoader = new CacheFeedLoader(new UrlDownloader(context));
 	setDefaultTtl(AppConfProperties.getInstance().getLong("feed.cache.defaultTTL", -1));
 	// The default capacity is 5242880 bytes, that is 5 MiB. External storage and internal storage
 	// read separate config keys.
