@@ -9,9 +9,9 @@ import com.cyvotia.app284646.cache.ExternalCacheDirProvider;
 public final class PlatformModule extends LifecycleComponent
 {
     /**
-     * Store the platform-specific info object
+     * Stores the platform-specific cache directory provider
      */
-    private CacheDirProvider platformInfo;
+    private CacheDirProvider cacheDirProvider;
     
     /* See definition in LifecycleComponent */
     @Override
@@ -19,18 +19,18 @@ public final class PlatformModule extends LifecycleComponent
     {
         // A provider from an earlier load is kept; release clears it so the next load chooses
         // again.
-        if (platformInfo == null)
+        if (cacheDirProvider == null)
         {
             // API level 8 and above get the external cache provider; older versions get the
             // default one.
             if (android.os.Build.VERSION.SDK_INT > 7)
             {
                 // Create the java-side wrapper
-                platformInfo = new ExternalCacheDirProvider();
+                cacheDirProvider = new ExternalCacheDirProvider();
             }
             else
             {
-                platformInfo = new DefaultCacheDirProvider();
+                cacheDirProvider = new DefaultCacheDirProvider();
             }
         }
         
@@ -41,16 +41,16 @@ public final class PlatformModule extends LifecycleComponent
     @Override
     protected final void release(Context context)
     {
-        platformInfo = null;
+        cacheDirProvider = null;
     }
     
     /**
-     * Get the platform info object
+     * Get the cache directory provider
      * 
      * @return {@link CacheDirProvider}
      */
-    public final CacheDirProvider getPlatformInfo()
+    public final CacheDirProvider getCacheDirProvider()
     {
-        return platformInfo;
+        return cacheDirProvider;
     }
 }

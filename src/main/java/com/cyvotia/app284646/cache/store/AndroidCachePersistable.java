@@ -35,7 +35,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
 			// The network module's storage directory, which is also where AppCacheStore keeps its
 			// index.
 			File directory = new File(ModuleRegistry.getInstance().getPlatformModule()
-					.getPlatformInfo()
+					.getCacheDirProvider()
 					.resolveCacheDir(context)
 					.getAbsolutePath());
 			this.file = new File(directory.getAbsolutePath()

@@ -24,7 +24,7 @@ public final class AppCacheStore extends CacheStore {
 	public final File getDirectory(Context context) {
 		return ModuleRegistry.getInstance()
 				.getPlatformModule()
-				.getPlatformInfo()
+				.getCacheDirProvider()
 				.resolveCacheDir(context);
 	}
 }
