@@ -26,7 +26,7 @@ public final class DatabaseHolder extends LifecycleComponent {
 	private boolean randomName;
 	
 	private OrmLiteSqliteOpenHelper helper;
-	private FeedPurgeTask loadTask = null;
+	private FeedPurgeTask purgeTask = null;
 
 	public DatabaseHolder() {
 		super();
@@ -59,12 +59,12 @@ public final class DatabaseHolder extends LifecycleComponent {
 		
 		if (helper != null && !randomName) {
 			// Cancels any purge task left from an earlier load, so only one runs at a time.
-			if (loadTask != null) {
-				loadTask.cancel(true);
+			if (purgeTask != null) {
+				purgeTask.cancel(true);
 			}
 			
-			loadTask = new FeedPurgeTask();
-			loadTask.execute(new Context[] { context });
+			purgeTask = new FeedPurgeTask();
+			purgeTask.execute(new Context[] { context });
 		}
 		
 		return helper != null;
@@ -75,9 +75,9 @@ public final class DatabaseHolder extends LifecycleComponent {
 		// Failures while closing are logged, not rethrown. The DAO cache is cleared even when
 		// closing fails, and super.release runs last.
 		try {
-			if (loadTask != null) {
-				loadTask.cancel(true);
-				loadTask = null;
+			if (purgeTask != null) {
+				purgeTask.cancel(true);
+				purgeTask = null;
 			}
 
 			DbHelperHolder.getInstance().close();
