@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public final class SessionModule extends LifecycleComponent
 {
-    SessionQueue sessionStore;
+    SessionQueue sessionQueue;
     
     Sendable transport; 
     
@@ -21,11 +21,11 @@ public final class SessionModule extends LifecycleComponent
     @Override
     protected final boolean load(Context context) throws IOException
     {
-        // Instantiate the session store
-        sessionStore = new SessionQueue();
+        // Instantiate the session queue
+        sessionQueue = new SessionQueue();
         
         // Read existing sessions
-        sessionStore.loadSessions(context);
+        sessionQueue.loadSessions(context);
         
         // Instantiate the transport
         SessionUploader uploader = new SessionUploader();
@@ -54,7 +54,7 @@ public final class SessionModule extends LifecycleComponent
         session.save(context);
         
         // Send out the session
-        sessionStore.enqueue(session);
+        sessionQueue.enqueue(session);
         // Wakes the sender in case it is already waiting on an empty queue.
         senderThread.wakeUp();
         

@@ -42,10 +42,10 @@ final class SessionSenderThread extends Thread
         while (running)
         {
             // Report any sessions available
-            while ((!module.sessionStore.isEmpty()) && running)
+            while ((!module.sessionQueue.isEmpty()) && running)
             {
                 // Retrieve the current 
-                Session session = module.sessionStore.dequeue();
+                Session session = module.sessionQueue.dequeue();
                 
                 // Send out the session if transport is available
                 if (module.transport != null)
@@ -89,7 +89,7 @@ final class SessionSenderThread extends Thread
             {
                 // Checked under the same lock that stopSending and wakeUp take, so a stop or a
                 // session that came first prevents waiting forever.
-                if (running && module.sessionStore.isEmpty())
+                if (running && module.sessionQueue.isEmpty())
                 {
                     try
                     {
