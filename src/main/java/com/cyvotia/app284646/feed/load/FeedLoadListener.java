@@ -121,12 +121,12 @@ public final class FeedLoadListener implements ResultCallback
 	{
 		if (!cancelled)
 		{
-			Bundle s2Data2 = new Bundle();
-			s2Data2.putString("text", message);
-			Message s2m2 = new Message();
-			s2m2.setData(s2Data2);
-			s2m2.what = 10099;
-			activity.getHandler().sendMessage(s2m2);
+			Bundle data = new Bundle();
+			data.putString("text", message);
+			Message m = new Message();
+			m.setData(data);
+			m.what = 10099;
+			activity.getHandler().sendMessage(m);
 		}
 	}
 
