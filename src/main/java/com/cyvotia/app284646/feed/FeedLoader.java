@@ -116,13 +116,13 @@ public final class FeedLoader
   {
     OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
     Dao entityDao = dbHelper.getDao(Entity.class);
-    QueryBuilder section1 = dbHelper.getDao(FeedEntity.class).queryBuilder();
-    section1.selectColumns("entity_id");
-    section1.where().eq("feed_id", feed.getId());
-    QueryBuilder section2 = entityDao.queryBuilder();
-    section2.where().in("url", section1).and().ne("status", Integer.valueOf(1));
-    section2.orderBy("pubdate", false);
-    PreparedQuery query = section2.prepare();
+    QueryBuilder feedEntityQuery = dbHelper.getDao(FeedEntity.class).queryBuilder();
+    feedEntityQuery.selectColumns("entity_id");
+    feedEntityQuery.where().eq("feed_id", feed.getId());
+    QueryBuilder entityQuery = entityDao.queryBuilder();
+    entityQuery.where().in("url", feedEntityQuery).and().ne("status", Integer.valueOf(1));
+    entityQuery.orderBy("pubdate", false);
+    PreparedQuery query = entityQuery.prepare();
     return entityDao.query(query);
   }
   
