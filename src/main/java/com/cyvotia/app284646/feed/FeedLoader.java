@@ -33,14 +33,14 @@ import java.util.List;
 public final class FeedLoader
 {
   private static final FeedLoader INSTANCE = new FeedLoader();
-  private FeedLoadListener currentFeedView;
+  private FeedLoadListener currentListener;
   
   public static final FeedLoader getInstance()
   {
     return INSTANCE;
   }
   
-  public final FeedLoadListener loadFeed(BaseActivity activity, String feedUrl, String header, boolean useSlider)
+  public final FeedLoadListener loadFeed(BaseActivity activity, String feedUrl, String header, boolean hideOnError)
   {
     LoggerModule.getLogger().debug("Loading feed [" + feedUrl + "]");
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
@@ -52,25 +52,25 @@ public final class FeedLoader
     refreshButton.setVisibility(8);
     // Cancels the previous feed load and the provider's refresh task, so only the newest request
     // delivers.
-    if (currentFeedView != null)
+    if (currentListener != null)
     {
-      currentFeedView.cancel();
+      currentListener.cancel();
       ModuleRegistry.getInstance().getFeedModule().getFeedProvider().clearCache();
     }
     ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.loaderview);
-    currentFeedView = new FeedLoadListener(activity, feedUrl, header, R.id.feedview, 10001, 10006, useSlider);
-    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, currentFeedView);
-    return currentFeedView;
+    currentListener = new FeedLoadListener(activity, feedUrl, header, R.id.feedview, 10001, 10006, hideOnError);
+    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, currentListener);
+    return currentListener;
   }
   
-  public static void loadAlbum(BaseActivity activity, String feedUrl, String header, boolean useSlider)
+  public static void loadAlbum(BaseActivity activity, String feedUrl, String header, boolean hideOnError)
   {
     LoggerModule.getLogger().debug("Loading album [" + feedUrl + "]");
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
     ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.loaderview);
-    FeedLoadListener feedView = new FeedLoadListener(activity, feedUrl, header, R.id.albumview, 10003, 10006, useSlider);
-    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, feedView);
+    FeedLoadListener listener = new FeedLoadListener(activity, feedUrl, header, R.id.albumview, 10003, 10006, hideOnError);
+    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, listener);
   }
   
   /**
