@@ -58,10 +58,10 @@ public final class ViewSwitcher  extends LifecycleComponent {
 	 * after reference is resolved but before it is displayed.
 	 * 
 	 * @param viewId Layout identifier to display.
-	 * @param obj Optional argument to associate with the view before displaying.
+	 * @param tag Optional argument to associate with the view before displaying.
 	 * @return The view that and is being shown.
 	 */
-	public final View showViewWithTag(int viewId, Object...obj) {
+	public final View showViewWithTag(int viewId, Object...tag) {
 		// viewId must resolve to a view inside the flipper. The flipper is looked up again if load
 		// did not find it.
 		ensureFlipper();
@@ -69,8 +69,8 @@ public final class ViewSwitcher  extends LifecycleComponent {
 		View v = flipper.findViewById(viewId);
 		// The tag is the whole varargs array, not its first element, and it is assigned before the
 		// child is displayed.
-		if(obj != null) {
-			v.setTag(obj);
+		if(tag != null) {
+			v.setTag(tag);
 		}
 		
 		int childId = flipper.indexOfChild(v);
