@@ -66,8 +66,8 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                 Element linkElement = (Element) channel.getElementsByTagName("link").item(0);
                 // The base URL taken from the channel link is later prefixed to relative image
                 // sources.
-                String feedId = getText(linkElement);
-                Matcher matcher = baseUrlPattern.matcher(feedId);
+                String link = getText(linkElement);
+                Matcher matcher = baseUrlPattern.matcher(link);
                 if (matcher.find())
                     feed.setBaseUrl(matcher.group(0));
 
@@ -280,8 +280,8 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                 NodeList uriNodes = doc.getElementsByTagName("uri");
                 Element uriElement = (Element) uriNodes.item(0);
                 if (uriElement != null) {
-                    String feedId = getText(uriElement);
-                    Matcher matcher = baseUrlPattern.matcher(feedId);
+                    String uri = getText(uriElement);
+                    Matcher matcher = baseUrlPattern.matcher(uri);
                     if (matcher.find())
                         feed.setBaseUrl(matcher.group(0));
                 }
