@@ -99,8 +99,8 @@ public final class AppConfig {
         return buildPk;
     }
 
-    protected final void setBuildPk(String bPK) {
-        this.buildPk = bPK;
+    protected final void setBuildPk(String buildPk) {
+        this.buildPk = buildPk;
     }
 
     public final Map getModulesMap() {
