@@ -81,8 +81,7 @@ public abstract class ConfigLoader {
             } catch (JSONException ignoreError) {
                 // not present, ignore exception
             }
-            String bPK = json.getJSONObject("build").getString("pk").trim();
-            config.setBuildPk(bPK);
+            config.setBuildPk(json.getJSONObject("build").getString("pk").trim());
 
             Map modules = parseModules(json);
             config.setModulesMap(modules);
