@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * younger than the configured number of minutes; the bundled asset is the fall-back.
  */
 public final class CachedConfigSource extends AssetConfigSource {
-    private String urlRoot;
+    private String host;
     private String buildId;
     private String remoteUrl;
     private String cacheFilePath;
@@ -37,9 +37,9 @@ public final class CachedConfigSource extends AssetConfigSource {
     private boolean fromCache;
 
     public CachedConfigSource(String assetName,
-                              String urlRoot, String buildId) {
+                              String host, String buildId) {
         super(assetName);
-        this.urlRoot = urlRoot;
+        this.host = host;
         this.buildId = buildId;
     }
 
@@ -51,9 +51,8 @@ public final class CachedConfigSource extends AssetConfigSource {
         this.cacheFilePath = filesDir + getAssetName();
 
         String urlRoot = AppConfProperties.getInstance().getString("config.url.root", "/app_manager/edit_app/mashup/get_app_config/?build=");
-        // Joins the field urlRoot, the configured path and buildId. The local urlRoot shadows the
-        // field.
-        this.remoteUrl = this.urlRoot + urlRoot + buildId;
+        // Joins the host, the configured path and buildId.
+        this.remoteUrl = this.host + urlRoot + buildId;
     }
 
     @Override
