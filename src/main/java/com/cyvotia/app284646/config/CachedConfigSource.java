@@ -75,13 +75,13 @@ public final class CachedConfigSource extends AssetConfigSource {
                 LoggerModule.getLogger().debug("Checking remote file path for config: " + remoteUrl);
                 // A null downloader or any other exception lands in the catch, which falls back to
                 // the asset. An asset failure there propagates as IOException.
-                DownloadResult dr = this.downloader.fetch(remoteUrl, null);
+                DownloadResult result = this.downloader.fetch(remoteUrl, null);
                 // checks the status flags for a successful download
-                if((dr.status & 0x11000000) == 16777216){
+                if((result.status & 0x11000000) == 16777216){
                     LoggerModule.getLogger().debug("Using remote file path for config: " + remoteUrl);
-                    rootStream = dr.stream;
+                    rootStream = result.stream;
                 } else {
-                    LoggerModule.getLogger().warn("Live config download failed with result ["+CacheErrors.describe(dr.status)+"], reverting to default");
+                    LoggerModule.getLogger().warn("Live config download failed with result ["+CacheErrors.describe(result.status)+"], reverting to default");
                     rootStream = super.open(context);
                 }
             }
