@@ -17,9 +17,9 @@ public abstract class StatusEntry
     }
 
     @Override
-    public final void setStatus(int i)
+    public final void setStatus(int status)
     {
-        status = i;
+        this.status = status;
     }
 
     private int status;

@@ -8,5 +8,5 @@ public interface StatusHolder
 
     public abstract int getStatus();
 
-    public abstract void setStatus(int i);
+    public abstract void setStatus(int status);
 }

@@ -7,9 +7,9 @@ public final class StringKey
     implements Keyed
 {
 
-    public StringKey(String s)
+    public StringKey(String key)
     {
-        key = s;
+        this.key = key;
     }
 
     @Override
