@@ -55,7 +55,7 @@ public abstract class BaseDownloader implements Downloader {
                 
                 in = new BufferedInputStream(in, bufferSize);
                 
-                byte[] b = new byte[bufferSize];
+                byte[] buffer = new byte[bufferSize];
                 long byteCounter = 0;
                 long contentLength = result.contentLength;
                 int status;
@@ -63,10 +63,10 @@ public abstract class BaseDownloader implements Downloader {
                 // Runs until read() returns -1 or the size limit is passed. A read of 0 bytes
                 // simply loops again.
                 while (true) {
-                    int i = in.read(b, 0, b.length);
-                    if (i > 0) {
-                        LoggerModule.getLogger().debug("Read [" + i + "] bytes");
-                        byteCounter += i;
+                    int bytesRead = in.read(buffer, 0, buffer.length);
+                    if (bytesRead > 0) {
+                        LoggerModule.getLogger().debug("Read [" + bytesRead + "] bytes");
+                        byteCounter += bytesRead;
                         
                         if (callback != null) {
                             if (contentLength > 0) {
@@ -85,11 +85,11 @@ public abstract class BaseDownloader implements Downloader {
                             break;
                         }
                         
-                        LoggerModule.getLogger().debug("Writing [" + i + "] bytes");
-                        out.write(b, 0, i);
+                        LoggerModule.getLogger().debug("Writing [" + bytesRead + "] bytes");
+                        out.write(buffer, 0, bytesRead);
                     }
                     
-                    if (i < 0) {
+                    if (bytesRead < 0) {
                         status = 16777217;
                         break;
                     }
