@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
 				
 				// Cap of 5000 ms by default; the wait thread ends the splash at that point even
 				// without a feed reply.
-				int maxMs = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("splash.max.ms",
+				int maxMs = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("splash.max.ms",
 						5000);
 	
 				HistoryEntry history = ModuleRegistry.getInstance().getNavigationModule()
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
 				// Example: with a 3000 ms minimum and 1200 ms elapsed, it sleeps 1800 ms before
 				// leaving.
-				int minMs = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt(
+				int minMs = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt(
 						"splash.min.ms", 3000);
 
 				long timeSpent = System.currentTimeMillis() - startTime;

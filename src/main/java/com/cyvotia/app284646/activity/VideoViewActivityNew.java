@@ -86,7 +86,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer = new AudioPlayerManager();
 		audioPlayer.initialize(this, null, null, null,
 				null, new AudioCallback(this));
-		bufferPercent = ModuleRegistry.getInstance().getConfigHolder().getManager()
+		bufferPercent = ModuleRegistry.getInstance().getConfigHolder().getProperties()
 				.getFloat("video.buffer.percent");
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

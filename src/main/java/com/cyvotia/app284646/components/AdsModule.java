@@ -39,7 +39,7 @@ public final class AdsModule extends LifecycleComponent
         
         // Evaluated once per load, so a later network change has no effect. Short-circuit order is
         // config flag, then provider name, then network.
-        adsEnabled = ModuleRegistry.getInstance().getConfigHolder().getManager().getBoolean("ads.enabled") && 
+        adsEnabled = ModuleRegistry.getInstance().getConfigHolder().getProperties().getBoolean("ads.enabled") && 
                     !StringUtils.isBlankOrNull(ModuleRegistry.getInstance().getConfigHolder().getConfig().getAdType()) && 
                     NetworkUtils.isNetworkAvailable(context);
         

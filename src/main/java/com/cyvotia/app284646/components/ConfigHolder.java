@@ -28,7 +28,7 @@ public final class ConfigHolder extends LifecycleComponent {
 	/**
 	 * @see AppConfProperties
 	 */
-	private AppConfProperties manager;
+	private AppConfProperties properties;
 	
 	public ConfigHolder() {
 		super();
@@ -36,13 +36,13 @@ public final class ConfigHolder extends LifecycleComponent {
 	
 	@Override
 	protected final boolean load(Context context) throws IOException, JSONException {
-		// Skips reloading while both config and manager are still held. Release clears them, so
+		// Skips reloading while both config and properties are still held. Release clears them, so
 		// the next load rebuilds both.
-		if (config == null || manager == null) {
+		if (config == null || properties == null) {
 			// The properties load first because the live-config flag and the max age are read from
 			// them.
-			manager = AppConfProperties.getInstance();
-			manager.load(context);
+			properties = AppConfProperties.getInstance();
+			properties.load(context);
 			
 			//--------------------------
 			// Asset sourcce config.
@@ -52,7 +52,7 @@ public final class ConfigHolder extends LifecycleComponent {
 			//-------------------------------------------------------
 			// Cached sourcce config and downloaders.
 			//-------------------------------------------------------
-			if (manager.getBoolean("config.live.enabled")) {
+			if (properties.getBoolean("config.live.enabled")) {
 				// The asset config supplies the host and key for the cached source. It remains the
 				// result whenever live config is disabled.
 				String host = config.getHost();
@@ -68,7 +68,7 @@ public final class ConfigHolder extends LifecycleComponent {
 				
 				cachedSrc.setDownloader(downloader);
 				// A missing config.max.life key yields -1.
-				cachedSrc.setMaxAgeMinutes(manager.getLong("config.max.life", -1));
+				cachedSrc.setMaxAgeMinutes(properties.getLong("config.max.life", -1));
 			
 				config = cachedSrc.load(context);
 			}
@@ -79,7 +79,7 @@ public final class ConfigHolder extends LifecycleComponent {
 	
 	@Override
 	protected final void release(Context context) {
-		manager = null;
+		properties = null;
 		config = null;
 		
 		if (downloader != null) {
@@ -95,8 +95,8 @@ public final class ConfigHolder extends LifecycleComponent {
 		return this.config;
 	}
 
-	public final AppConfProperties getManager() {
-		return manager;
+	public final AppConfProperties getProperties() {
+		return properties;
 	}
 	
 }

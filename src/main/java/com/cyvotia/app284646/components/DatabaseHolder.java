@@ -43,14 +43,14 @@ public final class DatabaseHolder extends LifecycleComponent {
 	
 	@Override
 	protected final boolean load(Context context) {
-		// Version and name come from the route manager, defaulting to 1 and localstore.db. Both
+		// Version and name come from the app.conf properties, defaulting to 1 and localstore.db. Both
 		// are set before the factory is built and the helper is requested.
-		dbVersion = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("db.version", 1);
+		dbVersion = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("db.version", 1);
 		
 		if(randomName) {
 			dbName = ByteCodec.encode(String.valueOf(Math.random()).getBytes());
 		}else{
-			dbName = ModuleRegistry.getInstance().getConfigHolder().getManager().getString("db.name", "localstore.db");
+			dbName = ModuleRegistry.getInstance().getConfigHolder().getProperties().getString("db.name", "localstore.db");
 		}
 		
 		DbHelperFactory factory = new DbHelperFactory(this);

@@ -101,7 +101,7 @@ public final class FlurryModule extends LifecycleComponent
         // A null key is looked up again on each call.
         if (apiKey == null)
         {
-            apiKey = ModuleRegistry.getInstance().getConfigHolder().getManager().getRawString("flurry.id");
+            apiKey = ModuleRegistry.getInstance().getConfigHolder().getProperties().getRawString("flurry.id");
         }
         
         return apiKey;
@@ -116,7 +116,7 @@ public final class FlurryModule extends LifecycleComponent
     {
         boolean enabled = false;
         
-        AppConfProperties config = ModuleRegistry.getInstance().getConfigHolder().getManager();
+        AppConfProperties config = ModuleRegistry.getInstance().getConfigHolder().getProperties();
         // Read on every call; no config means disabled.
         if (config != null)
         {

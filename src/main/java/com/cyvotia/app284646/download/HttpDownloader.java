@@ -53,10 +53,10 @@ public final class HttpDownloader extends BaseDownloader {
         
         // Both timeouts are in milliseconds and default to 10000 when the config keys are absent.
         int connectionTimeout = ModuleRegistry.getInstance().getConfigHolder()
-            .getManager().getInt("net.connection.timeout", 10000);
+            .getProperties().getInt("net.connection.timeout", 10000);
         
         int dataTimeout = ModuleRegistry.getInstance().getConfigHolder()
-            .getManager().getInt("net.data.timeout", 10000);
+            .getProperties().getInt("net.data.timeout", 10000);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

@@ -26,7 +26,7 @@ public final class FeedPurgeTask
     try
     {
       EntryPurger purger = new EntryPurger(contexts[0]);
-      int maxFeedEntries = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("max.entries", 100);
+      int maxFeedEntries = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("max.entries", 100);
       purger.purgeOldest(maxFeedEntries);
     }
     catch (SQLException ex)

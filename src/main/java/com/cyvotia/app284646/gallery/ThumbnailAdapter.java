@@ -21,8 +21,8 @@ public final class ThumbnailAdapter extends FeedAdapter
 	{
 		super(context, errorCallback);
 
-		thumbWidth = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("image.thumbnail.width", 64);
-		thumbHeight = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("image.thumbnail.height", 64);
+		thumbWidth = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("image.thumbnail.width", 64);
+		thumbHeight = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("image.thumbnail.height", 64);
 
 		// Configured sizes are in dip (default 64) and are scaled to pixels here. The compound
 		// assignment truncates the float product: 64 at density 1.5 gives 96, and 64 at density

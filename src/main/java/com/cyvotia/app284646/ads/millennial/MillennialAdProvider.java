@@ -19,7 +19,7 @@ public final class MillennialAdProvider implements AdProvider
 	{
 		MillennialAdConfig adConfig = new MillennialAdConfig();
 
-		final AppConfProperties props = ModuleRegistry.getInstance().getConfigHolder().getManager();
+		final AppConfProperties props = ModuleRegistry.getInstance().getConfigHolder().getProperties();
 		final String adType = props.getString("ads.millennial.type", "MMBannerAdTop");
 		// Height in dip, default 53. It is converted to pixels before being sent as a parameter.
 		final int rawHeight = props.getInt("ads.raw.height", 53);

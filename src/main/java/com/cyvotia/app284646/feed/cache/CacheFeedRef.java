@@ -74,7 +74,7 @@ protected final int getStatus(Context context) {
 			feed = feedCache.getFeedLoader().getParser().parse(url, inputStream);
 			if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
 				//check if we need to ttl out
-				long feedMaxLife = ModuleRegistry.getInstance().getConfigHolder().getManager().getLong(
+				long feedMaxLife = ModuleRegistry.getInstance().getConfigHolder().getProperties().getLong(
 								"feed.max.life", -1);
 				// A feed.max.life of zero or below (default -1) turns expiry off. The age is in
 				// milliseconds. With 3600000 and a file modified two hours ago, 7200000 exceeds it

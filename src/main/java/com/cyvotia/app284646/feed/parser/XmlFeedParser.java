@@ -371,7 +371,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                             // cut to feed.entry.summary.length characters (default 200), so 350
                             // stripped characters keep the first 200.
                             summary = content.replaceAll("(\\<.*?\\>)|(\\&.*?\\;)", "").trim();
-                            int summaryLength = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("feed.entry.summary.length", 200);
+                            int summaryLength = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("feed.entry.summary.length", 200);
                             if (summary.length() > summaryLength)
                                 summary = summary.substring(0, summaryLength);
                         }

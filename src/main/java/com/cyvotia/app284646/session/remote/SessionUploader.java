@@ -25,7 +25,7 @@ public final class SessionUploader implements Sendable {
     public final void buildUrl() {
         // configuration parameters
         final AppConfig config = ModuleRegistry.getInstance().getConfigHolder().getConfig();
-        if (!ModuleRegistry.getInstance().getConfigHolder().getManager().getBoolean("session.enabled") || StringUtils.isBlankOrNull(config.getHost())) {
+        if (!ModuleRegistry.getInstance().getConfigHolder().getProperties().getBoolean("session.enabled") || StringUtils.isBlankOrNull(config.getHost())) {
             this.enabled = false; 
         } else {
             StringBuilder builder = new StringBuilder();
@@ -39,7 +39,7 @@ public final class SessionUploader implements Sendable {
             builder.append(config.getHost());
             // The default path applies when session.url.root is absent. Query values are appended
             // as they are, without encoding.
-            builder.append(ModuleRegistry.getInstance().getConfigHolder().getManager().getString("session.url.root", "/analytics/log_application_download"));
+            builder.append(ModuleRegistry.getInstance().getConfigHolder().getProperties().getString("session.url.root", "/analytics/log_application_download"));
             builder.append("?udid=").append(udid);
             builder.append("&app=").append(app);
             builder.append("&build=").append(build);
