@@ -66,27 +66,26 @@ public final class FeedEntryAdapter
     String videoUrl = entity.getPlayableVideoUrl();
     String location = entity.getGeoPointLat();
     AppConfig config = ModuleRegistry.getInstance().getConfigHolder().getConfig();
-    // 0 shows and 8 hides (VISIBLE and GONE). Each branch sets visibility so a reused row never
-    // keeps an icon from an earlier entity.
+    // Each branch sets visibility so a reused row never keeps an icon from an earlier entity.
     if (viewHolder.movieIcon != null) {
       if (!StringUtils.isBlankOrNull(videoUrl)) {
-        viewHolder.movieIcon.setVisibility(0);
+        viewHolder.movieIcon.setVisibility(View.VISIBLE);
       } else {
-        viewHolder.movieIcon.setVisibility(8);
+        viewHolder.movieIcon.setVisibility(View.GONE);
       }
     }
     if (viewHolder.audioIcon != null) {
       if (!StringUtils.isBlankOrNull(audioUrl)) {
-        viewHolder.audioIcon.setVisibility(0);
+        viewHolder.audioIcon.setVisibility(View.VISIBLE);
       } else {
-        viewHolder.audioIcon.setVisibility(8);
+        viewHolder.audioIcon.setVisibility(View.GONE);
       }
     }
     if (viewHolder.geoIcon != null) {
       if (!StringUtils.isBlankOrNull(location)) {
-        viewHolder.geoIcon.setVisibility(0);
+        viewHolder.geoIcon.setVisibility(View.VISIBLE);
       } else {
-        viewHolder.geoIcon.setVisibility(8);
+        viewHolder.geoIcon.setVisibility(View.GONE);
       }
     }
     if (viewHolder.title != null)
@@ -103,13 +102,13 @@ public final class FeedEntryAdapter
     if (viewHolder.authorName != null) {
       if (!StringUtils.isBlankOrNull(entity.getAuthorName()))
       {
-        viewHolder.authorName.setVisibility(0);
+        viewHolder.authorName.setVisibility(View.VISIBLE);
         viewHolder.authorName.setTextColor(config.getHeaderStyle().getRowTitleColor());
         viewHolder.authorName.setText(entity.getAuthorName());
       }
       else
       {
-        viewHolder.authorName.setVisibility(8);
+        viewHolder.authorName.setVisibility(View.GONE);
       }
     }
     if (viewHolder.pubDate != null) {
@@ -117,12 +116,12 @@ public final class FeedEntryAdapter
       // DateFormats.dateTimeFormat.
       if (entity.getPubdate() != null)
       {
-        viewHolder.pubDate.setVisibility(0);
+        viewHolder.pubDate.setVisibility(View.VISIBLE);
         viewHolder.pubDate.setText(DateFormats.dateTimeFormat.format(entity.getPubdate()));
       }
       else
       {
-        viewHolder.pubDate.setVisibility(8);
+        viewHolder.pubDate.setVisibility(View.GONE);
       }
     }
   }

@@ -46,10 +46,9 @@ public final class FeedLoader
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
     View refreshButton = activity.findViewById(R.id.slider_refresh);
-    // 0 is View.VISIBLE and 8 is View.GONE. The spinner shows and the refresh button hides while
-    // loading.
-    activity.findViewById(R.id.slider_progress).setVisibility(0);
-    refreshButton.setVisibility(8);
+    // The spinner shows and the refresh button hides while loading.
+    activity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
+    refreshButton.setVisibility(View.GONE);
     // Cancels the previous feed load and the provider's refresh task, so only the newest request
     // delivers.
     if (currentListener != null)
