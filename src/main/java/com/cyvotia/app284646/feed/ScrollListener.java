@@ -21,8 +21,8 @@ public final class ScrollListener
   @Override
   public final void onScrollStateChanged(AbsListView listView, int scrollState)
   {
-    // 0 is SCROLL_STATE_IDLE. Any other state means the list is moving.
-    if (scrollState != 0)
+    // Any state other than SCROLL_STATE_IDLE means the list is moving.
+    if (scrollState != SCROLL_STATE_IDLE)
     {
       adapter.setRefreshEnabled(false);
     }
