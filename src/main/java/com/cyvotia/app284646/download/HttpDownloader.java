@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -115,7 +116,7 @@ public final class HttpDownloader extends BaseDownloader {
 
             LoggerModule.getLogger().debug("Got http response [" + status + "]");
 
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 // An unknown length is -1, so it passes this check. BaseDownloader then enforces
                 // the limit while reading.
                 long contentLength = response.getEntity().getContentLength();
@@ -127,7 +128,7 @@ public final class HttpDownloader extends BaseDownloader {
                     result.contentLength = contentLength;
                     result.stream = response.getEntity().getContent();
                 }
-            } else if (status == 404) {
+            } else if (status == HttpStatus.SC_NOT_FOUND) {
                 result.status = 268435457;
             } else {
                 result.status = 268435712;
