@@ -54,9 +54,7 @@ public final class AdsModule extends LifecycleComponent
     private final AdProvider getProvider(String adProviderName)
     {
         // Null for an unknown or blank name.
-        AdProvider adProvider = (AdProvider)adProviders.get(adProviderName);
-        
-        return adProvider;
+        return (AdProvider)adProviders.get(adProviderName);
     }
     
     /**

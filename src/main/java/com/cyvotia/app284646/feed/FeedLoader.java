@@ -83,8 +83,7 @@ public final class FeedLoader
     Where where = qb.where();
     where.eq("url", url);
     PreparedQuery pq = qb.prepare();
-    Feed f = (Feed)dao.queryForFirst(pq);
-    return f;
+    return (Feed)dao.queryForFirst(pq);
   }
   
   public static Entity findEntityByUrl(String url)
@@ -95,15 +94,13 @@ public final class FeedLoader
     Where where = qb.where();
     where.eq("url", url);
     PreparedQuery pq = qb.prepare();
-    Entity e = (Entity)dao.queryForFirst(pq);
-    return e;
+    return (Entity)dao.queryForFirst(pq);
   }
   
   private static Dao getFeedDao()
     throws SQLException
   {
-    OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
-    return dbHelper.getDao(Feed.class);
+    return ModuleRegistry.getInstance().getDatabaseHolder().getHelper().getDao(Feed.class);
   }
   
   /**

@@ -7,9 +7,7 @@ public final class SessionFileFilter implements FileFilter {
     @Override
     public final boolean accept(File pathname) {
         // Matches the prefix Session uses for its default file names; directories are excluded.
-        boolean accept = 
-            pathname.isFile() && 
+        return pathname.isFile() && 
             pathname.getName().startsWith("session_");
-        return accept;
     }
 }
