@@ -65,7 +65,6 @@ public final class ViewSwitcher  extends LifecycleComponent {
 		// viewId must resolve to a view inside the flipper. The flipper is looked up again if load
 		// did not find it.
 		ensureFlipper();
-		ensureFlipper();
 		View v = flipper.findViewById(viewId);
 		// The tag is the whole varargs array, not its first element, and it is assigned before the
 		// child is displayed.
