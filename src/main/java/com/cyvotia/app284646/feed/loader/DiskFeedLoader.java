@@ -15,11 +15,11 @@ public final class DiskFeedLoader extends AbstractFeedLoader {
 
     @Override public final File getFile(Context context, Keyed ref) {
         // The ref must be a StringKey; its key names the file.
-        StringKey cache = (StringKey) ref;
+        StringKey key = (StringKey) ref;
         final String dir = ModuleRegistry.getInstance().getPlatformModule().getCacheDirProvider().resolveCacheDir(context).getAbsolutePath();
         // The file name is the MD5 hash of the key, so the same key always maps to the same file
         // in the storage directory.
-        String fileName = Md5Hash.md5Hash(cache.getKey());
+        String fileName = Md5Hash.md5Hash(key.getKey());
         return new File(dir + System.getProperty("file.separator") + fileName);
     }
 
