@@ -32,7 +32,7 @@ public final class FeedModule extends LifecycleComponent
         HttpDownloader httpDownloader = new HttpDownloader(context);
         
         // Create the secondary downloader
-        UrlDownloader fileDownloader = new UrlDownloader(context);
+        UrlDownloader urlDownloader = new UrlDownloader(context);
         
         // Set defaults for download manager
         httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
@@ -41,10 +41,10 @@ public final class FeedModule extends LifecycleComponent
         long maxSize = httpDownloader.getMaxSize();
         // The limit is read back from the HTTP downloader so both downloaders share it. The
         // default of 5242880 bytes is 5 MiB.
-        fileDownloader.setMaxSize(maxSize);
+        urlDownloader.setMaxSize(maxSize);
         
         // Create the download manager
-        downloader = new FallbackDownloader(httpDownloader, fileDownloader);
+        downloader = new FallbackDownloader(httpDownloader, urlDownloader);
         
         // Initialize
         downloader.init(context);

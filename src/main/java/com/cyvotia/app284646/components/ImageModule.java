@@ -36,7 +36,7 @@ public final class ImageModule extends LifecycleComponent
         HttpDownloader httpDownloader = new HttpDownloader(context);
         
         // Create the secondary downloader
-        UrlDownloader fileDownloader = new UrlDownloader(context);
+        UrlDownloader urlDownloader = new UrlDownloader(context);
         
         // Set defaults for download manager
         httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
@@ -45,10 +45,10 @@ public final class ImageModule extends LifecycleComponent
         long maxSize = httpDownloader.getMaxSize();
         // Both downloaders share the limit read back from the HTTP downloader. The default of
         // 5242880 bytes is 5 MiB.
-        fileDownloader.setMaxSize(maxSize);
+        urlDownloader.setMaxSize(maxSize);
         
         // Create the "main" downloader using the provided Downloaders
-        imageDownloader = new FallbackDownloader(httpDownloader, fileDownloader);
+        imageDownloader = new FallbackDownloader(httpDownloader, urlDownloader);
         
         // Initialize
         imageDownloader.init(context);
