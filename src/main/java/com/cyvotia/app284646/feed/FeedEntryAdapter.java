@@ -38,14 +38,14 @@ public final class FeedEntryAdapter
   @Override
   public final void initHolder(View listRow, ViewHolder viewHolder)
   {
-    viewHolder.listRow = ((ViewGroup)listRow.findViewById(R.id.list_row));
-    viewHolder.title = ((TextView)listRow.findViewById(R.id.entryTitle));
-    viewHolder.description = ((TextView)listRow.findViewById(R.id.entryDescription));
-    viewHolder.authorName = ((TextView)listRow.findViewById(R.id.authorName));
-    viewHolder.pubDate = ((TextView)listRow.findViewById(R.id.pubDate));
-    viewHolder.audioIcon = ((ImageView)listRow.findViewById(R.id.entryAudioIcon));
-    viewHolder.geoIcon = ((ImageView)listRow.findViewById(R.id.entryGeoIcon));
-    viewHolder.movieIcon = ((ImageView)listRow.findViewById(R.id.entryMovieIcon));
+    viewHolder.listRow = (ViewGroup)listRow.findViewById(R.id.list_row);
+    viewHolder.title = (TextView)listRow.findViewById(R.id.entryTitle);
+    viewHolder.description = (TextView)listRow.findViewById(R.id.entryDescription);
+    viewHolder.authorName = (TextView)listRow.findViewById(R.id.authorName);
+    viewHolder.pubDate = (TextView)listRow.findViewById(R.id.pubDate);
+    viewHolder.audioIcon = (ImageView)listRow.findViewById(R.id.entryAudioIcon);
+    viewHolder.geoIcon = (ImageView)listRow.findViewById(R.id.entryGeoIcon);
+    viewHolder.movieIcon = (ImageView)listRow.findViewById(R.id.entryMovieIcon);
     // Colours come from the configured header style and are set again on every bind.
     viewHolder.description.setTextColor(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowDescriptionColor());
     viewHolder.title.setTextColor(ModuleRegistry.getInstance().getConfigHolder().getConfig().getHeaderStyle().getRowTitleColor());
