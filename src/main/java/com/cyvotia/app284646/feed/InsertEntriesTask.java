@@ -34,12 +34,11 @@ final class InsertEntriesTask
       // Stamped before create so the date is persisted with the row.
       entity.setDateCreated(new Date());
       boolean createEntity = store.entityDao.create(entity) == 1;
-      boolean createFeedEntity;
       FeedEntity feedEntity = new FeedEntity();
       feedEntity.setFeed(store.feed);
       feedEntity.setEntity(entity);
-      createFeedEntity = store.feedEntityDao.create(feedEntity) == 1;
-      if ((createEntity & createFeedEntity)) {
+      boolean createFeedEntity = store.feedEntityDao.create(feedEntity) == 1;
+      if (createEntity && createFeedEntity) {
         result++;
       }
     }
