@@ -8,6 +8,6 @@ public final class AttrIds {
      * Final fixes only the array reference; its single element can still be reassigned.
      */
     public static final int[] ids = new int[]{
-        0x7f010000
+        R.attr.alpha
     };
 }
