@@ -190,11 +190,11 @@ public final class ModuleRegistry implements ModuleHooks {
         // Modules not required are skipped. A module's exception is logged and the loop continues, so
         // one failure does not stop the rest.
         for (Iterator i= startOrder.iterator(); i.hasNext();) {
-            ModuleHooks loader = (ModuleHooks) i.next();
+            ModuleHooks module = (ModuleHooks) i.next();
             try {
-                if (loader.isRequired()) {
-                    LoggerModule.getLogger().debug("Creating " + loader.getClass().getSimpleName());
-                    loader.start(context);
+                if (module.isRequired()) {
+                    LoggerModule.getLogger().debug("Creating " + module.getClass().getSimpleName());
+                    module.start(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -206,11 +206,11 @@ public final class ModuleRegistry implements ModuleHooks {
     @Override
     public final synchronized void stop(Context context) {
         for (Iterator i = stopOrder.iterator(); i.hasNext();) {
-            ModuleHooks loader = (ModuleHooks) i.next();
+            ModuleHooks module = (ModuleHooks) i.next();
             try {
-                if (loader.isRequired()) {
-                    LoggerModule.getLogger().debug("Destroying " + loader.getClass().getSimpleName());
-                    loader.stop(context);
+                if (module.isRequired()) {
+                    LoggerModule.getLogger().debug("Destroying " + module.getClass().getSimpleName());
+                    module.stop(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -230,10 +230,10 @@ public final class ModuleRegistry implements ModuleHooks {
         // Same pattern as start: start order, modules not required skipped, failures logged without
         // ending the loop.
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
-            ModuleHooks loader = (ModuleHooks) i.next();
+            ModuleHooks module = (ModuleHooks) i.next();
             try {
-                if (loader.isRequired()) {
-                    loader.onStart(context);
+                if (module.isRequired()) {
+                    module.onStart(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -244,10 +244,10 @@ public final class ModuleRegistry implements ModuleHooks {
     @Override
     public final synchronized void onResume(Context context) {
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
-            ModuleHooks loader = (ModuleHooks) i.next();
+            ModuleHooks module = (ModuleHooks) i.next();
             try {
-                if (loader.isRequired()) {
-                    loader.onResume(context);
+                if (module.isRequired()) {
+                    module.onResume(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -259,10 +259,10 @@ public final class ModuleRegistry implements ModuleHooks {
     public final synchronized void onPause(Context context) {
         // Pause and stop run in start order, not reversed like destroy.
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
-            ModuleHooks loader = (ModuleHooks) i.next();
+            ModuleHooks module = (ModuleHooks) i.next();
             try {
-                if (loader.isRequired()) {
-                    loader.onPause(context);
+                if (module.isRequired()) {
+                    module.onPause(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
@@ -273,10 +273,10 @@ public final class ModuleRegistry implements ModuleHooks {
     @Override
     public final synchronized void onStop(Context context) {
         for (Iterator i = startOrder.iterator(); i.hasNext();) {
-            ModuleHooks loader = (ModuleHooks) i.next();
+            ModuleHooks module = (ModuleHooks) i.next();
             try {
-                if (loader.isRequired()) {
-                    loader.onStop(context);
+                if (module.isRequired()) {
+                    module.onStop(context);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
