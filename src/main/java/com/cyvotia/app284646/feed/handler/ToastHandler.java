@@ -14,13 +14,13 @@ import com.cyvotia.app284646.messaging.MessageHandler;
 public final class ToastHandler implements MessageHandler {
 
     @Override
-    public final void handleMessage(BaseActivity activity, Message data) {
+    public final void handleMessage(BaseActivity activity, Message m) {
         final View refresh = activity.findViewById(R.id.slider_refresh);
         final View progress = activity.findViewById(R.id.slider_progress);
 
         progress.setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
 
-        ErrorDialog.showError(activity, data.getData().getString("text"));
+        ErrorDialog.showError(activity, m.getData().getString("text"));
     }
 }
