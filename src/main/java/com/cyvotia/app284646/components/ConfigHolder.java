@@ -56,9 +56,9 @@ public final class ConfigHolder extends LifecycleComponent {
 				// The asset config supplies the host and key for the cached source. It remains the
 				// result whenever live config is disabled.
 				String host = config.getHost();
-				String pk = config.getBuildPk();
+				String buildPk = config.getBuildPk();
 				CachedConfigSource cachedSrc = new CachedConfigSource("config.json", 
-						host, pk);
+						host, buildPk);
 				
 				cachedSrc.onCreate(context);
 				
