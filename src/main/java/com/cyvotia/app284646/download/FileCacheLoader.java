@@ -33,44 +33,44 @@ public abstract class FileCacheLoader
 
     public abstract File getFile(Context context, Keyed keyed);
 
-    public abstract void decode(StatusHolder statusholder, Keyed keyed, InputStream inputstream)
+    public abstract void decode(StatusHolder holder, Keyed keyed, InputStream in)
         throws IOException, ParserConfigurationException, SAXException;
 
     public abstract boolean deletesFile();
 
-    public final StatusHolder load(Context context, Keyed keyed, ResultCallback resultcallback)
+    public final StatusHolder load(Context context, Keyed keyed, ResultCallback callback)
     {
         // The key is used as-is as the download address.
         String url = keyed.getKey();
-        StatusHolder statusholder = createEntry();
+        StatusHolder holder = createEntry();
         File file = null;
         try
         {
             file = getFile(context, keyed);
-            OutputStream outputstream = null;
+            OutputStream out = null;
             try
             {
                 LoggerModule.getLogger().debug("Writing data to " + file.getAbsolutePath());
-                outputstream = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 // The downloader's return value becomes the status the mask below is tested
                 // against.
-                statusholder.setStatus(downloader.download(url, outputstream, resultcallback));
+                holder.setStatus(downloader.download(url, out, callback));
                 LoggerModule.getLogger().debug("Data written to " + file.getAbsolutePath());
             }
             catch(FileNotFoundException exception)
             {
                 ErrorLogger.logError(exception);
                 // A file that cannot be opened gets the same status as a failed decode below.
-                statusholder.setStatus(0x10000011);
+                holder.setStatus(0x10000011);
             }
             finally
             {
                 // The output stream is closed before the file is read back, so all written bytes
                 // are visible to decode.
-                if(outputstream != null)
+                if(out != null)
                     try
                     {
-                        outputstream.close();
+                        out.close();
                     }
                     catch(IOException exception)
                     {
@@ -78,47 +78,47 @@ public abstract class FileCacheLoader
                     }
             }
             // Only a successful download is decoded; otherwise the partial file is discarded
-            if((statusholder.getStatus() & 0x11000000) != 0x1000000)
+            if((holder.getStatus() & 0x11000000) != 0x1000000)
             {
                 LoggerModule.getLogger().warn("Removing file due to error");
                 if(file.exists())
                     file.delete();
             } else
             {
-                InputStream inputstream = null;
+                InputStream in = null;
                 try
                 {
-                    inputstream = new FileInputStream(file);
+                    in = new FileInputStream(file);
                     // Decode may replace the download status, for example when the data cannot be
                     // turned into a result.
-                    decode(statusholder, keyed, inputstream);
+                    decode(holder, keyed, in);
                 }
                 catch(SAXException exception)
                 {
-                    statusholder.setStatus(0x10000111);
+                    holder.setStatus(0x10000111);
                     ErrorLogger.logError(exception);
                 }
                 catch(DOMException exception)
                 {
-                    statusholder.setStatus(0x10000111);
+                    holder.setStatus(0x10000111);
                     ErrorLogger.logError(exception);
                 }
                 catch(ParserConfigurationException exception)
                 {
-                    statusholder.setStatus(0x10001011);
+                    holder.setStatus(0x10001011);
                     ErrorLogger.logError(exception);
                 }
                 catch(Exception exception)
                 {
                     ErrorLogger.logErrorWithMessage("Connection failure " + keyed.getKey(), exception);
-                    statusholder.setStatus(0x10000011);
+                    holder.setStatus(0x10000011);
                 }
                 finally
                 {
-                    if(inputstream != null)
+                    if(in != null)
                         try
                         {
-                            inputstream.close();
+                            in.close();
                         }
                         catch(IOException exception)
                         {
@@ -139,7 +139,7 @@ public abstract class FileCacheLoader
         }
         // The holder is always returned; callers read the result from its status, not from
         // exceptions.
-        return statusholder;
+        return holder;
     }
 
     public abstract StatusHolder createEntry();
