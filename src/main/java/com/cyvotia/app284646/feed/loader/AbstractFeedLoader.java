@@ -25,9 +25,9 @@ public abstract class AbstractFeedLoader extends FileCacheLoader {
         this.parser = parser;
     }
 
-    @Override public final void decode(StatusHolder status, Keyed ref, InputStream is) throws IOException, ParserConfigurationException, SAXException {
-        // The status must be the FeedResult made by createEntry, or the cast fails.
-        FeedResult result = (FeedResult) status;
+    @Override public final void decode(StatusHolder holder, Keyed ref, InputStream is) throws IOException, ParserConfigurationException, SAXException {
+        // The holder must be the FeedResult made by createEntry, or the cast fails.
+        FeedResult result = (FeedResult) holder;
         // If parsing throws, neither the feed nor the status is set.
         Feed feed = parser.parse(ref.getKey(), is);
         result.setFeed(feed);
