@@ -6,5 +6,5 @@ package com.cyvotia.app284646.download;
 public interface Keyed
 {
 
-    public abstract String getKey();
+    public String getKey();
 }

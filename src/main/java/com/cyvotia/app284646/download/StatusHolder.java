@@ -6,7 +6,7 @@ package com.cyvotia.app284646.download;
 public interface StatusHolder
 {
 
-    public abstract int getStatus();
+    public int getStatus();
 
-    public abstract void setStatus(int status);
+    public void setStatus(int status);
 }
