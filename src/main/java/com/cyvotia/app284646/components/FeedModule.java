@@ -18,9 +18,9 @@ import java.io.IOException;
  */
 public final class FeedModule extends LifecycleComponent
 {
-    private Downloader feedStore;
+    private Downloader downloader;
     
-    private DiskFeedLoader feedRequests;
+    private DiskFeedLoader diskFeedLoader;
     
     private FeedRepository feedProvider;
     
@@ -32,7 +32,7 @@ public final class FeedModule extends LifecycleComponent
         HttpDownloader httpDownloader = new HttpDownloader(context);
         
         // Create the secondary downloader
-        UrlDownloader fileDownloader = new UrlDownloader(context);
+        UrlDownloader urlDownloader = new UrlDownloader(context);
         
         // Set defaults for download manager
         httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
@@ -41,16 +41,16 @@ public final class FeedModule extends LifecycleComponent
         long maxSize = httpDownloader.getMaxSize();
         // The limit is read back from the HTTP downloader so both downloaders share it. The
         // default of 5242880 bytes is 5 MiB.
-        fileDownloader.setMaxSize(maxSize);
+        urlDownloader.setMaxSize(maxSize);
         
         // Create the download manager
-        feedStore = new FallbackDownloader(httpDownloader, fileDownloader);
+        downloader = new FallbackDownloader(httpDownloader, urlDownloader);
         
         // Initialize
-        feedStore.init(context);
+        downloader.init(context);
         
-        // init has already run on the store before the loader is built on top of it.
-        feedRequests = new DiskFeedLoader(new XmlFeedParser(), feedStore);
+        // init has already run on the downloader before the loader is built on top of it.
+        diskFeedLoader = new DiskFeedLoader(new XmlFeedParser(), downloader);
         
         // Instantiate the feed provider
         feedProvider = new com.cyvotia.app284646.db.FeedRepository(context);
@@ -73,18 +73,18 @@ public final class FeedModule extends LifecycleComponent
      * 
      * @return {@link DiskFeedLoader}
      */
-    public final DiskFeedLoader getFeedRequests()
+    public final DiskFeedLoader getDiskFeedLoader()
     {
-        return feedRequests;
+        return diskFeedLoader;
     }
     
     @Override
     protected final void release(Context context) throws IOException
     {
-        if (feedStore != null)
+        if (downloader != null)
         {
-            // Null when load never ran. The store is destroyed before the base release.
-            feedStore.destroy(context);
+            // Null when load never ran. The downloader is destroyed before the base release.
+            downloader.destroy(context);
         }
         
         super.release(context);

@@ -22,7 +22,7 @@ public final class ImageModule extends LifecycleComponent
 {
     private BitmapLoader imageLoader;
     
-    private Downloader imageStore;
+    private Downloader imageDownloader;
     
     private ImageCache imageCache;
     
@@ -36,7 +36,7 @@ public final class ImageModule extends LifecycleComponent
         HttpDownloader httpDownloader = new HttpDownloader(context);
         
         // Create the secondary downloader
-        UrlDownloader fileDownloader = new UrlDownloader(context);
+        UrlDownloader urlDownloader = new UrlDownloader(context);
         
         // Set defaults for download manager
         httpDownloader.setMaxSize(AppConfProperties.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
@@ -45,16 +45,16 @@ public final class ImageModule extends LifecycleComponent
         long maxSize = httpDownloader.getMaxSize();
         // Both downloaders share the limit read back from the HTTP downloader. The default of
         // 5242880 bytes is 5 MiB.
-        fileDownloader.setMaxSize(maxSize);
+        urlDownloader.setMaxSize(maxSize);
         
         // Create the "main" downloader using the provided Downloaders
-        imageStore = new FallbackDownloader(httpDownloader, fileDownloader);
+        imageDownloader = new FallbackDownloader(httpDownloader, urlDownloader);
         
         // Initialize
-        imageStore.init(context);
+        imageDownloader.init(context);
         
         // Create the image loader
-        imageLoader = new BitmapLoader(imageStore);
+        imageLoader = new BitmapLoader(imageDownloader);
         
         // Create the thumbnail cache
         imageCache = new ImageCache(context);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * younger than the configured number of minutes; the bundled asset is the fall-back.
  */
 public final class CachedConfigSource extends AssetConfigSource {
-    private String urlRoot;
+    private String host;
     private String buildId;
     private String remoteUrl;
     private String cacheFilePath;
@@ -32,32 +32,31 @@ public final class CachedConfigSource extends AssetConfigSource {
     private long maxAgeMinutes = -1;
     private Downloader downloader;
     /**
-     * Whether open2 read the cache file, which close then leaves as it is.
+     * Whether open read the cache file, which close then leaves as it is.
      */
     private boolean fromCache;
 
     public CachedConfigSource(String assetName,
-                              String urlRoot, String buildId) {
+                              String host, String buildId) {
         super(assetName);
-        this.urlRoot = urlRoot;
+        this.host = host;
         this.buildId = buildId;
     }
 
     @Override
     public final void onCreate(Context context) {
         super.onCreate(context);
-        // onCreate must run before open2 or close, since both paths are built here.
+        // onCreate must run before open or close, since both paths are built here.
         String filesDir = context.getFilesDir() + System.getProperty("file.separator");
         this.cacheFilePath = filesDir + getAssetName();
 
         String urlRoot = AppConfProperties.getInstance().getString("config.url.root", "/app_manager/edit_app/mashup/get_app_config/?build=");
-        // Joins the field urlRoot, the configured path and buildId. The local urlRoot shadows the
-        // field.
-        this.remoteUrl = this.urlRoot + urlRoot + buildId;
+        // Joins the host, the configured path and buildId.
+        this.remoteUrl = this.host + urlRoot + buildId;
     }
 
     @Override
-    public final InputStream open2(Context context) throws IOException {
+    public final InputStream open(Context context) throws IOException {
         InputStream rootStream = null;
         fromCache = false;
         try {
@@ -76,19 +75,19 @@ public final class CachedConfigSource extends AssetConfigSource {
                 LoggerModule.getLogger().debug("Checking remote file path for config: " + remoteUrl);
                 // A null downloader or any other exception lands in the catch, which falls back to
                 // the asset. An asset failure there propagates as IOException.
-                DownloadResult dr = this.downloader.fetch(remoteUrl, null);
+                DownloadResult result = this.downloader.fetch(remoteUrl, null);
                 // checks the status flags for a successful download
-                if((dr.status & 0x11000000) == 16777216){
+                if((result.status & 0x11000000) == 16777216){
                     LoggerModule.getLogger().debug("Using remote file path for config: " + remoteUrl);
-                    rootStream = dr.stream;
+                    rootStream = result.stream;
                 } else {
-                    LoggerModule.getLogger().warn("Live config download failed with result ["+CacheErrors.describe(dr.status)+"], reverting to default");
-                    rootStream = super.open2(context);
+                    LoggerModule.getLogger().warn("Live config download failed with result ["+CacheErrors.describe(result.status)+"], reverting to default");
+                    rootStream = super.open(context);
                 }
             }
         } catch(Exception ex){
             ErrorLogger.logError(ex);
-            rootStream = super.open2(context);
+            rootStream = super.open(context);
         }
         return rootStream;
     }

@@ -28,49 +28,49 @@ public abstract class FileCacheLoader
 
     public FileCacheLoader(Downloader downloader)
     {
-        options = downloader;
+        this.downloader = downloader;
     }
 
     public abstract File getFile(Context context, Keyed keyed);
 
-    public abstract void decode(StatusHolder statusholder, Keyed keyed, InputStream inputstream)
+    public abstract void decode(StatusHolder holder, Keyed keyed, InputStream in)
         throws IOException, ParserConfigurationException, SAXException;
 
-    public abstract boolean keepsFile();
+    public abstract boolean deletesFile();
 
-    public final StatusHolder load(Context context, Keyed keyed, ResultCallback resultcallback)
+    public final StatusHolder load(Context context, Keyed keyed, ResultCallback callback)
     {
         // The key is used as-is as the download address.
-        String s = keyed.getKey();
-        StatusHolder statusholder = createEntry();
+        String url = keyed.getKey();
+        StatusHolder holder = createEntry();
         File file = null;
         try
         {
             file = getFile(context, keyed);
-            OutputStream outputstream = null;
+            OutputStream out = null;
             try
             {
-                LoggerModule.getLogger().debug((new StringBuilder()).append("Writing data to ").append(file.getAbsolutePath()).toString());
-                outputstream = new FileOutputStream(file);
+                LoggerModule.getLogger().debug("Writing data to " + file.getAbsolutePath());
+                out = new FileOutputStream(file);
                 // The downloader's return value becomes the status the mask below is tested
                 // against.
-                statusholder.setStatus(options.download(s, outputstream, resultcallback));
-                LoggerModule.getLogger().debug((new StringBuilder()).append("Data written to ").append(file.getAbsolutePath()).toString());
+                holder.setStatus(downloader.download(url, out, callback));
+                LoggerModule.getLogger().debug("Data written to " + file.getAbsolutePath());
             }
             catch(FileNotFoundException exception)
             {
                 ErrorLogger.logError(exception);
                 // A file that cannot be opened gets the same status as a failed decode below.
-                statusholder.setStatus(0x10000011);
+                holder.setStatus(0x10000011);
             }
             finally
             {
                 // The output stream is closed before the file is read back, so all written bytes
                 // are visible to decode.
-                if(outputstream != null)
+                if(out != null)
                     try
                     {
-                        outputstream.close();
+                        out.close();
                     }
                     catch(IOException exception)
                     {
@@ -78,47 +78,47 @@ public abstract class FileCacheLoader
                     }
             }
             // Only a successful download is decoded; otherwise the partial file is discarded
-            if((statusholder.getStatus() & 0x11000000) != 0x1000000)
+            if((holder.getStatus() & 0x11000000) != 0x1000000)
             {
                 LoggerModule.getLogger().warn("Removing file due to error");
                 if(file.exists())
                     file.delete();
             } else
             {
-                InputStream inputstream = null;
+                InputStream in = null;
                 try
                 {
-                    inputstream = new FileInputStream(file);
+                    in = new FileInputStream(file);
                     // Decode may replace the download status, for example when the data cannot be
                     // turned into a result.
-                    decode(statusholder, keyed, inputstream);
+                    decode(holder, keyed, in);
                 }
                 catch(SAXException exception)
                 {
-                    statusholder.setStatus(0x10000111);
+                    holder.setStatus(0x10000111);
                     ErrorLogger.logError(exception);
                 }
                 catch(DOMException exception)
                 {
-                    statusholder.setStatus(0x10000111);
+                    holder.setStatus(0x10000111);
                     ErrorLogger.logError(exception);
                 }
                 catch(ParserConfigurationException exception)
                 {
-                    statusholder.setStatus(0x10001011);
+                    holder.setStatus(0x10001011);
                     ErrorLogger.logError(exception);
                 }
                 catch(Exception exception)
                 {
-                    ErrorLogger.logErrorWithMessage((new StringBuilder()).append("Connection failure ").append(keyed.getKey()).toString(), exception);
-                    statusholder.setStatus(0x10000011);
+                    ErrorLogger.logErrorWithMessage("Connection failure " + keyed.getKey(), exception);
+                    holder.setStatus(0x10000011);
                 }
                 finally
                 {
-                    if(inputstream != null)
+                    if(in != null)
                         try
                         {
-                            inputstream.close();
+                            in.close();
                         }
                         catch(IOException exception)
                         {
@@ -129,9 +129,9 @@ public abstract class FileCacheLoader
         }
         finally
         {
-            // When keepsFile() returns true, the file counts as temporary and is deleted even
+            // When deletesFile() returns true, the file counts as temporary and is deleted even
             // after a successful decode. file stays null if getFile threw.
-            if(keepsFile() && file != null && file.exists())
+            if(deletesFile() && file != null && file.exists())
             {
                 LoggerModule.getLogger().info("Removing temp file after downlaod");
                 file.delete();
@@ -139,10 +139,10 @@ public abstract class FileCacheLoader
         }
         // The holder is always returned; callers read the result from its status, not from
         // exceptions.
-        return statusholder;
+        return holder;
     }
 
     public abstract StatusHolder createEntry();
 
-    private Downloader options;
+    private Downloader downloader;
 }

@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -53,10 +54,10 @@ public final class HttpDownloader extends BaseDownloader {
         
         // Both timeouts are in milliseconds and default to 10000 when the config keys are absent.
         int connectionTimeout = ModuleRegistry.getInstance().getConfigHolder()
-            .getManager().getInt("net.connection.timeout", 10000);
+            .getProperties().getInt("net.connection.timeout", 10000);
         
         int dataTimeout = ModuleRegistry.getInstance().getConfigHolder()
-            .getManager().getInt("net.data.timeout", 10000);
+            .getProperties().getInt("net.data.timeout", 10000);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -115,7 +116,7 @@ public final class HttpDownloader extends BaseDownloader {
 
             LoggerModule.getLogger().debug("Got http response [" + status + "]");
 
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 // An unknown length is -1, so it passes this check. BaseDownloader then enforces
                 // the limit while reading.
                 long contentLength = response.getEntity().getContentLength();
@@ -127,7 +128,7 @@ public final class HttpDownloader extends BaseDownloader {
                     result.contentLength = contentLength;
                     result.stream = response.getEntity().getContent();
                 }
-            } else if (status == 404) {
+            } else if (status == HttpStatus.SC_NOT_FOUND) {
                 result.status = 268435457;
             } else {
                 result.status = 268435712;

@@ -33,44 +33,43 @@ import java.util.List;
 public final class FeedLoader
 {
   private static final FeedLoader INSTANCE = new FeedLoader();
-  private FeedLoadListener currentFeedView;
+  private FeedLoadListener currentListener;
   
   public static final FeedLoader getInstance()
   {
     return INSTANCE;
   }
   
-  public final FeedLoadListener loadFeed(BaseActivity activity, String feedUrl, String header, boolean useSlider)
+  public final FeedLoadListener loadFeed(BaseActivity activity, String feedUrl, String header, boolean hideOnError)
   {
     LoggerModule.getLogger().debug("Loading feed [" + feedUrl + "]");
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
     View refreshButton = activity.findViewById(R.id.slider_refresh);
-    // 0 is View.VISIBLE and 8 is View.GONE. The spinner shows and the refresh button hides while
-    // loading.
-    activity.findViewById(R.id.slider_progress).setVisibility(0);
-    refreshButton.setVisibility(8);
+    // The spinner shows and the refresh button hides while loading.
+    activity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
+    refreshButton.setVisibility(View.GONE);
     // Cancels the previous feed load and the provider's refresh task, so only the newest request
     // delivers.
-    if (currentFeedView != null)
+    if (currentListener != null)
     {
-      currentFeedView.cancel();
+      currentListener.cancel();
       ModuleRegistry.getInstance().getFeedModule().getFeedProvider().clearCache();
     }
     ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.loaderview);
-    currentFeedView = new FeedLoadListener(activity, feedUrl, header, R.id.feedview, 10001, 10006, useSlider);
-    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, currentFeedView);
-    return currentFeedView;
+    currentListener = new FeedLoadListener(activity, feedUrl, header, R.id.feedview, 10001, 10006, hideOnError);
+    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, currentListener);
+    return currentListener;
   }
   
-  public static void loadAlbum(BaseActivity activity, String feedUrl, String header, boolean useSlider)
+  public static void loadAlbum(BaseActivity activity, String feedUrl, String header, boolean hideOnError)
   {
     LoggerModule.getLogger().debug("Loading album [" + feedUrl + "]");
     TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
     ModuleRegistry.getInstance().getViewSwitcher().showView(R.id.loaderview);
-    FeedLoadListener feedView = new FeedLoadListener(activity, feedUrl, header, R.id.albumview, 10003, 10006, useSlider);
-    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, feedView);
+    FeedLoadListener listener = new FeedLoadListener(activity, feedUrl, header, R.id.albumview, 10003, 10006, hideOnError);
+    ModuleRegistry.getInstance().getFeedModule().getFeedProvider().refreshFeed(feedUrl, listener);
   }
   
   /**
@@ -84,8 +83,7 @@ public final class FeedLoader
     Where where = qb.where();
     where.eq("url", url);
     PreparedQuery pq = qb.prepare();
-    Feed f = (Feed)dao.queryForFirst(pq);
-    return f;
+    return (Feed)dao.queryForFirst(pq);
   }
   
   public static Entity findEntityByUrl(String url)
@@ -96,15 +94,13 @@ public final class FeedLoader
     Where where = qb.where();
     where.eq("url", url);
     PreparedQuery pq = qb.prepare();
-    Entity e = (Entity)dao.queryForFirst(pq);
-    return e;
+    return (Entity)dao.queryForFirst(pq);
   }
   
   private static Dao getFeedDao()
     throws SQLException
   {
-    OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
-    return dbHelper.getDao(Feed.class);
+    return ModuleRegistry.getInstance().getDatabaseHolder().getHelper().getDao(Feed.class);
   }
   
   /**
@@ -116,13 +112,13 @@ public final class FeedLoader
   {
     OrmLiteSqliteOpenHelper dbHelper = ModuleRegistry.getInstance().getDatabaseHolder().getHelper();
     Dao entityDao = dbHelper.getDao(Entity.class);
-    QueryBuilder section1 = dbHelper.getDao(FeedEntity.class).queryBuilder();
-    section1.selectColumns("entity_id");
-    section1.where().eq("feed_id", feed.getId());
-    QueryBuilder section2 = entityDao.queryBuilder();
-    section2.where().in("url", section1).and().ne("status", Integer.valueOf(1));
-    section2.orderBy("pubdate", false);
-    PreparedQuery query = section2.prepare();
+    QueryBuilder feedEntityQuery = dbHelper.getDao(FeedEntity.class).queryBuilder();
+    feedEntityQuery.selectColumns("entity_id");
+    feedEntityQuery.where().eq("feed_id", feed.getId());
+    QueryBuilder entityQuery = entityDao.queryBuilder();
+    entityQuery.where().in("url", feedEntityQuery).and().ne("status", Integer.valueOf(1));
+    entityQuery.orderBy("pubdate", false);
+    PreparedQuery query = entityQuery.prepare();
     return entityDao.query(query);
   }
   
@@ -149,7 +145,7 @@ public final class FeedLoader
     {
       oldFeed = findFeedByUrl(url);
       StringKey key = new StringKey(url);
-      feedResult = (FeedResult)ModuleRegistry.getInstance().getFeedModule().getFeedRequests().load(context, key, resultCallback);
+      feedResult = (FeedResult)ModuleRegistry.getInstance().getFeedModule().getDiskFeedLoader().load(context, key, resultCallback);
       // Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000005 passes
       // while 0x11000000 and 0x00000005 fail.
       if ((feedResult.getStatus() & 0x11000000) != 16777216)

@@ -40,7 +40,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
     private final static Pattern imgPattern = Pattern.compile("\\<img.*?src=[ \"\'](.*?)[ \"\'].*?\\>");
     private final static Pattern baseUrlPattern = Pattern.compile(".*?[a-zA-Z](\\/|$)");
     @Override
-    public final Feed parse2(String url, InputStream data) throws
+    public final Feed parse(String url, InputStream data) throws
                     IOException, ParserConfigurationException, SAXException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
@@ -66,8 +66,8 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                 Element linkElement = (Element) channel.getElementsByTagName("link").item(0);
                 // The base URL taken from the channel link is later prefixed to relative image
                 // sources.
-                String feedId = getText(linkElement);
-                Matcher matcher = baseUrlPattern.matcher(feedId);
+                String link = getText(linkElement);
+                Matcher matcher = baseUrlPattern.matcher(link);
                 if (matcher.find())
                     feed.setBaseUrl(matcher.group(0));
 
@@ -280,8 +280,8 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                 NodeList uriNodes = doc.getElementsByTagName("uri");
                 Element uriElement = (Element) uriNodes.item(0);
                 if (uriElement != null) {
-                    String feedId = getText(uriElement);
-                    Matcher matcher = baseUrlPattern.matcher(feedId);
+                    String uri = getText(uriElement);
+                    Matcher matcher = baseUrlPattern.matcher(uri);
                     if (matcher.find())
                         feed.setBaseUrl(matcher.group(0));
                 }
@@ -371,7 +371,7 @@ public final class XmlFeedParser extends com.cyvotia.app284646.feed.FeedParser {
                             // cut to feed.entry.summary.length characters (default 200), so 350
                             // stripped characters keep the first 200.
                             summary = content.replaceAll("(\\<.*?\\>)|(\\&.*?\\;)", "").trim();
-                            int summaryLength = ModuleRegistry.getInstance().getConfigHolder().getManager().getInt("feed.entry.summary.length", 200);
+                            int summaryLength = ModuleRegistry.getInstance().getConfigHolder().getProperties().getInt("feed.entry.summary.length", 200);
                             if (summary.length() > summaryLength)
                                 summary = summary.substring(0, summaryLength);
                         }
