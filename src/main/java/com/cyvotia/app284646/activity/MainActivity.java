@@ -34,13 +34,13 @@ import com.cyvotia.app284646.util.StringUtils;
 
 /**
  * Main screen with header, sliding section drawer, album grid, feed list and an optional ad view.
- * It forwards lifecycle events to ModuleRegistry and its page module.
+ * It forwards lifecycle events to ModuleRegistry and its database holder.
  */
 public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The page module is torn down before the registry, the reverse of the order used in
+		// The database holder is torn down before the registry, the reverse of the order used in
 		// onCreate.
 		try {
 			ModuleRegistry.getInstance().getDatabaseHolder().stop(this);
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected final void handleMessage(Message msg) {
 		// 10099 sets the drawer text, and blank text keeps the old text. Every other code goes to
-		// the http module.
+		// the message module.
 		if (msg.what == 10099) {
 			String text = msg.getData().getString("text");
 			if (!StringUtils.isBlank(text)) {

@@ -12,7 +12,7 @@ import org.json.JSONException;
 public interface ModuleHooks
 {
     /**
-     * Tells whether save and restore apply to this module.
+     * Tells whether the registry starts and stops this module.
      */
     public boolean isRequired();
     
@@ -27,7 +27,7 @@ public interface ModuleHooks
     public void stop(Context context) throws IOException;
     
     /**
-     * Restoring can fail on reflection or JSON; callers must handle each declared exception.
+     * Starting can fail on reflection or JSON; callers must handle each declared exception.
      */
     public void start(Context context) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException;
 }

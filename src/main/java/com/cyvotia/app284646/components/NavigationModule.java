@@ -15,7 +15,7 @@ import com.cyvotia.app284646.phonegap.PhoneGapTabActivity;
 
 /**
  * Keeps a navigation history and dispatches view ids to activities, to the feed and album loaders,
- * or to the menu module.
+ * or to the view switcher.
  */
 public final class NavigationModule extends LifecycleComponent
 {
@@ -146,7 +146,7 @@ public final class NavigationModule extends LifecycleComponent
                 break;
         		
         	default:
-        		// Any other id is handed to the menu module as a menu option.
+        		// Any other id is handed to the view switcher as a view to show.
         		ModuleRegistry.getInstance().getViewSwitcher().showView(viewId);
         		break;
         }

@@ -48,7 +48,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	protected void selectEntry(final ModuleEntry entry, final int position) {
-		// Maps the entry's type to the view id that the storage module opens the section in.
+		// Maps the entry's type to the view id that the navigation module opens the section in.
 		final int viewId = ViewSwitcher.getViewId(entry.getType());
 
 		ModuleRegistry.getInstance().getNavigationModule().navigate(
