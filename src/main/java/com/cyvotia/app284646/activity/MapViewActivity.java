@@ -64,16 +64,16 @@ public class MapViewActivity extends MapActivity {
 		List<Overlay> mapOverlays = mapView.getOverlays();
 		Drawable drawable = this.getResources().getDrawable(
 				R.drawable.maps_icon);
-		ItemOverlay itemizedoverlay = new ItemOverlay(drawable);
+		ItemOverlay itemOverlay = new ItemOverlay(drawable);
 
-		OverlayItem overlayitem = new OverlayItem(lnglat, title, title);
+		OverlayItem marker = new OverlayItem(lnglat, title, title);
 
 		mapView.getController().animateTo(lnglat);
 
 		// The span is in microdegrees: 10000 is 0.01 degrees of latitude and of longitude.
 		mapView.getController().zoomToSpan(10000, 10000);
-		itemizedoverlay.addItem(overlayitem);
-		mapOverlays.add(itemizedoverlay);
+		itemOverlay.addItem(marker);
+		mapOverlays.add(itemOverlay);
 
 	}
 

@@ -11,7 +11,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
         this.activity = activity;
     }
 
-    public final void onCompletion(MediaPlayer mediaplayer) {
+    public final void onCompletion(MediaPlayer mediaPlayer) {
         // Rewinds to the start and shows the play icon, so the next play tap replays from the
         // beginning.
         activity.videoView.seekTo(0);

@@ -10,12 +10,12 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // ignore
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
         // don't automatically hide progress bar
         activity.cancelHideTask();
         
@@ -24,13 +24,13 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.progressThread.pausePolling();
     }
     
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
         if (activity.controlsVisible) {
             // Turns the bar position into milliseconds: progress 250 of max 1000 on a 60000 ms
             // video seeks to 15000.
             int position = (int) (activity.videoView.getDuration()
-                    * ((float) seekbar.getProgress()
-                    / seekbar.getMax()));
+                    * ((float) seekBar.getProgress()
+                    / seekBar.getMax()));
             activity.videoView.seekTo(position);
 
             // resume the progress-polling thread

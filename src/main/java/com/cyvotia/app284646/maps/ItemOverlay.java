@@ -19,9 +19,9 @@ public final class ItemOverlay extends ItemizedOverlay
         super(boundCenterBottom(drawable));
     }
 
-    public final void addItem(OverlayItem overlayitem)
+    public final void addItem(OverlayItem item)
     {
-        items.add(overlayitem);
+        items.add(item);
         // populate() must follow every add so the overlay re-reads size() and createItem().
         populate();
     }

@@ -83,19 +83,19 @@ public final class SectionAdapter extends BaseAdapter {
         viewholder.imageView.setImageDrawable(null);
         if (section.getIconName() != null) {
             Bitmap icon = null;
-            InputStream inputstream = null;
+            InputStream in = null;
 
             try {
-                inputstream = activity.getAssets().open("tabbar_images/" + section.getIconName());
-                icon = BitmapFactory.decodeStream(inputstream);
+                in = activity.getAssets().open("tabbar_images/" + section.getIconName());
+                icon = BitmapFactory.decodeStream(in);
 
                 viewholder.imageView.setImageBitmap(icon);
             } catch (IOException ioexception) {
                 ErrorLogger.logError(ioexception);
             } finally {
-                if (inputstream != null) {
+                if (in != null) {
                     try {
-                        inputstream.close();
+                        in.close();
                     } catch (IOException ioexception) {
                         ErrorLogger.logError(ioexception);
                     }

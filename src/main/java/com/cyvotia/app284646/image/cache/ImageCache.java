@@ -20,14 +20,14 @@ public final class ImageCache extends LoadingCache
     }
 
     @Override
-    public final boolean put(Comparable comparable, CacheEntry cacheentry)
+    public final boolean put(Comparable key, CacheEntry entry)
     {
-        String s = (String)comparable;
-        ImageCacheRef imagecacheref = (ImageCacheRef)cacheentry;
+        String url = (String)key;
+        ImageCacheRef ref = (ImageCacheRef)entry;
         // Entries stored directly, not through the factory, also need a provider, or fetch has no
         // loader.
-        imagecacheref.setProvider(this);
-        return super.put(s, imagecacheref);
+        ref.setProvider(this);
+        return super.put(url, ref);
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class ImageCache extends LoadingCache
         return loader;
     }
 
-    public final void setLoader(BitmapLoader bitmaploader)
+    public final void setLoader(BitmapLoader loader)
     {
-        loader = bitmaploader;
+        this.loader = loader;
     }
 
     private BitmapLoader loader;

@@ -11,23 +11,23 @@ public final class ImageCacheFactory
     implements CacheFactory
 {
 
-    public ImageCacheFactory(ImageCache imagecache)
+    public ImageCacheFactory(ImageCache cache)
     {
-        cache = imagecache;
+        this.cache = cache;
     }
 
     @Override
-    public final CacheEntry create(Comparable comparable)
+    public final CacheEntry create(Comparable key)
     {
-        String s = (String)comparable;
-        ImageCacheRef imagecacheref = new ImageCacheRef();
-        imagecacheref.setUrl(s);
+        String url = (String)key;
+        ImageCacheRef ref = new ImageCacheRef();
+        ref.setUrl(url);
         // The defaults of 100 match ImageCacheRef's own defaults.
-        imagecacheref.setThumbWidth(AppConfProperties.getInstance().getInt("image.thumbnail.width", 100));
-        imagecacheref.setThumbHeight(AppConfProperties.getInstance().getInt("image.thumbnail.height", 100));
+        ref.setThumbWidth(AppConfProperties.getInstance().getInt("image.thumbnail.width", 100));
+        ref.setThumbHeight(AppConfProperties.getInstance().getInt("image.thumbnail.height", 100));
         // Binds the new ref to this cache so fetch can reach its loader.
-        imagecacheref.setProvider(cache);
-        return imagecacheref;
+        ref.setProvider(cache);
+        return ref;
     }
 
     private ImageCache cache;

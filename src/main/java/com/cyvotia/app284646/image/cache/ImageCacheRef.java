@@ -109,7 +109,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             File file = getThumbFile(context);
             if(!file.exists())
             {
-                OutputStream outputstream = null;
+                OutputStream out = null;
                 try
                 {
                     if(thumbnail == null)
@@ -117,17 +117,17 @@ public final class ImageCacheRef extends RemoteCachePersistable
                         LoggerModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
                         return false;
                     }
-                    outputstream = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 90 has no effect.
-                    thumbnail.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, outputstream);
+                    thumbnail.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, out);
                 }
                 catch(Throwable throwable)
                 {
-                    if(outputstream != null)
-                        outputstream.close();
+                    if(out != null)
+                        out.close();
                     throw throwable;
                 }
-                outputstream.close();
+                out.close();
                 written = true;
             } else
             {
@@ -151,19 +151,19 @@ public final class ImageCacheRef extends RemoteCachePersistable
         {
             if(bitmap != null)
             {
-                OutputStream outputstream = null;
+                OutputStream out = null;
                 try
                 {
-                    outputstream = new FileOutputStream(file);
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, outputstream);
+                    out = new FileOutputStream(file);
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, out);
                 }
                 catch(Throwable throwable)
                 {
-                    if(outputstream != null)
-                        outputstream.close();
+                    if(out != null)
+                        out.close();
                     throw throwable;
                 }
-                outputstream.close();
+                out.close();
                 written = true;
             }
         } else
@@ -250,14 +250,14 @@ public final class ImageCacheRef extends RemoteCachePersistable
     }
 
     @Override
-    protected final int fetch(Context context, ResultCallback resultcallback)
+    protected final int fetch(Context context, ResultCallback callback)
     {
         int status;
         // Without a loader nothing is fetched, and a separate status is returned.
         if(provider.getLoader() != null)
         {
             LoggerModule.getLogger().debug("Loading image from provider");
-            BitmapEntry entry = (BitmapEntry)provider.getLoader().load(context, this, resultcallback);
+            BitmapEntry entry = (BitmapEntry)provider.getLoader().load(context, this, callback);
             // The loader's status is returned unless writing to disk fails.
             status = entry.getStatus();
             if(entry.getBitmap() != null)
@@ -297,9 +297,9 @@ public final class ImageCacheRef extends RemoteCachePersistable
         return status;
     }
 
-    protected final void setProvider(ImageCache imagecache)
+    protected final void setProvider(ImageCache cache)
     {
-        provider = imagecache;
+        provider = cache;
     }
 
     public final void setThumbWidth(int thumbWidth)

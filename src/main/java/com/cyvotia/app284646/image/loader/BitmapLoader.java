@@ -36,10 +36,10 @@ public final class BitmapLoader extends FileCacheLoader
     }
 
     @Override
-    public final void decode(StatusHolder statusholder, Keyed keyed, InputStream inputstream)
+    public final void decode(StatusHolder holder, Keyed keyed, InputStream in)
     {
         // The holder comes from createEntry(), so it is always a BitmapEntry here.
-        BitmapEntry entry = (BitmapEntry)statusholder;
+        BitmapEntry entry = (BitmapEntry)holder;
         String key = ((ImageCacheRef)keyed).getKey().toLowerCase();
         try
         {
@@ -47,9 +47,9 @@ public final class BitmapLoader extends FileCacheLoader
             // Keys ending in jpg, in any case, are read through ForcedSkipInputStream; all other
             // keys go straight to the decoder.
             if(key.endsWith("jpg"))
-                bitmap = BitmapFactory.decodeStream(new ForcedSkipInputStream(inputstream));
+                bitmap = BitmapFactory.decodeStream(new ForcedSkipInputStream(in));
             else
-                bitmap = BitmapFactory.decodeStream(inputstream);
+                bitmap = BitmapFactory.decodeStream(in);
             if(bitmap != null)
             {
                 entry.setBitmap(bitmap);
