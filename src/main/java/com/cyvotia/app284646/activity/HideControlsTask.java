@@ -11,6 +11,6 @@ final class HideControlsTask extends TimerTask {
 
     public final void run() {
         // Runs on the Timer thread, so the controls' hide is posted to the UI thread.
-        activity.runOnUiThread(new ProgressTickRunnable(this));
+        activity.runOnUiThread(new HideControlsRunnable(this));
     }
 }

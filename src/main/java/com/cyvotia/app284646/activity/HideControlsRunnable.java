@@ -1,9 +1,9 @@
 package com.cyvotia.app284646.activity;
 
-final class ProgressTickRunnable implements Runnable {
+final class HideControlsRunnable implements Runnable {
     private HideControlsTask timerTask;
 
-    ProgressTickRunnable(HideControlsTask timerTask) {
+    HideControlsRunnable(HideControlsTask timerTask) {
         this.timerTask = timerTask;
     }
 
