@@ -102,7 +102,8 @@ public class AudioBarTest extends ScreensTest {
 
 		service.onBufferingUpdate(player, 100);
 		drag(page.findViewById(R.id.audiobar_progress), 50);
-		assertEquals(30000, player.getCurrentPosition());
+		// The player keeps playing: a UI frame drawn after the seek may move the clock on by one frame.
+		assertEquals(30000, player.getCurrentPosition(), 50);
 
 		Intent reopen = shadowOf(notifications().getNotification(R.string.audio_service_started).contentIntent)
 				.getSavedIntent();
@@ -127,7 +128,7 @@ public class AudioBarTest extends ScreensTest {
 		idle();
 		assertEquals("the buffer bar only grows", 40, seek.getSecondaryProgress());
 		drag(seek, 80);
-		assertEquals(24000, player.getCurrentPosition());
+		assertEquals(24000, player.getCurrentPosition(), 50);
 
 		tapLink(page, "playaudio://this-does-not-matter");
 		assertEquals(1, players.size());
